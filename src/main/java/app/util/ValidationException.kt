@@ -1,0 +1,6 @@
+package app.util
+
+/**
+ * Unchecked. Thrown when SingleClickGuard.interval is set to zero or less.
+ */
+class ValidationException(message: String) : RuntimeException(message)

@@ -1,0 +1,36 @@
+package com.altavio.android.tudodo.common.viewmodel
+
+import androidx.lifecycle.ViewModel
+import rx.Disposable
+
+open class RxJavaViewModel : ViewModel() {
+
+    protected var disposables: MutableList<Disposable>? = null
+
+    /**
+     * A null result is ignored; the list is created only on the first non-null one.
+     */
+    fun <T : Disposable> addDisposable(getDisposable: () -> T?) {
+        getDisposable()?.let {
+            if (disposables == null) {
+                disposables = mutableListOf()
+            }
+            disposables?.add(it)
+        }
+    }
+
+    /**
+     * Disposes only live entries, then drops the list.
+     */
+    override fun onCleared() {
+        disposables?.forEach { disposable ->
+            if (!disposable.isDisposed) {
+                disposable.dispose()
+            }
+        }
+        disposables?.clear()
+        disposables = null
+        super.onCleared()
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.altavio.android.tudodo.data.model
+
+/**
+ * @property type   参见[MainCategoryType]
+ */
+data class MainCategoryModel(val type: Int, val title: String, val description: String)

@@ -1,0 +1,8 @@
+package com.bradalin.android.widget
+
+/**
+ * Holds the touch effect drawable, or null when none is assigned.
+ */
+interface TouchEffect {
+    var touchEffectDrawable: TouchEffectDrawable?
+}

@@ -1,0 +1,21 @@
+package transition
+
+import android.graphics.drawable.Drawable
+import android.view.View
+
+/**
+ * drawable is the current content and serves as the crossfade start.
+ */
+interface Target2 : o.b_2 {
+
+    /**
+     * The drawable to display in this target view's bounds.
+     */
+    val drawable: Drawable?
+
+    /**
+     * 返回此目标关联的视图。
+     */
+    val view: View
+
+}
