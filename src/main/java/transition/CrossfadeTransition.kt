@@ -1,10 +1,14 @@
 package transition
 
+import coil.decode.DataSource
 import coil.drawable.CrossfadeDrawable
+import coil.request.ErrorResult
+import coil.request.ImageResult
+import coil.request.SuccessResult
 
 class CrossfadeTransition @JvmOverloads constructor(
     val target: Target2,
-    val result: m.i_2,
+    val result: ImageResult,
     val durationMillis: Int = 100,
     val preferExactIntrinsicSize: Boolean = false
 ) : Transition {
@@ -16,21 +20,21 @@ class CrossfadeTransition @JvmOverloads constructor(
     }
 
     override fun transition() {
-        // fadeStart is false only for an m.p_2 result whose h() is true. Every other result fades
+        // fadeStart is false only for a SuccessResult whose isPlaceholderCached is true. Every other result fades
         // out the start drawable.
         val drawable = CrossfadeDrawable(
             start = target.drawable,
-            end = result.a(),
-            scale = result.b().J().a(),
+            end = result.drawable,
+            scale = result.request.scale,
             durationMillis = durationMillis,
-            fadeStart = result !is m.p_2 || !result.h(),
+            fadeStart = result !is SuccessResult || !result.isPlaceholderCached,
             preferExactIntrinsicSize = preferExactIntrinsicSize
         )
-        // Results that are neither m.p_2 nor m.e_2 still build the drawable but set nothing on the
+        // Results that are neither SuccessResult nor ErrorResult still build the drawable but set nothing on the
         // target.
         when (result) {
-            is m.p_2 -> target.a(drawable)
-            is m.e_2 -> target.b(drawable)
+            is SuccessResult -> target.onSuccess(drawable)
+            is ErrorResult -> target.onError(drawable)
         }
     }
 
@@ -46,14 +50,14 @@ class CrossfadeTransition @JvmOverloads constructor(
             require(durationMillis > 0) { "durationMillis must be > 0." }
         }
 
-        override fun create(target: Target2, result: m.i_2): Transition {
+        override fun create(target: Target2, result: ImageResult): Transition {
             return when {
-                result !is m.p_2 -> {
+                result !is SuccessResult -> {
                     // Return early if this is not a successful request.
                     Transition.Factory.DEFAULT_FACTORY.create(target, result)
                 }
                 // Never crossfade drawables loaded from the memory cache.
-                result.e() == e.d_2.MEMORY_CACHE -> {
+                result.dataSource == DataSource.MEMORY_CACHE -> {
                     Transition.Factory.DEFAULT_FACTORY.create(target, result)
                 }
                 else -> {

@@ -1,18 +1,22 @@
 package transition
 
-class DrawableTransition(val target: Target2, val result: m.i_2) : Transition {
+import coil.request.ErrorResult
+import coil.request.ImageResult
+import coil.request.SuccessResult
+
+class DrawableTransition(val target: Target2, val result: ImageResult) : Transition {
 
     override fun transition() {
         // Sets the result drawable with no animation. Other result types leave the target
         // unchanged.
         when (result) {
-            is m.p_2 -> target.a(result.a())
-            is m.e_2 -> target.b(result.a())
+            is SuccessResult -> target.onSuccess(result.drawable)
+            is ErrorResult -> target.onError(result.drawable)
         }
     }
 
     class Factory : Transition.Factory {
-        override fun create(target: Target2, result: m.i_2): Transition {
+        override fun create(target: Target2, result: ImageResult): Transition {
             return DrawableTransition(target, result)
         }
 

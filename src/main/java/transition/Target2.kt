@@ -2,11 +2,12 @@ package transition
 
 import android.graphics.drawable.Drawable
 import android.view.View
+import coil.target.Target
 
 /**
  * drawable is the current content and serves as the crossfade start.
  */
-interface Target2 : o.b_2 {
+interface Target2 : Target {
 
     /**
      * The drawable to display in this target view's bounds.

@@ -1,6 +1,7 @@
 package transition
 
 import androidx.annotation.MainThread
+import coil.request.ImageResult
 
 fun interface Transition {
 
@@ -15,7 +16,7 @@ fun interface Transition {
         /**
          * Create a new [Transition] for this request.
          */
-        fun create(target: Target2, result: m.i_2): Transition
+        fun create(target: Target2, result: ImageResult): Transition
 
         companion object {
             /**

@@ -2,11 +2,10 @@ package app.cache
 
 import android.content.Context
 
-import ba.l_2
-import ba.m0_2
-import ba.t
+import okio.BufferedSource
+import okio.Path
+import okio.FileSystem
 
-import r.i_2
 
 import java.io.Closeable
 import java.io.File
@@ -20,22 +19,22 @@ object CacheFactory {
      */
     @JvmStatic
     fun create(
-        source: l_2,
+        source: BufferedSource,
         context: Context
     ): DiskCacheEntry = FileDiskCache(
         source = source,
-        directory = i_2.u(context),
+        directory = context.cacheDir.apply { mkdirs() },
         metadata = null
     )
 
     @JvmStatic
     fun create(
-        source: l_2,
+        source: BufferedSource,
         context: Context,
         metadata: DiskCacheEntry.Metadata? = null
     ): DiskCacheEntry = FileDiskCache(
         source = source,
-        directory = i_2.u(context),
+        directory = context.cacheDir.apply { mkdirs() },
         metadata = metadata
     )
 
@@ -46,7 +45,7 @@ object CacheFactory {
      */
     @JvmStatic
     fun create(
-        source: l_2,
+        source: BufferedSource,
         cacheDirectory: File
     ): DiskCacheEntry = FileDiskCache(
         source = source,
@@ -57,7 +56,7 @@ object CacheFactory {
 
     @JvmStatic
     fun create(
-        source: l_2,
+        source: BufferedSource,
         cacheDirectory: File,
         metadata: DiskCacheEntry.Metadata? = null
     ): DiskCacheEntry = FileDiskCache(
@@ -73,8 +72,8 @@ object CacheFactory {
      */
     @JvmStatic
     fun create(
-        file: m0_2,
-        fileSystem: t = t.b,
+        file: Path,
+        fileSystem: FileSystem = FileSystem.SYSTEM,
         diskCacheKey: String? = null,
         closeable: Closeable? = null
     ): DiskCacheEntry = FileSystemDiskCache(
@@ -89,8 +88,8 @@ object CacheFactory {
 
     @JvmStatic
     fun create(
-        file: m0_2,
-        fileSystem: t = t.b,
+        file: Path,
+        fileSystem: FileSystem = FileSystem.SYSTEM,
         diskCacheKey: String? = null,
         closeable: Closeable? = null,
         metadata: DiskCacheEntry.Metadata? = null

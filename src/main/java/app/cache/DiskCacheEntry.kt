@@ -1,8 +1,8 @@
 package app.cache
 
-import ba.l_2
-import ba.m0_2
-import ba.t
+import okio.BufferedSource
+import okio.Path
+import okio.FileSystem
 
 import java.io.Closeable
 
@@ -14,23 +14,23 @@ abstract class DiskCacheEntry : Closeable {
     abstract val metadata: Metadata?
 
     /** Returns the file system used to access the cached file. */
-    abstract val fileSystem: t
+    abstract val fileSystem: FileSystem
 
     /**
      * Returns the file of the cached value, or null if none is available yet.
      */
-    abstract fun getCachedFile(): m0_2?
+    abstract fun getCachedFile(): Path?
 
     /** Returns the file of the cached value. */
-    abstract fun getFile(): m0_2
+    abstract fun getFile(): Path
 
     /** Returns the source of the cached value. */
-    abstract fun getSource(): l_2
+    abstract fun getSource(): BufferedSource
 
     /**
      * Returns the source of the cached value, if available.
      */
-    abstract fun openSource(): l_2?
+    abstract fun openSource(): BufferedSource?
 
     abstract class Metadata
 }

@@ -1,22 +1,22 @@
 package app.cache
 
-import ba.h0_2
-import ba.l_2
-import ba.m0_2
-import ba.t
+import okio.Path.Companion.toOkioPath
+import okio.buffer
+import okio.BufferedSource
+import okio.Path
+import okio.FileSystem
 
-import r.i_2
 
 import java.io.File
 
 class FileDiskCache(
-    source: l_2,
+    source: BufferedSource,
     private val directory: File,
     override val metadata: DiskCacheEntry.Metadata?
 ) : DiskCacheEntry() {
 
-    private var source: l_2? = source
-    private var cleanFile: m0_2? = null
+    private var source: BufferedSource? = source
+    private var cleanFile: Path? = null
     private var closed = false
 
     init {
@@ -25,16 +25,16 @@ class FileDiskCache(
         require(directory.isDirectory) { "cacheDirectory must be a directory." }
     }
 
-    override val fileSystem get() = t.b
+    override val fileSystem get() = FileSystem.SYSTEM
 
     @Synchronized
-    override fun getCachedFile(): m0_2? {
+    override fun getCachedFile(): Path? {
         checkNotClosed()
         return cleanFile
     }
 
     @Synchronized
-    override fun getFile(): m0_2 {
+    override fun getFile(): Path {
         checkNotClosed()
 
         // The constructor's source can be consumed only once. After it is written to cleanFile,
@@ -46,9 +46,9 @@ class FileDiskCache(
 
 
             // Write the cached value to a temporary file in the cache directory.
-            cleanFile = with(m0_2) { File.createTempFile("tmp", null, directory).g() }
-            h0_2.d(fileSystem.J(cleanFile, false)).use { sink ->
-                sink.B(source!!)
+            cleanFile = File.createTempFile("tmp", null, directory).toOkioPath()
+            fileSystem.sink(cleanFile, false).buffer().use { sink ->
+                sink.writeAll(source!!)
             }
 
             // Free up the buffered source once we're done with it.
@@ -62,26 +62,26 @@ class FileDiskCache(
     }
 
     @Synchronized
-    override fun getSource(): l_2 {
+    override fun getSource(): BufferedSource {
         checkNotClosed()
 
         // Before getFile this returns the constructor's source. After it, a new source is opened
         // on cleanFile.
-        return source ?: h0_2.e(fileSystem.L(cleanFile!!))
+        return source ?: fileSystem.source(cleanFile!!).buffer()
             .also { source = it }
     }
 
     /**
      * Never returns null here.
      */
-    override fun openSource(): l_2 = getSource()
+    override fun openSource(): BufferedSource = getSource()
 
     @Synchronized
     override fun close() {
         // Set first so every later call fails with IllegalStateException.
         closed = true
-        source?.let { i_2.e(it) }
-        cleanFile?.let { fileSystem.q(it) }
+        source?.let { runCatching { it.close() } }
+        cleanFile?.let { fileSystem.delete(it) }
     }
 
     private fun checkNotClosed() = check(!closed) { "closed" }

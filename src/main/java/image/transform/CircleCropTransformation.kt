@@ -5,17 +5,17 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
-import n.l_2
+import coil.size.Size
 import kotlin.math.min
 
 class CircleCropTransformation : Transformation {
         override val cacheKey: String = javaClass.name
 
-    override suspend fun transform(input: Bitmap, size: l_2): Bitmap {
+    override suspend fun transform(input: Bitmap, size: Size): Bitmap {
         val paint = Paint(Paint.ANTI_ALIAS_FLAG or Paint.FILTER_BITMAP_FLAG)
         val minSize = min(input.width, input.height)
         val radius = minSize / 2f
-        val output = Bitmap.createBitmap(minSize, minSize, r.a_2.d(input))
+        val output = Bitmap.createBitmap(minSize, minSize, input.config ?: Bitmap.Config.ARGB_8888)
         val canvas = Canvas(output)
         // The circle is drawn first so SRC_IN below keeps bitmap pixels only where the circle is
         // opaque.

@@ -11,8 +11,10 @@ import android.graphics.PorterDuff
 import android.graphics.RectF
 import android.graphics.Shader
 import androidx.annotation.Px
-import app.cache.g_2
-import n.l_2
+import coil.decode.DecodeUtils
+import coil.size.Dimension
+import coil.size.Scale
+import coil.size.Size
 import kotlin.math.roundToInt
 
 class RoundedCornersTransformation constructor(
@@ -35,26 +37,26 @@ class RoundedCornersTransformation constructor(
      */
     override val cacheKey: String = "${javaClass.name}-$topLeft,$topRight,$bottomLeft,$bottomRight"
 
-    override suspend fun transform(input: Bitmap, size: l_2): Bitmap {
+    override suspend fun transform(input: Bitmap, size: Size): Bitmap {
         val paint = Paint(Paint.ANTI_ALIAS_FLAG or Paint.FILTER_BITMAP_FLAG)
 
-        // A dimension that isn't an n.c_2.b_2 falls back to the input's own size.
-        val sw = (size.f() as? n.c_2.b_2)?.a ?: input.width
-        val sh = (size.e() as? n.c_2.b_2)?.a ?: input.height
+        // A dimension that isn't Dimension.Pixels falls back to the input's own size.
+        val sw = (size.width as? Dimension.Pixels)?.px ?: input.width
+        val sh = (size.height as? Dimension.Pixels)?.px ?: input.height
 
         // Compute the output size from the requested size using FILL scaling
-        val dstScale = g_2.c(
+        val dstScale = DecodeUtils.computeSizeMultiplier(
                 input.width,
                 input.height,
                 sw,
                 sh,
-                n.i_2.FILL
+                Scale.FILL
         )
         // Both sides are divided by the same scale, so the output keeps the sw:sh aspect ratio, up
         // to rounding.
         val dstWidth = (sw / dstScale).roundToInt()
         val dstHeight = (sh / dstScale).roundToInt()
-        val output = Bitmap.createBitmap(dstWidth, dstHeight, r.a_2.d(input))
+        val output = Bitmap.createBitmap(dstWidth, dstHeight, input.config ?: Bitmap.Config.ARGB_8888)
         val canvas = Canvas(output)
         canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
 

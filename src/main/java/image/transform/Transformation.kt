@@ -1,14 +1,14 @@
 package image.transform
 
 import android.graphics.Bitmap
-import n.l_2
+import coil.size.Size
 
 /**
  * A unit of work that can transform an [input] [Bitmap] into a new [Bitmap].
  *
  * DO NOT mutate the [input] [Bitmap].
  */
-interface Transformation {
+interface Transformation : coil.transform.Transformation {
 
     /**
      * Transform the [input] [Bitmap] to a new [Bitmap].
@@ -16,10 +16,10 @@ interface Transformation {
      * @param input The [Bitmap] to transform.
      * @param size The requested size.
      */
-    suspend fun transform(input: Bitmap, size: l_2): Bitmap
+    override suspend fun transform(input: Bitmap, size: Size): Bitmap
 
     /**
      * Return a unique value identifying this [Transformation] and its parameters.
      */
-    val cacheKey: String
+    override val cacheKey: String
 }

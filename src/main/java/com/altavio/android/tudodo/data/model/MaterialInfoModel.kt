@@ -1,6 +1,6 @@
 package com.altavio.android.tudodo.data.model
 
-import i0.c_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 // 视频或图集信息
@@ -9,7 +9,7 @@ data class MaterialInfoModel(
     var msg: String? = null,
     var type: Int = 0, // 类型(视频或图集)
     var platform: String? = null, // 原平台
-    @c_2("video_url")
+    @SerializedName("video_url")
     var videoUrl: String? = null, // 视频链接
     var cover: String? = null, // 前面展示的 视频封面或图集图
     var text: String? = null, // 分享文案
