@@ -1,8 +1,8 @@
 package app.bootstrap
 
 import android.content.Context
-import app.media.ChannelUtil
 import app.privacy.PrivacyConsent
+import app.util.AppInfo
 import com.umeng.analytics.MobclickAgent
 import com.umeng.commonsdk.UMConfigure
 
@@ -40,7 +40,7 @@ object AnalyticsInit {
     /** 启动期调用：关闭日志输出并预初始化，然后尝试初始化（未同意隐私协议则不生效）。 */
     fun preInit(context: Context) {
         try {
-            val channel = ChannelUtil.getChannel(context)
+            val channel = AppInfo.getChannel(context)
             // 关闭日志输出
             UMConfigure.setLogEnabled(false)
             // 预初始化

@@ -2,7 +2,6 @@ package app.bootstrap
 
 import android.content.Context
 import android.os.Process
-import app.media.ChannelUtil
 import app.util.AppInfo
 import app.util.ProcessNameReader
 import com.tencent.bugly.crashreport.CrashReport
@@ -19,7 +18,7 @@ object CrashReportInit {
             // process, so upload stays on when the name can't be read.
             val processName = ProcessNameReader.getProcessName(Process.myPid())
             val strategy = CrashReport.UserStrategy(context.applicationContext)
-            strategy.setAppChannel(ChannelUtil.getChannel(context))
+            strategy.setAppChannel(AppInfo.getChannel(context))
             strategy.setAppVersion(AppInfo.getVersionName(context))
             strategy.setAppPackageName(packageName)
             // Bugly 只在主进程上报（null 表示"无法取进程名，按保守处理为主进程"）

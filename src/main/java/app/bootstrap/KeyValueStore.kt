@@ -14,7 +14,7 @@ object KeyValueStore {
      * Whatever the first access returns is kept for the life of the process. A null obtained
      * before initMmkv is not replaced later.
      */
-    private val mmkvLazy = lazy { MMKV.A() }
+    private val mmkvLazy = lazy { MMKV.defaultMMKV() }
 
     fun getMmkv(): MMKV? = mmkvLazy.value
 
@@ -24,7 +24,7 @@ object KeyValueStore {
      */
     fun initMmkv(context: Context) {
         try {
-            MMKV.U(context.applicationContext)
+            MMKV.initialize(context.applicationContext)
         } catch (e: Exception) {
             // 初始化失败不影响启动
         }
@@ -33,17 +33,17 @@ object KeyValueStore {
     // ---- 通用 API ----
 
     fun getString(key: String, defaultValue: String? = null): String? =
-        getMmkv()?.w(key, defaultValue)
+        getMmkv()?.decodeString(key, defaultValue)
 
     /**
      * The write is silently dropped when getMmkv() is null.
      */
     fun putString(key: String, value: String) {
-        getMmkv()?.L(key, value)
+        getMmkv()?.encode(key, value)
     }
 
     fun putStringSet(key: String, set: Set<String>) {
-        getMmkv()?.M(key, set)
+        getMmkv()?.encode(key, set)
     }
 
     /**
@@ -51,10 +51,10 @@ object KeyValueStore {
      * passed along.
      */
     fun getStringSet(key: String): Set<String>? =
-        getMmkv()?.y(key, Collections.emptySet<String>())
+        getMmkv()?.decodeStringSet(key, Collections.emptySet<String>())
 
     fun remove(key: String) {
-        getMmkv()?.s0(key)
+        getMmkv()?.removeValueForKey(key)
     }
 
     fun clearAll() {
@@ -64,31 +64,31 @@ object KeyValueStore {
     // ---- 类型化读写 ----
 
     fun putBoolean(key: String, value: Boolean) {
-        getMmkv()?.N(key, value)
+        getMmkv()?.encode(key, value)
     }
 
     fun putFloat(key: String, value: Float) {
-        getMmkv()?.H(key, value)
+        getMmkv()?.encode(key, value)
     }
 
     fun putInt(key: String, value: Int) {
-        getMmkv()?.I(key, value)
+        getMmkv()?.encode(key, value)
     }
 
     fun putLong(key: String, value: Long) {
-        getMmkv()?.J(key, value)
+        getMmkv()?.encode(key, value)
     }
 
     fun putDouble(key: String, value: Double) {
-        getMmkv()?.G(key, value)
+        getMmkv()?.encode(key, value)
     }
 
     fun putBytes(key: String, byteArray: ByteArray) {
-        getMmkv()?.O(key, byteArray)
+        getMmkv()?.encode(key, byteArray)
     }
 
     fun <T : Parcelable> putParcelable(key: String, t: T) {
-        getMmkv()?.K(key, t)
+        getMmkv()?.encode(key, t)
     }
 
     /** 读 Boolean，MMKV 不可用时返回默认值。 */
@@ -97,7 +97,7 @@ object KeyValueStore {
         // given.
         val mmkv = getMmkv()
         return if (mmkv != null) {
-            mmkv.i(key, defaultValue)
+            mmkv.decodeBool(key, defaultValue)
         } else defaultValue
     }
 
@@ -105,7 +105,7 @@ object KeyValueStore {
     fun getFloat(key: String, defaultValue: Float = -1f): Float {
         val mmkv = getMmkv()
         return if (mmkv != null) {
-            mmkv.o(key, defaultValue)
+            mmkv.decodeFloat(key, defaultValue)
         } else defaultValue
     }
 
@@ -115,7 +115,7 @@ object KeyValueStore {
         // stored -1 can't be told apart from either.
         val mmkv = getMmkv()
         return if (mmkv != null) {
-            mmkv.q(key, defaultValue)
+            mmkv.decodeInt(key, defaultValue)
         } else defaultValue
     }
 
@@ -123,7 +123,7 @@ object KeyValueStore {
     fun getLong(key: String, defaultValue: Long = -1L): Long {
         val mmkv = getMmkv()
         return if (mmkv != null) {
-            mmkv.s(key, defaultValue)
+            mmkv.decodeLong(key, defaultValue)
         } else defaultValue
     }
 
@@ -131,15 +131,15 @@ object KeyValueStore {
     fun getDouble(key: String, defaultValue: Double = -1.0): Double {
         val mmkv = getMmkv()
         return if (mmkv != null) {
-            mmkv.m(key, defaultValue)
+            mmkv.decodeDouble(key, defaultValue)
         } else defaultValue
     }
 
     /** 读 ByteArray，MMKV 不可用时返回 null。 */
     fun getBytes(key: String, defaultValue: ByteArray? = null): ByteArray? =
-        getMmkv()?.k(key, defaultValue)
+        getMmkv()?.decodeBytes(key, defaultValue)
 
     /** 读 Parcelable，MMKV 不可用时返回 null。 */
     fun <T : Parcelable> getParcelable(key: String, tClass: Class<T>): T? =
-        getMmkv()?.t(key, tClass)
+        getMmkv()?.decodeParcelable(key, tClass)
 }

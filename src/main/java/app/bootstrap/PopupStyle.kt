@@ -6,14 +6,14 @@ import android.graphics.drawable.GradientDrawable
 import android.util.TypedValue
 import androidx.core.content.ContextCompat
 import com.altavio.android.tudodo.R
-import o0.a_2
+import com.hjq.toast.style.BlackToastStyle
 
 /**
  * 提示样式：半透明黑色圆角背景、白色文字。
  */
-class PopupStyle : a_2() {
+class PopupStyle : BlackToastStyle() {
 
-    override fun c(context: Context): Drawable {
+    override fun getBackgroundDrawable(context: Context): Drawable {
         val drawable = GradientDrawable()
         drawable.setColor(ContextCompat.getColor(context, R.color.color_B3000000))
         // The dp value is converted with display density, for example 10 dp × 2.0 = 20 px.
@@ -30,25 +30,25 @@ class PopupStyle : a_2() {
     /**
      * toInt() truncates, for example 12 dp at density 1.33 gives 15.96, which becomes 15 px.
      */
-    override fun d(context: Context): Int = TypedValue.applyDimension(
+    override fun getHorizontalPadding(context: Context): Int = TypedValue.applyDimension(
         TypedValue.COMPLEX_UNIT_DIP,
         12f,
         context.resources.displayMetrics
     ).toInt()
 
-    override fun f(context: Context): Int =
+    override fun getTextColor(context: Context): Int =
         ContextCompat.getColor(context, R.color.color_FFFFFFFF)
 
     /**
      * SP also scales with the user's font size setting, unlike the dp values.
      */
-    override fun h(context: Context): Float = TypedValue.applyDimension(
+    override fun getTextSize(context: Context): Float = TypedValue.applyDimension(
         TypedValue.COMPLEX_UNIT_SP,
         14f,
         context.resources.displayMetrics
     )
 
-    override fun j(context: Context): Int = TypedValue.applyDimension(
+    override fun getVerticalPadding(context: Context): Int = TypedValue.applyDimension(
         TypedValue.COMPLEX_UNIT_DIP,
         12f,
         context.resources.displayMetrics
@@ -58,9 +58,9 @@ class PopupStyle : a_2() {
      * This is a fixed value, not scaled by density, and it is the only override here accepting a
      * null context.
      */
-    override fun e(context: Context?): Int = 8
+    override fun getMaxLines(context: Context?): Int = 8
 
-    override fun i(context: Context): Float {
+    override fun getTranslationZ(context: Context): Float {
         return 0F
     }
 }

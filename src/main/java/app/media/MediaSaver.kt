@@ -8,7 +8,7 @@ import android.os.Build
 import android.os.Environment
 import android.provider.MediaStore
 import androidx.annotation.RequiresApi
-import app.util.AppContext
+import app.AppContext
 import app.util.FileUtils
 import app.util.MediaUriHelper
 import java.io.BufferedInputStream
@@ -111,7 +111,7 @@ object MediaSaver {
             // cleared only after the copy succeeds, and deleted otherwise.
             values.put(MediaStore.MediaColumns.IS_PENDING, 1)
 
-            val contentResolver = AppContext.app.applicationContext.contentResolver
+            val contentResolver = AppContext.application.applicationContext.contentResolver
             val insertUri = contentResolver.insert(collection, values)
 
             // If insert returns null, nothing has been created and nothing needs undoing. This
@@ -299,7 +299,7 @@ object MediaSaver {
                     Environment.DIRECTORY_DCIM + File.separator + appFolderName
                 )
 
-                val contentResolver = AppContext.app.applicationContext.contentResolver
+                val contentResolver = AppContext.application.applicationContext.contentResolver
                 return contentResolver.insert(collection, values)
             }
         } catch (e: Exception) {
@@ -311,7 +311,7 @@ object MediaSaver {
     fun getLogDirectory(): File? {
         val cacheDir: File = getCacheDirectory() ?: return null
         val logsDir = File(cacheDir, logFolderName)
-        if (FileUtils.createOrExistsDir(logsDir)) return cacheDir
+        if (FileUtils.createOrExistsDir(logsDir)) return logsDir
         return null
     }
 
@@ -323,9 +323,9 @@ object MediaSaver {
     fun getCacheDirectory(): File? {
         try {
             val dir = if (!isExternalStorageMounted()) {
-                File(AppContext.app.cacheDir.absolutePath)
+                File(AppContext.application.cacheDir.absolutePath)
             } else {
-                AppContext.app.applicationContext.getExternalFilesDir(null) ?: return null
+                AppContext.application.applicationContext.getExternalFilesDir(null) ?: return null
             }
 
             if (!FileUtils.exists(dir)) {
@@ -457,7 +457,7 @@ object MediaSaver {
                 Environment.DIRECTORY_PICTURES + File.separator + appFolderName
             )
             values.put(MediaStore.MediaColumns.IS_PENDING, 1)
-            val contentResolver = AppContext.app.applicationContext.contentResolver
+            val contentResolver = AppContext.application.applicationContext.contentResolver
             val insertUri = contentResolver.insert(collection, values)
             if (insertUri == null) {
                 onResult(false)
@@ -550,7 +550,7 @@ object MediaSaver {
                 Environment.DIRECTORY_PICTURES + File.separator + appFolderName
             )
             values.put(MediaStore.MediaColumns.IS_PENDING, 1)
-            val contentResolver = AppContext.app.applicationContext.contentResolver
+            val contentResolver = AppContext.application.applicationContext.contentResolver
             // A null insert returns here without calling onResult.
             val insertUri = contentResolver.insert(collection, values) ?: return
             if (insertUri.let {
@@ -694,7 +694,7 @@ object MediaSaver {
             )
             values.put(MediaStore.MediaColumns.IS_PENDING, 1)
 
-            val contentResolver = AppContext.app.applicationContext.contentResolver
+            val contentResolver = AppContext.application.applicationContext.contentResolver
             val insertUri = contentResolver.insert(collection, values)
             if (insertUri == null) {
                 onResult(false, null, null)
@@ -710,7 +710,7 @@ object MediaSaver {
                 contentResolver.update(insertUri, values, null, null)
 
                 // 获取真实文件路径（使用 Helper）
-                val uriPath: String? = MediaUriHelper.getPathFromUri(insertUri)
+                val uriPath: String? = MediaUriHelper.getRealPath(insertUri)
                 if (uriPath.isNullOrBlank()) {
                     onResult(false, null, null)
                     return

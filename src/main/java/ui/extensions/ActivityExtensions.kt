@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import app.util.WindowFlagsHelper
 import com.altavio.android.tudodo.R
-import ui.activity.ActivityStack
+import stack.ActivityStack
 
 /*
  * 常用的扩展方法和扩展属性

@@ -6,7 +6,7 @@ import android.os.MessageQueue
 import androidx.fragment.app.Fragment
 import app.util.WindowFlagsHelper
 import com.altavio.android.tudodo.R
-import ui.activity.ActivityStack
+import stack.ActivityStack
 import ui.permission.PermissionDialog
 import ui.permission.PermissionDialogConfig
 

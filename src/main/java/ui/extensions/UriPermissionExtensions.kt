@@ -4,7 +4,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Process
-import app.context.AppContext
+import app.AppContext
 
 /**
  * True only when read permission is already held; on denial it grants read to this app's package

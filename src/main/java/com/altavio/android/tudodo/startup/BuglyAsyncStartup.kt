@@ -10,7 +10,7 @@ import com.rousetime.android_startup.AndroidStartup
 
 internal class BuglyAsyncStartup : AndroidStartup<String>() {
     override fun create(context: Context): String? {
-        CrashReportInit.instance.initCrashReport(context.applicationContext)
+        CrashReportInit.initCrashReport(context.applicationContext)
         return BuglyAsyncStartup::class.java.simpleName
     }
 

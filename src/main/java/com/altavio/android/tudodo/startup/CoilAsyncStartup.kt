@@ -12,7 +12,7 @@ internal class CoilAsyncStartup : AndroidStartup<String>() {
     override fun create(context: Context): String? {
         // This receives the context as given, unlike the Bugly and Umeng tasks, which pass the
         // application context.
-        ImageLoaderConfig.instance.initImageLoader(context)
+        ImageLoaderConfig.initImageLoader(context)
         return CoilAsyncStartup::class.java.simpleName
     }
 

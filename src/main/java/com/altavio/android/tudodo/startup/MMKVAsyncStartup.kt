@@ -10,7 +10,7 @@ import com.rousetime.android_startup.AndroidStartup
 
 internal class MMKVAsyncStartup : AndroidStartup<String>() {
     override fun create(context: Context): String? {
-        KeyValueStore.instance.initMmkv(context)
+        KeyValueStore.initMmkv(context)
         return MMKVAsyncStartup::class.java.simpleName
     }
 

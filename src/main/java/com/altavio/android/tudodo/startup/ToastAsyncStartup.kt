@@ -1,7 +1,7 @@
 package com.altavio.android.tudodo.startup
 
 import android.content.Context
-import bootstrap.ToastInit
+import app.bootstrap.ToastInit
 import com.rousetime.android_startup.AndroidStartup
 
 /**
@@ -10,7 +10,7 @@ import com.rousetime.android_startup.AndroidStartup
 
 internal class ToastAsyncStartup : AndroidStartup<String>() {
     override fun create(context: Context): String? {
-        ToastInit.instance.initToast(context)
+        ToastInit.initToast(context)
         return ToastAsyncStartup::class.java.simpleName
     }
 

@@ -10,7 +10,7 @@ import com.rousetime.android_startup.AndroidStartup
 
 internal class UmengAsyncStartup : AndroidStartup<String>() {
     override fun create(context: Context): String? {
-        AnalyticsInit.instance
+        AnalyticsInit
             .preInit(context.applicationContext)
         return UmengAsyncStartup::class.java.simpleName
     }

@@ -1,19 +1,19 @@
 package com.altavio.android.tudodo.common.app
 
 import androidx.appcompat.app.AppCompatActivity
-import stat.StatAgent
+import com.umeng.analytics.MobclickAgent
 
 abstract class BaseUmengStatActivity : AppCompatActivity() {
     /**
-     * Each resume report to StatAgent is paired with a pause report for this activity.
+     * Each resume report to MobclickAgent is paired with a pause report for this activity.
      */
     override fun onPause() {
         super.onPause()
-        StatAgent.onPause(this)
+        MobclickAgent.onPause(this)
     }
 
     override fun onResume() {
         super.onResume()
-        StatAgent.onResume(this)
+        MobclickAgent.onResume(this)
     }
 }

@@ -1,6 +1,6 @@
 package com.altavio.android.tudodo.common.app
 
-import stat.StatAgent
+import com.umeng.analytics.MobclickAgent
 
 abstract class BaseUmengStatFragment : androidx.fragment.app.Fragment() {
 
@@ -20,11 +20,11 @@ abstract class BaseUmengStatFragment : androidx.fragment.app.Fragment() {
      */
     override fun onPause() {
         super.onPause()
-        StatAgent.onPageEnd(getPageName())
+        MobclickAgent.onPageEnd(getPageName().orEmpty())
     }
 
     override fun onResume() {
         super.onResume()
-        StatAgent.onPageStart(getPageName())
+        MobclickAgent.onPageStart(getPageName().orEmpty())
     }
 }

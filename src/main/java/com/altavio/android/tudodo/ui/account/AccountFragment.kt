@@ -24,7 +24,7 @@ import click.SingleClickSpan
 import click.ViewClicks
 import util.ClickUtils
 import app.util.DisplayUtils
-import toast.ToastUtils
+import com.hjq.toast.ToastUtils
 import dialog.BindingDialog
 import player.cover.ProgressCountDownTimer
 
@@ -90,7 +90,7 @@ class AccountFragment : BaseFragment<FragmentAccountBinding>() {
     private fun showToast(@StringRes stringId: Int) {
         // Every toast from the view model hides the loading dialog that submit() opened.
         dismissLoadingDialog() // 隐藏提交中的弹窗
-        ToastUtils.showRes(stringId)
+        ToastUtils.show(stringId)
     }
 
     private fun submit() {
@@ -129,7 +129,7 @@ class AccountFragment : BaseFragment<FragmentAccountBinding>() {
     }
 
     private fun showWechatLoginToast() {
-        ToastUtils.showText("你点击了微信登录按钮")
+        ToastUtils.show("你点击了微信登录按钮")
     }
 
     private fun login(mobile: String?, code: String?) {

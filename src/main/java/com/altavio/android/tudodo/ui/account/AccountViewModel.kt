@@ -3,8 +3,7 @@ package com.altavio.android.tudodo.ui.account
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.AppContext
-import channel.ChannelProvider
-import util.AppNameProvider
+import app.util.AppInfo
 import util.AuthCodeCreator
 import util.InputValidator
 import app.util.NetworkChecker
@@ -51,7 +50,7 @@ class AccountViewModel : RxJavaViewModel() {
             message.value = R.string.account_module_code_mistaken
             return
         }
-        if (!NetworkChecker.isNetworkAvailable(AppContext.instance)) {
+        if (!NetworkChecker.isNetworkAvailable(AppContext)) {
             message.value = R.string.account_module_no_internet_connection
             return
         }
@@ -66,7 +65,7 @@ class AccountViewModel : RxJavaViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 UMConfigure.getOaid(
-                    AppContext.instance.applicationContext,
+                    AppContext.applicationContext,
                 ) { oaid ->
                     UserSession.logout()
                     val user = UserModel()
@@ -74,8 +73,8 @@ class AccountViewModel : RxJavaViewModel() {
                     val text = System.currentTimeMillis()
                         .toString() + UUID.randomUUID().toString()
                     user.authCode = AuthCodeCreator.create(text)
-                    user.appName = AppNameProvider.get(AppContext.instance)
-                    user.channelName = ChannelProvider.get(AppContext.instance)
+                    user.appName = AppInfo.appName(AppContext)
+                    user.channelName = AppInfo.getChannel(AppContext)
                     user.deviceIp = NetworkChecker.getDeviceIp(true)
                     user.deviceId = oaid
                     addDisposable(
@@ -175,12 +174,12 @@ class AccountViewModel : RxJavaViewModel() {
                     message.postValue(R.string.account_module_login_failed)
                     loginResultLiveData.postValue(null)
                 } else {
-                    UMConfigure.getOaid(AppContext.instance.applicationContext) {
+                    UMConfigure.getOaid(AppContext.applicationContext) {
                         val text = System.currentTimeMillis()
                             .toString() + UUID.randomUUID().toString()
                         user.authCode = AuthCodeCreator.create(text)
-                        user.appName = AppNameProvider.get(AppContext.instance)
-                        user.channelName = ChannelProvider.get(AppContext.instance)
+                        user.appName = AppInfo.appName(AppContext)
+                        user.channelName = AppInfo.getChannel(AppContext)
                         user.deviceIp = NetworkChecker.getDeviceIp(true)
                         user.deviceId = it
                         user.update(object : UpdateListener() {

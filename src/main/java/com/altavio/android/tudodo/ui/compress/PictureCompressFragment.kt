@@ -23,7 +23,7 @@ import f2.c_2
 import m.g_2
 import app.media.MediaSaver
 import ui.permission.PermissionDialogConfig
-import toast.ToastUtils
+import com.hjq.toast.ToastUtils
 import app.util.DisplayUtils
 import app.util.SingleClickGuard
 

@@ -16,7 +16,7 @@ import imagerequest.ErrorResult
 import imagerequest.ImageRequest
 import imagerequest.SuccessResult
 import player.cover.ProgressCountDownTimer
-import toast.ToastUtils
+import com.hjq.toast.ToastUtils
 import ui.extensions.IdleHandlerPoster
 import ui.extensions.MainLooperIdleHandler
 import ui.extensions.MainQueueIdleHandler

@@ -17,7 +17,7 @@ import app.util.SingleClickGuard
 import ui.extensions.ClickableTextSpan
 import ui.extensions.ThrottledClickListener
 import dialog.BindingDialog
-import storage.AgreementStore
+import app.privacy.PrivacyConsent
 import stack.ActivityStack
 
 /**
@@ -36,7 +36,7 @@ class LauncherActivity : BaseActivity<ActivityLauncherBinding>() {
     override fun initViews(savedInstanceState: Bundle?) {
         // The privacy dialog is shown on every launch until the user agrees. After that the app
         // goes straight to the main screen.
-        if (!AgreementStore.isAgreed()) showPrivacyDialog() else goToMain()
+        if (!PrivacyConsent.isAgreed()) showPrivacyDialog() else goToMain()
     }
 
     override fun onDestroy() {
@@ -132,14 +132,14 @@ class LauncherActivity : BaseActivity<ActivityLauncherBinding>() {
                 ThrottledClickListener(SingleClickGuard.getInterval()) {
                     dialog.dismiss()
                     // Declining closes the whole app through ActivityStack.
-                    ActivityStack.instance().exitApp()
+                    ActivityStack.getInstance().exitApp()
                 }
             )
             dialog.binding.agreeView.setOnClickListener(
                 ThrottledClickListener(SingleClickGuard.getInterval()) {
                     dialog.dismiss()
                     // Agreement is saved before navigating, so the next launch skips the dialog.
-                    AgreementStore.setAgreed(true)
+                    PrivacyConsent.setAgreed(true)
                     goToMain()
                 }
             )

@@ -34,7 +34,7 @@ import app.util.UrlParser
 import dialog.BindingDialog
 import m.g_2
 import image.transform.a_2
-import toast.ToastUtils
+import com.hjq.toast.ToastUtils
 import ui.extensions.DebouncedItemLongClickListener
 import ui.extensions.MainLooperIdleHandler
 import ui.extensions.MainQueueIdleHandler

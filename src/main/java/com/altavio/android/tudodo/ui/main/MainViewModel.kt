@@ -8,7 +8,7 @@ import cn.bmob.v3.listener.FetchUserInfoListener
 import com.efs.sdk.base.core.util.NetworkUtil
 import com.kunminx.architecture.ui.callback.UnPeekLiveData
 import app.bootstrap.AnalyticsInit
-import channel.ChannelHelper
+import app.util.AppInfo
 import app.util.UrlParser
 import com.altavio.android.tudodo.common.viewmodel.RxJavaViewModel
 import com.altavio.android.tudodo.data.helper.MaterialDataHelper
@@ -17,7 +17,7 @@ import com.altavio.android.tudodo.data.model.MaterialInfoModel
 import com.altavio.android.tudodo.data.model.UserModel
 import com.tencent.smtt.sdk.QbSdk
 import g8.l1_2
-import appcontext.AppContext
+import app.AppContext
 import kotlinx.coroutines.launch
 import user.UserHelper
 
@@ -90,7 +90,7 @@ class MainViewModel : RxJavaViewModel() {
 
     private fun initChannel() {
         // The channel is read first because analytics is initialised with it.
-        val channel = ChannelHelper.getChannel(AppContext.applicationContext)
+        val channel = AppInfo.getChannel(AppContext.applicationContext)
         AnalyticsInit.initAnalytics(AppContext.applicationContext, channel)
     }
 

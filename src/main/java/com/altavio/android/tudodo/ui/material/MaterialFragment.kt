@@ -33,7 +33,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerInd
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 import session.UserSession
-import toast.ToastUtils
+import com.hjq.toast.ToastUtils
 import util.ClipboardUtils
 import app.util.DisplayUtils
 import app.util.SingleClickGuard

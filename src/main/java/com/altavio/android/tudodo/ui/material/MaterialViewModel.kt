@@ -8,7 +8,7 @@ import com.altavio.android.tudodo.data.helper.MaterialDataHelper
 import com.altavio.android.tudodo.data.model.MaterialInfoModel
 import com.altavio.android.tudodo.data.model.MultiPictureInfoModel
 import com.altavio.android.tudodo.data.model.VideoInfoModel
-import context.AppContext
+import app.AppContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.util.NetworkChecker

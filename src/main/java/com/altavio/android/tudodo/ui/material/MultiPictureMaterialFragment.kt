@@ -30,7 +30,7 @@ import session.MembershipManager
 import session.UserSession
 import statuslayout.LayoutState
 import statuslayout.StatusLayoutManager
-import toast.ToastUtils
+import com.hjq.toast.ToastUtils
 import ui.extensions.DebouncedItemClickListener
 import ui.extensions.DebouncedItemLongClickListener
 import ui.extensions.IdleHandlerPoster
@@ -187,7 +187,7 @@ class MultiPictureMaterialFragment : BaseFragment<FragmentMultiPictureMaterialBi
                     // failure toast.
                     downloadSelectedPictures()
                 } else {
-                    ToastUtils.showToast("储存权限获取失败")
+                    ToastUtils.show("储存权限获取失败")
                 }
             })
     }
@@ -244,7 +244,7 @@ class MultiPictureMaterialFragment : BaseFragment<FragmentMultiPictureMaterialBi
         // Emptiness is checked only after permission is granted, so the permission prompt can
         // appear with nothing selected.
         if (imagePathList.isEmpty()) {
-            ToastUtils.showToast("请先选择需要下载的图片")
+            ToastUtils.show("请先选择需要下载的图片")
             return
         }
 

@@ -36,7 +36,7 @@ import player.cover.EmptyStateDelegate
 import player.cover.LoadingStateDelegate
 import statuslayout.LayoutState
 import statuslayout.StatusLayoutManager
-import toast.ToastUtils
+import com.hjq.toast.ToastUtils
 import user.MembershipManager
 import user.UserSession
 

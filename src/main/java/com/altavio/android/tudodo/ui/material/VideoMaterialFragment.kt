@@ -21,7 +21,7 @@ import f0.c_2
 import ui.permission.PermissionDialogConfig
 import player.cover.EmptyStateDelegate
 import player.cover.LoadingStateDelegate
-import toast.ToastUtils
+import com.hjq.toast.ToastUtils
 import user.MembershipManager
 import user.UserSession
 import app.util.SingleClickGuard
@@ -137,12 +137,12 @@ class VideoMaterialFragment : BaseFragment<FragmentVideoMaterialBinding>() {
     private fun saveVideo() {
         val videoInfo = videoInfo
         if (videoInfo == null) {
-            ToastUtils.showToast("保存视频失败")
+            ToastUtils.show("保存视频失败")
             return
         }
         val downloadUrl = videoInfo.url
         if (downloadUrl.isNullOrEmpty()) {
-            ToastUtils.showToast("保存视频失败")
+            ToastUtils.show("保存视频失败")
             return
         }
         downloadVideo(downloadUrl)
@@ -235,7 +235,7 @@ class VideoMaterialFragment : BaseFragment<FragmentVideoMaterialBinding>() {
                     if (isAllGranted) {
                         saveVideo()
                     } else {
-                        ToastUtils.showToast("储存权限获取失败")
+                        ToastUtils.show("储存权限获取失败")
                     }
                 }
             })

@@ -16,7 +16,7 @@ import f0.c_2
 import f0.d_2
 import player.cover.EmptyStateDelegate
 import player.cover.LoadingStateDelegate
-import toast.ToastUtils
+import com.hjq.toast.ToastUtils
 import user.UserSession
 import utils.ClipboardHelper
 import app.util.SingleClickGuard
@@ -114,7 +114,7 @@ class WritingMaterialFragment : BaseFragment<FragmentWritingMaterialBinding>() {
         // Empty text is rejected before the login check, so a signed-out user with nothing to copy
         // gets the toast, not sign-in.
         if (text.isNullOrEmpty()) {
-            ToastUtils.showToast("文案内容不能为空！")
+            ToastUtils.show("文案内容不能为空！")
             return
         }
         if (!UserSession.isLoggedIn()) {
@@ -122,7 +122,7 @@ class WritingMaterialFragment : BaseFragment<FragmentWritingMaterialBinding>() {
             return
         }
         ClipboardHelper.copy(requireContext(), text)
-        ToastUtils.showToast("复制文案成功！")
+        ToastUtils.show("复制文案成功！")
     }
 
     private fun setContent(content: String?) {

@@ -35,7 +35,7 @@ import permissionscope.PermissionDeniedScope
 import permissionscope.PermissionScope
 import receiver.ReceiverGroup
 import source.DataSource
-import toast.ToastUtils
+import com.hjq.toast.ToastUtils
 import app.util.DisplayUtils
 
 class ModifyMd5Fragment : BaseFragment<FragmentModifyMd5Binding>() {

@@ -34,7 +34,7 @@ import app.util.SingleClickGuard
 import statelayout.LayoutState
 import statelayout.StatusLayoutManager
 import dialog.BindingDialog
-import toast.ToastUtils
+import com.hjq.toast.ToastUtils
 import player.cover.EmptyStateDelegate
 import player.cover.ErrorStateDelegate
 import player.cover.LoadingStateDelegate

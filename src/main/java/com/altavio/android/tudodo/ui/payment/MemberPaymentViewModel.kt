@@ -3,7 +3,6 @@ package com.altavio.android.tudodo.ui.payment
 import androidx.annotation.StringRes
 import androidx.lifecycle.viewModelScope
 import account.UserCache
-import channel.AppChannel
 import cn.bmob.v3.AsyncCustomEndpoints
 import cn.bmob.v3.BmobQuery
 import cn.bmob.v3.BmobUser
@@ -16,11 +15,11 @@ import com.altavio.android.tudodo.R
 import com.altavio.android.tudodo.common.viewmodel.RxJavaViewModel
 import com.altavio.android.tudodo.data.model.GoodsInfo
 import com.altavio.android.tudodo.data.model.UserModel
-import context.AppContext
+import app.AppContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.json.JSONObject
-import util.AppInfo
+import app.util.AppInfo
 import util.DeviceInfo
 
 /**
@@ -169,7 +168,7 @@ class MemberPaymentViewModel : RxJavaViewModel() {
             put("authCode", authCode)
             put("goodsId", goodsId)
             put("appName", AppInfo.appName(AppContext))
-            put("appChannel", AppChannel.channel(AppContext))
+            put("appChannel", AppInfo.getChannel(AppContext))
             // Sent as "brand model", joined by one space.
             put("device", "${DeviceInfo.brand()} ${DeviceInfo.model()}")
             put("platform", "0")

@@ -32,7 +32,7 @@ import extensions.SingleClickListener
 import session.UserSession
 import statelayout.LayoutState
 import statelayout.StatusLayoutManager
-import toast.ToastUtils
+import com.hjq.toast.ToastUtils
 import util.ClipboardHelper
 import app.util.DisplayUtils
 import app.util.QqInstallChecker
@@ -234,7 +234,7 @@ class PersonalFragment : BaseFragment<FragmentPersonalBinding>() {
                 // onDestroyView, so the logout result has to arrive as a prompt message or the
                 // dialog stays up.
                 dismissLoadingDialog()
-                ToastUtils.showToast(it)
+                ToastUtils.show(it)
             }
         }
         
@@ -260,14 +260,14 @@ class PersonalFragment : BaseFragment<FragmentPersonalBinding>() {
     private fun onLogoutItemClick() {
         // Both session actions need a logged-in user. Otherwise only a prompt is shown.
         if (!UserSession.isLoggedIn()) {
-            ToastUtils.showToast(R.string.personal_module_sign_out_before_prompt_text)
+            ToastUtils.show(R.string.personal_module_sign_out_before_prompt_text)
             return
         }
         showLogoutDialog()
     }
     private fun onSignOutItemClick() {
         if (!UserSession.isLoggedIn()) {
-            ToastUtils.showToast(R.string.personal_module_sign_out_before_prompt_text)
+            ToastUtils.show(R.string.personal_module_sign_out_before_prompt_text)
             return
         }
         showSignOutDialog()
@@ -396,7 +396,7 @@ class PersonalFragment : BaseFragment<FragmentPersonalBinding>() {
                         // first.
                         dismissQqDialog()
                         ClipboardHelper.copy(requireContext(), QQ_NUMBER)
-                        ToastUtils.showToast(R.string.personal_module_copy_qq_number_success_text)
+                        ToastUtils.show(R.string.personal_module_copy_qq_number_success_text)
                     })
                 }
         }
@@ -430,7 +430,7 @@ class PersonalFragment : BaseFragment<FragmentPersonalBinding>() {
     private fun onSignOutConfirmed() {
         UserSession.logout()
         bindUserInfo()
-        ToastUtils.showToast(R.string.personal_module_sign_out_success_text)
+        ToastUtils.show(R.string.personal_module_sign_out_success_text)
     }
 
     private fun reloadData() {

@@ -14,10 +14,9 @@ import com.altavio.android.tudodo.data.model.PersonalCategoryModel
 import com.altavio.android.tudodo.data.model.UserModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import media.MediaHelper
 import org.json.JSONObject
 import user.UserSession
-import util.ChannelUtils
+import app.util.AppInfo
 
 /**
  * Every write uses postValue because updates come from IO coroutines and SDK callbacks, not the
@@ -116,7 +115,7 @@ class PersonalViewModel : RxJavaViewModel() {
         val versionInfoText = app.getString(R.string.personal_module_type_version_info_text)
         val logoutText = app.getString(R.string.personal_module_type_logout_text)
         val signOutText = app.getString(R.string.personal_module_type_sign_out_text)
-        val versionName = ChannelUtils.getVersionName(app)
+        val versionName = AppInfo.getVersionName(app)
         // The ids 1 to 6 identify each row. Only the version row carries content, the version
         // name.
         val categories = listOf<PersonalCategoryModel>(
@@ -144,8 +143,8 @@ class PersonalViewModel : RxJavaViewModel() {
 
     fun buildVersionInfo() {
         val app = AppContext
-        val versionName = ChannelUtils.getVersionName(app)
-        val channelName = MediaHelper.getChannelName(app)
+        val versionName = AppInfo.getVersionName(app)
+        val channelName = AppInfo.getChannel(app)
         val versionInfo = app.getString(
             R.string.personal_module_version_info_text,
             versionName,

@@ -25,7 +25,7 @@ import m.e_2
 import m.g_2
 import m.p_2
 import app.media.MediaSaver
-import app.toast.ToastUtils
+import com.hjq.toast.ToastUtils
 import app.util.DisplayUtils
 import app.util.SingleClickGuard
 import ui.dialog.BindingDialog

@@ -99,7 +99,7 @@ class PictureSliceViewModel : ViewModel() {
         // Decoding and cutting run off the main thread, so results are sent with postValue rather
         // than setValue.
         launch.launch(Dispatchers.Default) {
-            val path = MediaUriHelper.getFilePath(imageUri)
+            val path = MediaUriHelper.getRealPath(imageUri)
             var srcBitmap = BitmapLoader.decodeFile(path)
             if(srcBitmap == null) {
                 messageData.postValue("保存图片失败！")
