@@ -29,11 +29,11 @@ interface CompatStyle {
      *
      * @return 圆角大小，单位像素
      */
-    val borderRadius: Int
+    fun getBorderRadius(): Int
     /**
      * 获取指定边的圆角大小是否为0
      */
-    val borderHideRadiusSide: Int
+    fun getBorderHideRadiusSide(): Int
     /**
      * 设置指定边的圆角大小是否为0，会强制将border的圆角设为正圆
      */
@@ -53,16 +53,16 @@ interface CompatStyle {
     /**
      * 获取阴影颜色
      */
-    @get:ColorInt
-    val borderShadowColor: Int
+    @ColorInt
+    fun getBorderShadowColor(): Int
     /**
      * 获取阴影透明度
      */
-    val borderShadowAlpha: Float
+    fun getBorderShadowAlpha(): Float
     /**
      * 获取阴影大小
      */
-    val borderShadowElevation: Int
+    fun getBorderShadowElevation(): Int
     /**
      * 设置轮廓外边部分和阴影的颜色
      *

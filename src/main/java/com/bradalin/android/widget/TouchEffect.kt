@@ -4,5 +4,6 @@ package com.bradalin.android.widget
  * Holds the touch effect drawable, or null when none is assigned.
  */
 interface TouchEffect {
-    var touchEffectDrawable: TouchEffectDrawable?
+    fun getTouchEffectDrawable(): TouchEffectDrawable?
+    fun setTouchEffectDrawable(drawable: TouchEffectDrawable?)
 }
