@@ -46,10 +46,7 @@ import kotlin.math.floor
  *      < attr name="ui_compat_border_outline_exclude_padding" format="boolean" />
  *
  *      此属性用于圆角半径属性的设置，包括特殊的圆角风格，比如顶层圆角、底层圆角、左侧圆角和右侧圆角
- *      < attr name="ui_compat_border_radius"  format="dimension" >
- *          < enum name="auto_Shape" value="-1" />
- *          < enum name="auto_Capsule" value="-2" />
- *      < /attr >
+ *      < attr name="ui_compat_border_radius"  format="dimension" />
  *
  *      这里的边框颜色的优先级比背景颜色的优先级更高，这里的边框颜色为内圆边框亦即内切圆边框的颜色
  *      < attr name="ui_compat_border_color" format="color" />
@@ -70,6 +67,7 @@ import kotlin.math.floor
  *
  *      此属性用于设置自适应圆角隐藏在某一侧，现在支持的隐藏的侧可以是左侧、上侧、右侧、下侧四种情形
  *      < attr name="ui_compat_border_hide_radius_side" >
+ *          < enum name="none" value="0" />
  *          < enum name="left" value="1" />
  *          < enum name="top" value="2" />
  *          < enum name="right" value="3" />
@@ -175,28 +173,30 @@ import kotlin.math.floor
  *
  *      < attr name="ui_compat_touch_duration_rate" format="float" />
  *
- *      水波纹的效果类型，可以选择无、渐变、圆圈扩散和圆角矩形扩散
+ *      水波纹的效果类型，可以选择无、自动、渐变、按压和水波纹扩散
  *
  *      < attr name="ui_compat_touch_effect" >
  *          < enum name="none" value="0" />
- *          < enum name="gradient" value="1" />
- *          < enum name="circle" value="2" />
- *          < enum name="rectangle" value="3" />
+ *          < enum name="auto" value="1" />
+ *          < enum name="ease" value="2" />
+ *          < enum name="press" value="3" />
+ *          < enum name="ripple" value="4" />
  *      < /attr >
  *
  *      设置水波纹的触发事件拦截类型，默认只拦截点击事件
  *
  *      < attr name="ui_compat_touch_intercept_event" >
  *          < flag name="none" value="0" />
- *          < flag name="click" value="0x001" />
- *          < flag name="long_click" value="0x002" />
+ *          < flag name="click" value="1" />
+ *          < flag name="press" value="16" />
+ *          < flag name="all" value="17" />
  *      < /attr >
  *
  *      设置水波纹的效果样式类型，可以是内容的上层，也可以是内容的下层
  *
  *      < attr name="ui_compat_touch_style" >
- *          < enum name="top" value="1" />
- *          < enum name="bottom" value="2" />
+ *          < enum name="background" value="1" />
+ *          < enum name="foreground" value="2" />
  *      < /attr >
  *
  * < /declare-styleable >
