@@ -77,13 +77,13 @@ class DividerItemDecoration private constructor(context: Context, builder: Build
      * Divider顶部缩进
      */
     private val topInset: Int by lazy {
-        if (builder.rightInset != 0) DisplayUtils.dp2px(context, builder.rightInset) else 0
+        if (builder.topInset != 0) DisplayUtils.dp2px(context, builder.topInset) else 0
     }
     /**
      * Divider右边缩进
      */
     private val rightInset: Int by lazy {
-        if (builder.topInset != 0) DisplayUtils.dp2px(context, builder.topInset) else 0
+        if (builder.rightInset != 0) DisplayUtils.dp2px(context, builder.rightInset) else 0
     }
     /**
      * Divider底部缩进
