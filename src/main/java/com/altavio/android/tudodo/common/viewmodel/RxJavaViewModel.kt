@@ -1,7 +1,7 @@
 package com.altavio.android.tudodo.common.viewmodel
 
 import androidx.lifecycle.ViewModel
-import rx.Disposable
+import io.reactivex.disposables.Disposable
 
 open class RxJavaViewModel : ViewModel() {
 

@@ -5,7 +5,7 @@ import cn.bmob.v3.exception.BmobException
 import cn.bmob.v3.listener.CloudCodeListener
 import com.google.gson.Gson
 import com.altavio.android.tudodo.data.model.MaterialInfoModel
-import f3.c_2
+import io.reactivex.disposables.Disposable
 import org.json.JSONObject
 
 object MaterialDataHelper {
@@ -20,7 +20,7 @@ object MaterialDataHelper {
         url: String,
         onSuccess: (MaterialInfoModel)->Unit = {_ ->},
         onError: ()->Unit = {}
-    ):c_2 {
+    ): Disposable {
         val params = JSONObject()
         params.put("userId", userId)
         // A null authCode removes the key, so the request is sent without it.

@@ -20,7 +20,7 @@ import com.altavio.android.tudodo.data.model.UserModel
 import com.umeng.commonsdk.UMConfigure
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import session.UserSession
+import user.UserSession
 import java.util.UUID
 
 class AccountViewModel : RxJavaViewModel() {
@@ -170,7 +170,7 @@ class AccountViewModel : RxJavaViewModel() {
     private fun updateTestUserInfo() {
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                val user = UserSession.current()
+                val user = UserSession.currentUser()
                 if (user == null) {
                     message.postValue(R.string.account_module_login_failed)
                     loginResultLiveData.postValue(null)

@@ -19,7 +19,7 @@ import com.tencent.smtt.sdk.QbSdk
 import g8.l1_2
 import appcontext.AppContext
 import kotlinx.coroutines.launch
-import user.UserHelper
+import user.UserSession
 
 class MainViewModel : RxJavaViewModel() {
 
@@ -102,7 +102,7 @@ class MainViewModel : RxJavaViewModel() {
     private fun fetchUser() {
         // Guests skip the fetch. An exception thrown by the call is caught and does not end the
         // coroutine.
-        if (!UserHelper.isLoggedIn()) {
+        if (!UserSession.isLoggedIn()) {
             return
         }
         try {

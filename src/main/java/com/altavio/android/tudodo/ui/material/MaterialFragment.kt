@@ -32,7 +32,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNav
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
-import session.UserSession
+import user.UserSession
 import toast.ToastUtils
 import util.ClipboardUtils
 import app.util.DisplayUtils
@@ -197,7 +197,7 @@ class MaterialFragment : BaseFragment<FragmentMaterialBinding>() {
     }
 
     private fun removeWatermark() {
-        val currentUser = UserSession.user
+        val currentUser = UserSession.currentUser()
 
         // 未登录
         if (currentUser == null) {

@@ -26,8 +26,8 @@ import com.permissionx.guolindev.callback.ForwardToSettingsCallback
 import com.permissionx.guolindev.callback.RequestCallback
 import player.cover.EmptyStateDelegate
 import player.cover.LoadingStateDelegate
-import session.MembershipManager
-import session.UserSession
+import user.MembershipManager
+import user.UserSession
 import statuslayout.LayoutState
 import statuslayout.StatusLayoutManager
 import toast.ToastUtils
@@ -215,12 +215,12 @@ class MultiPictureMaterialFragment : BaseFragment<FragmentMultiPictureMaterialBi
         // then the payment screen. A member without download right has the member flag cleared and
         // the download still starts.
         val account = UserSession.currentUser()
-        if (UserSession.hasDownloadRight(requireContext(), account)) {
+        if (UserSession.isMember(requireContext(), account)) {
             downloadViewModel.startMultiTaskDownload(imagePathList)
         } else if (account == null) {
             AccountActivity.start(requireContext())
-        } else if (MembershipManager.isMember()) {
-            MembershipManager.setMember(false)
+        } else if (MembershipManager.isValid()) {
+            MembershipManager.setValid(false)
             downloadViewModel.startMultiTaskDownload(imagePathList)
         } else {
             MemberPaymentActivity.start(requireContext())

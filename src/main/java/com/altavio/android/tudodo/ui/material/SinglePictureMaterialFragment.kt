@@ -188,8 +188,8 @@ class SinglePictureMaterialFragment : BaseFragment<FragmentSinglePictureMaterial
      * @param url 要下载的图片地址。
      */
     private fun downloadPicture(url: String) {
-        val model = UserSession.getCurrentUser()
-        if (UserSession.checkAccess(requireContext(), model)) {
+        val model = UserSession.currentUser()
+        if (UserSession.isMember(requireContext(), model)) {
             downloadViewModel.startSingleTaskDownload(url)
         } else {
             // With no current user the login page opens instead of the payment page.

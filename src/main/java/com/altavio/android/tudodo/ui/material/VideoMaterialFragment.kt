@@ -149,19 +149,19 @@ class VideoMaterialFragment : BaseFragment<FragmentVideoMaterialBinding>() {
     }
 
     /**
-     * Order matters. Users who canPlay download at once. Otherwise a missing user goes to sign-in,
+     * Order matters. Members download at once. Otherwise a missing user goes to sign-in,
      * a member clears the test VIP flag and downloads, and anyone else goes to payment.
      */
     private fun downloadVideo(url: String) {
-        val userInfo = UserSession.getCurrentUser()
-        if (UserSession.canPlay(requireContext(), userInfo)) {
+        val userInfo = UserSession.currentUser()
+        if (UserSession.isMember(requireContext(), userInfo)) {
             downloadViewModel.startSingleTaskDownload(url, false)
             return
         }
         if (userInfo == null) {
             AccountActivity.start(requireContext())
-        } else if (MembershipManager.hasMembership()) {
-            MembershipManager.setHasTestVip(false)
+        } else if (MembershipManager.isValid()) {
+            MembershipManager.setValid(false)
             downloadViewModel.startSingleTaskDownload(url, false)
         } else {
             MemberPaymentActivity.launch(requireContext())

@@ -2,7 +2,7 @@ package com.altavio.android.tudodo.ui.payment
 
 import androidx.annotation.StringRes
 import androidx.lifecycle.viewModelScope
-import account.UserCache
+import user.UserSession
 import channel.AppChannel
 import cn.bmob.v3.AsyncCustomEndpoints
 import cn.bmob.v3.BmobQuery
@@ -83,7 +83,7 @@ class MemberPaymentViewModel : RxJavaViewModel() {
 
     fun createH5PaymentUrlData(goodsId: String) {
         viewModelScope.launch(Dispatchers.IO) {
-            val currentUser = UserCache.currentUser()
+            val currentUser = UserSession.currentUser()
             // Both ordering and checking need a non-empty objectId. The `!!` relies on this check.
             if (currentUser != null && !currentUser.objectId.isNullOrEmpty()) {
                 requestWxWapPay(currentUser.objectId!!, currentUser.authCode, goodsId)
@@ -221,7 +221,7 @@ class MemberPaymentViewModel : RxJavaViewModel() {
      */
     fun queryPaymentOrderInfo(orderNumber: String) {
         viewModelScope.launch(Dispatchers.IO) {
-            val currentUser = UserCache.currentUser()
+            val currentUser = UserSession.currentUser()
             if (currentUser != null && !currentUser.objectId.isNullOrEmpty()) {
                 queryWxPayStatus(currentUser.objectId!!, currentUser.authCode, orderNumber)
             } else {

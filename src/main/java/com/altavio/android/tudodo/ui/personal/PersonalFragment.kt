@@ -29,7 +29,7 @@ import ui.extensions.IdleHandlerPoster
 import ui.extensions.MainLooperIdleHandler
 import ui.extensions.MainQueueIdleHandler
 import extensions.SingleClickListener
-import session.UserSession
+import user.UserSession
 import statelayout.LayoutState
 import statelayout.StatusLayoutManager
 import toast.ToastUtils
@@ -131,9 +131,9 @@ class PersonalFragment : BaseFragment<FragmentPersonalBinding>() {
     
     // region Navigation
     private fun onMemberInfoClick() {
-        val currentUser = UserSession.currentUser
+        val currentUser = UserSession.currentUser()
         // A user with valid membership gets no action here.
-        if (UserSession.isMemberValid(requireContext(), currentUser)) return
+        if (UserSession.isMember(requireContext(), currentUser)) return
         
         if (currentUser == null) {
             // The flag is consumed in onUserModelUpdated. The payment page opens only once the
@@ -474,7 +474,7 @@ class PersonalFragment : BaseFragment<FragmentPersonalBinding>() {
             binding.accountView.text = getString(R.string.personal_module_user_id_text, user.objectId)
             
             // For a logged-in user whose membership is not valid, the default date text is shown.
-            if (!UserSession.isMemberValid(requireContext(), user)) {
+            if (!UserSession.isMember(requireContext(), user)) {
                 binding.memberInfoDateView.setText(R.string.personal_module_member_info_date_default_text)
             } else {
                 // This keeps the text before the first space, so "a b" gives "a". A string without

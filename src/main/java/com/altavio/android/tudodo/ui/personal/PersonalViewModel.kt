@@ -62,7 +62,7 @@ class PersonalViewModel : RxJavaViewModel() {
             val code = json.optInt("code")
             val respUserId = json.optString("userId")
             if (code == 200 && userId == respUserId) {
-                UserSession.clearUser()
+                UserSession.logout()
                 userModelLiveData.postValue(null)
                 postLogoutSuccess()
             } else {
