@@ -4,6 +4,7 @@
 // markOrderPaidForTest; nothing in the app calls it.
 package cn.bmob.v3
 
+import android.net.Uri
 import cn.bmob.v3.datatype.BmobDate
 import cn.bmob.v3.exception.BmobException
 import cn.bmob.v3.listener.CloudCodeListener
@@ -111,7 +112,7 @@ class AsyncCustomEndpoints {
                 listOf("appName", "appChannel", "device", "platform").forEach { addProperty(it, input.optString(it)) }
             })
         }
-        return answer(200, "success").put("h5_url", page.toURI().toString()).put("outTradeNo", outTradeNo)
+        return answer(200, "success").put("h5_url", Uri.fromFile(page).toString()).put("outTradeNo", outTradeNo)
     }
 
     private fun wxQueryPayStatus(input: JSONObject): JSONObject {
