@@ -25,14 +25,15 @@ object SingleClickGuard {
             field = value
         }
 
-    fun View.throttleClick(
-        interval: Long,
-        onClick: View.() -> Unit
-    ) {
+    /**
+     * True when a click on view is accepted, that is at least interval ms after its last accepted
+     * click; the accepted click's time is then stored.
+     */
+    fun shouldTriggerSimpleClick(view: View, interval: Long): Boolean {
 
         // The last accepted time lives in a view tag. A missing or non-Long tag counts as 0, so
         // the first click always passes.
-        val lastClickTriggerMillis = when (val _millis = getTag(R.id.tag_single_click_tag_last_click_trigger_millis)) {
+        val lastClickTriggerMillis = when (val _millis = view.getTag(R.id.tag_single_click_tag_last_click_trigger_millis)) {
             null -> 0L
             else -> _millis as? Long ?: 0L
         }
@@ -43,7 +44,17 @@ object SingleClickGuard {
         // Example: interval 800 and last accepted click at 1000. A click at 1700 is ignored; one
         // at 1800 runs.
         if (currentClickTriggerMillis - lastClickTriggerMillis >= interval) {
-            setTag(R.id.tag_single_click_tag_last_click_trigger_millis, SystemClock.uptimeMillis())
+            view.setTag(R.id.tag_single_click_tag_last_click_trigger_millis, SystemClock.uptimeMillis())
+            return true
+        }
+        return false
+    }
+
+    fun View.throttleClick(
+        interval: Long,
+        onClick: View.() -> Unit
+    ) {
+        if (shouldTriggerSimpleClick(this, interval)) {
             onClick()
         }
     }
@@ -57,16 +68,7 @@ object SingleClickGuard {
         interval: Long,
         block: () -> Unit
     ) {
-
-        val lastClickTriggerMillis = when (val _millis = getTag(R.id.tag_single_click_tag_last_click_trigger_millis)) {
-            null -> 0L
-            else -> _millis as? Long ?: 0L
-        }
-
-        val currentClickTriggerMillis = SystemClock.uptimeMillis()
-
-        if (currentClickTriggerMillis - lastClickTriggerMillis >= interval) {
-            setTag(R.id.tag_single_click_tag_last_click_trigger_millis, SystemClock.uptimeMillis())
+        if (shouldTriggerSimpleClick(this, interval)) {
             block()
         }
     }

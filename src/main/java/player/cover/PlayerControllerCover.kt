@@ -13,7 +13,7 @@ import base.PlayerCoverBase
 import com.altavio.android.tudodo.R
 import com.altavio.android.tudodo.databinding.WidgetPlayerControllerCoverBinding
 import event.EventBundle
-import extensions.SingleClickListener
+import ui.extensions.SingleClickListener
 import receiver.PlayerEventReceiver
 import source.DataSource
 import time.TimeFormatter
@@ -82,9 +82,9 @@ class PlayerControllerCover(context: Context) : PlayerCoverBase(context), Player
         )
         // Taps closer together than the guard interval are dropped, so a double tap does not
         // toggle twice.
-        coverBinding.root.setOnClickListener(SingleClickListener(SingleClickGuard.clickInterval()) { toggleControls() })
-        coverBinding.backView.setOnClickListener(SingleClickListener(SingleClickGuard.clickInterval()) { sendCloseEvent() })
-        coverBinding.playOrPauseControllerView.setOnClickListener(SingleClickListener(SingleClickGuard.clickInterval()) { togglePlayPause() })
+        coverBinding.root.setOnClickListener(SingleClickListener(SingleClickGuard.interval) { toggleControls() })
+        coverBinding.backView.setOnClickListener(SingleClickListener(SingleClickGuard.interval) { sendCloseEvent() })
+        coverBinding.playOrPauseControllerView.setOnClickListener(SingleClickListener(SingleClickGuard.interval) { togglePlayPause() })
         binding = coverBinding
         return coverBinding.root
     }

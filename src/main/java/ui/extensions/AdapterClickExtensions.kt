@@ -2,6 +2,8 @@ package ui.extensions
 
 import app.util.SingleClickGuard
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
+import com.chad.library.adapter.base.listener.OnItemClickListener
 
 /**
  * Wraps listener so item clicks are forwarded only when SingleClickGuard accepts them within
@@ -9,9 +11,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter
  */
 fun <T : BaseQuickAdapter<*, *>> T.setDebouncedItemClickListener(
     interval: Long = SingleClickGuard.interval,
-    listener: a0.d_2
+    listener: OnItemChildClickListener
 ) {
-    r1(
+    setOnItemChildClickListener(
         DebouncedItemClickListener(
             interval,
             listener
@@ -24,9 +26,9 @@ fun <T : BaseQuickAdapter<*, *>> T.setDebouncedItemClickListener(
  */
 fun <T : BaseQuickAdapter<*, *>> T.setDebouncedItemLongClickListener(
     interval: Long = SingleClickGuard.interval,
-    listener: a0.f_2
+    listener: OnItemClickListener
 ) {
-    v1(
+    setOnItemClickListener(
         DebouncedItemLongClickListener(
             interval,
             listener

@@ -3,16 +3,17 @@ package ui.extensions
 import android.view.View
 import app.util.SingleClickGuard
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 
 class DebouncedItemLongClickListener(
     private val interval: Long,
-    private val listener: a0.f_2
-) : a0.f_2 {
+    private val listener: OnItemClickListener
+) : OnItemClickListener {
 
-    override fun a(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // Uses the same simple-click check as item clicks; rejected long clicks are dropped.
         if (SingleClickGuard.shouldTriggerSimpleClick(view, interval)) {
-            listener.a(adapter, view, position)
+            listener.onItemClick(adapter, view, position)
         }
     }
 }

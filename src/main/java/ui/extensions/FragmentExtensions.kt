@@ -2,10 +2,15 @@ package ui.extensions
 
 import android.os.Build
 import android.os.Looper
-import android.os.MessageQueue
 import androidx.fragment.app.Fragment
 import app.util.WindowFlagsHelper
 import com.altavio.android.tudodo.R
+import com.permissionx.guolindev.PermissionX
+import com.permissionx.guolindev.callback.ExplainReasonCallback
+import com.permissionx.guolindev.callback.ForwardToSettingsCallback
+import com.permissionx.guolindev.callback.RequestCallback
+import com.permissionx.guolindev.request.ExplainScope
+import com.permissionx.guolindev.request.ForwardScope
 import stack.ActivityStack
 import ui.permission.PermissionDialog
 import ui.permission.PermissionDialogConfig
@@ -22,36 +27,17 @@ inline fun <T : Fragment> T.runWhenViewIdle(crossinline block: () -> Unit) {
     // Skipped when the Fragment has no view; this is checked when scheduling, not when block runs.
     view?.let { rootView ->
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            // On the main thread the handler goes straight onto this thread's queue.
-            Looper.myQueue().addIdleHandler(object : MessageQueue.IdleHandler {
-                override fun queueIdle(): Boolean {
-                    Runnable { block() }.run()
-                    // Returning false removes the handler, so block runs once, at the first idle.
-                    return false
-                }
-            })
+            // On the main thread the handler goes straight onto this thread's queue; it returns
+            // false, so block runs once, at the first idle.
+            Looper.myQueue().addIdleHandler(MainLooperIdleHandler { block() })
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Looper.getQueue() needs API 23, so off the main thread it is used only from M
             // upward.
-            Looper.getMainLooper().queue.addIdleHandler(object : MessageQueue.IdleHandler {
-                override fun queueIdle(): Boolean {
-                    Runnable { block() }.run()
-                    return false
-                }
-            })
+            Looper.getMainLooper().queue.addIdleHandler(MainQueueIdleHandler { block() })
         } else {
             // Below M, posting to the view adds the handler from the main thread, where myQueue()
             // is the main queue.
-            rootView.post(object : Runnable {
-                override fun run() {
-                    Looper.myQueue().addIdleHandler(object : MessageQueue.IdleHandler {
-                        override fun queueIdle(): Boolean {
-                            Runnable { block() }.run()
-                            return false
-                        }
-                    })
-                }
-            })
+            rootView.post(IdleHandlerPoster { block() })
         }
     }
 }
@@ -113,18 +99,18 @@ inline fun <T : Fragment> T.requestPermissions(
     noinline onFailure: () -> Unit
 ) {
     val config = PermissionDialogConfig.Default.build { requestConfig() }
-    val requester = f2.c_2.a(this)
-        .a(config.permissions)
-    // requester.f() is called only with isShowRationale; the rationale dialog is registered here
-    // only for non-cancelable configs.
+    val requester = PermissionX.init(this)
+        .permissions(config.permissions)
+    // explainReasonBeforeRequest() is called only with isShowRationale; the rationale dialog is
+    // registered here only for non-cancelable configs.
     if (config.isShowRationale) {
-        requester.f()
+        requester.explainReasonBeforeRequest()
         if (!config.isCancelable) {
-            requester.m(object : g2.a_2 {
-                override fun a(scope: i2.c_2, deniedList: List<String>?) {
+            requester.onExplainRequestReason(object : ExplainReasonCallback {
+                override fun onExplainReason(scope: ExplainScope, deniedList: List<String>?) {
                     // A null positiveText shows no dialog.
                     config.positiveText?.also { positiveText ->
-                        scope.b(PermissionDialog(
+                        scope.showRequestReasonDialog(PermissionDialog(
                             requireContext(), config.permissions, positiveText
                         ))
                     }
@@ -134,29 +120,29 @@ inline fun <T : Fragment> T.requestPermissions(
     }
     // Cancelable configs register the rationale dialog whether or not isShowRationale is set.
     if (config.isCancelable) {
-        requester.m(object : g2.a_2 {
-            override fun a(scope: i2.c_2, deniedList: List<String>?) {
+        requester.onExplainRequestReason(object : ExplainReasonCallback {
+            override fun onExplainReason(scope: ExplainScope, deniedList: List<String>?) {
                 config.positiveText?.also { positiveText ->
-                    scope.b(PermissionDialog(
+                    scope.showRequestReasonDialog(PermissionDialog(
                         requireContext(), config.permissions, positiveText
                     ))
                 }
             }
         })
     }
-    requester.o(object : g2.c_2 {
-        override fun a(scope: i2.d_2, deniedList: List<String>?) {
+    requester.onForwardToSettings(object : ForwardToSettingsCallback {
+        override fun onForwardToSettings(scope: ForwardScope, deniedList: List<String>?) {
             // A null negativeText shows no dialog.
             config.negativeText?.also { negativeText ->
-                scope.b(PermissionDialog(
+                scope.showForwardToSettingsDialog(PermissionDialog(
                     requireContext(),
                     config.permissions,
                     negativeText
                 ))
             }
         }
-    }).q(object : g2.d_2 {
-        override fun a(
+    }).request(object : RequestCallback {
+        override fun onResult(
             allGranted: Boolean,
             grantedList: List<String>?,
             deniedList: List<String>?

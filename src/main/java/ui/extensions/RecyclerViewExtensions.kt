@@ -16,5 +16,5 @@ inline fun <T : RecyclerView> T.addDividerDecoration(config: DividerItemDecorati
 
 inline fun <T : RecyclerView> T.addGridSpaceDecoration(spaceDp: Int, isAddEdgeSpace: Boolean = false) {
     // spaceDp is converted to px once, at call time; later density changes are not reflected.
-    addItemDecoration(GridSpaceItemDecoration(DisplayUtils.dpToPx(context, spaceDp).toFloat(), isAddEdgeSpace))
+    addItemDecoration(GridSpaceItemDecoration(DisplayUtils.dpToPx(context, spaceDp), isAddEdgeSpace))
 }

@@ -9,7 +9,7 @@ import androidx.annotation.MainThread
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBinding
-import util.WindowFlagsHelper
+import app.util.WindowFlagsHelper
 
 abstract class BaseActivity<T : ViewBinding> : BaseUmengStatActivity() {
 
@@ -17,7 +17,7 @@ abstract class BaseActivity<T : ViewBinding> : BaseUmengStatActivity() {
      * Uses the Application's store, so a ViewModel fetched here is one shared instance for every
      * activity and fragment asking for the same class. It outlives this activity.
      */
-    private val appViewModelProvider by lazy {
+    private val _appViewModelProvider by lazy {
         // 这里尤其要注意Application的 viewModelStore
         ViewModelProvider(
             (applicationContext as BaseApplication).getAppViewModelStore(),
@@ -28,7 +28,7 @@ abstract class BaseActivity<T : ViewBinding> : BaseUmengStatActivity() {
      * Scoped to this activity and created on first use. Its ViewModels survive configuration
      * changes but are cleared when the activity finishes.
      */
-    private val activityViewModelProvider by lazy {
+    private val _activityViewModelProvider by lazy {
         ViewModelProvider(this)
     }
 
@@ -137,14 +137,14 @@ abstract class BaseActivity<T : ViewBinding> : BaseUmengStatActivity() {
             ?: throw IllegalStateException("Your activity/fragment is not yet attached to Application. " + "You can't request ViewModel before onCreate call.")
     }
 
-    fun getAppViewModelProvider(): ViewModelProvider = appViewModelProvider
+    fun getAppViewModelProvider(): ViewModelProvider = _appViewModelProvider
 
     fun <T : ViewModel> getAppViewModel(modelClass: Class<T>): T {
         return getAppViewModelProvider()[modelClass]
     }
 
     fun getActivityViewModelProvider(): ViewModelProvider {
-        return activityViewModelProvider
+        return _activityViewModelProvider
     }
 
     fun <T : ViewModel> getActivityViewModel(modelClass: Class<T>): T {

@@ -10,7 +10,7 @@ import androidx.annotation.MainThread
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBinding
-import util.WindowFlagsHelper
+import app.util.WindowFlagsHelper
 
 abstract class BaseFragment<T : ViewBinding> : ComponentFragment() {
 
@@ -18,7 +18,7 @@ abstract class BaseFragment<T : ViewBinding> : ComponentFragment() {
      * requireActivity throws if first used while detached. After that the provider stays bound to
      * the shared application store.
      */
-    private val appFragmentViewModelProvider by lazy {
+    private val _appFragmentViewModelProvider by lazy {
         ViewModelProvider(
             (requireActivity().applicationContext as BaseApplication).getAppViewModelStore(),
             createViewModelFactory(requireActivity())
@@ -28,16 +28,16 @@ abstract class BaseFragment<T : ViewBinding> : ComponentFragment() {
     /**
      * Scoped to the host activity, so fragments of that activity share these ViewModels.
      */
-    private val activityViewModelProvider by lazy {
+    private val _activityViewModelProvider by lazy {
         requireActivity().let { ViewModelProvider(it) }
     }
 
-    private val fragmentViewModelProvider by lazy {
+    private val _fragmentViewModelProvider by lazy {
         ViewModelProvider(this)
     }
 
     fun getAppFragmentViewModelProvider(): ViewModelProvider {
-        return appFragmentViewModelProvider
+        return _appFragmentViewModelProvider
     }
 
     fun <T : ViewModel> getAppFragmentViewModel(modelClass: Class<T>): T {
@@ -45,7 +45,7 @@ abstract class BaseFragment<T : ViewBinding> : ComponentFragment() {
     }
 
     fun getActivityViewModelProvider(): ViewModelProvider {
-        return activityViewModelProvider
+        return _activityViewModelProvider
     }
 
     fun <T : ViewModel> getActivityViewModel(modelClass: Class<T>): T {
@@ -53,7 +53,7 @@ abstract class BaseFragment<T : ViewBinding> : ComponentFragment() {
     }
 
     fun getFragmentViewModelProvider(): ViewModelProvider {
-        return fragmentViewModelProvider
+        return _fragmentViewModelProvider
     }
 
     fun <T : ViewModel> getFragmentViewModel(modelClass: Class<T>): T {
@@ -61,14 +61,12 @@ abstract class BaseFragment<T : ViewBinding> : ComponentFragment() {
     }
 
     /**
-     * Non-null only between onCreateView and onDestroyView. Outside that window getBinding throws
+     * Non-null only between onCreateView and onDestroyView. Outside that window binding throws
      * NullPointerException.
      */
-    private var binding: T? = null
+    private var _binding: T? = null
 
-    fun getBinding(): T {
-        return binding!!
-    }
+    val binding: T get() = _binding!!
 
     /**
      * create the fragment binding object.
@@ -82,8 +80,8 @@ abstract class BaseFragment<T : ViewBinding> : ComponentFragment() {
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View? {
-        this.binding = createBinding(inflater, container)
-        return getBinding().root
+        this._binding = createBinding(inflater, container)
+        return binding.root
     }
 
     /**
@@ -92,7 +90,7 @@ abstract class BaseFragment<T : ViewBinding> : ComponentFragment() {
      */
     override fun onDestroyView() {
         super.onDestroyView()
-        this.binding = null
+        this._binding = null
     }
 
     override fun onVisible() {

@@ -20,9 +20,9 @@ import com.altavio.android.tudodo.databinding.DialogLoadingBinding
 import com.altavio.android.tudodo.databinding.FragmentAccountBinding
 import com.altavio.android.tudodo.event.EventViewModel
 import com.altavio.android.tudodo.ui.protocol.ProtocolActivity
-import click.SingleClickSpan
-import click.ViewClicks
-import util.ClickUtils
+import ui.extensions.ClickableTextSpan
+import ui.extensions.SingleClickListener
+import app.util.SingleClickGuard
 import app.util.DisplayUtils
 import com.hjq.toast.ToastUtils
 import dialog.BindingDialog
@@ -156,7 +156,7 @@ class AccountFragment : BaseFragment<FragmentAccountBinding>() {
 
     private fun initViews() {
         // 设置返回按钮点击事件
-        binding.backView.setOnClickListener(ViewClicks.SingleClickListener(ClickUtils.clickInterval()) {
+        binding.backView.setOnClickListener(SingleClickListener(SingleClickGuard.interval) {
             activity?.apply {
                 finish()
                 // 设置左滑出效果
@@ -167,9 +167,9 @@ class AccountFragment : BaseFragment<FragmentAccountBinding>() {
         // 设置提示文字的大小
         binding.mobileEditView.setHintTextSize(14, R.string.account_module_mobile_edit_hint_text)
         binding.codeEditView.setHintTextSize(14, R.string.account_module_code_edit_hint_text)
-        binding.sendCodeView.setOnClickListener(ViewClicks.SingleClickListener(ClickUtils.clickInterval()) { sendCode() })
-        binding.mobileLoginView.setOnClickListener(ViewClicks.SingleClickListener(ClickUtils.clickInterval()) { submit() })
-        binding.wechatLoginView.setOnClickListener(ViewClicks.SingleClickListener(ClickUtils.clickInterval()) { showWechatLoginToast() })
+        binding.sendCodeView.setOnClickListener(SingleClickListener(SingleClickGuard.interval) { sendCode() })
+        binding.mobileLoginView.setOnClickListener(SingleClickListener(SingleClickGuard.interval) { submit() })
+        binding.wechatLoginView.setOnClickListener(SingleClickListener(SingleClickGuard.interval) { showWechatLoginToast() })
         binding.protocolMessageView.apply {
             // The click spans in the text only receive taps when a LinkMovementMethod is set.
             movementMethod = LinkMovementMethod.getInstance()
@@ -189,11 +189,11 @@ class AccountFragment : BaseFragment<FragmentAccountBinding>() {
     private fun showLoadingDialog() {
         if (null == loadingDialog) {
             val builder = BindingDialog.Builder(requireContext(), DialogLoadingBinding.inflate(layoutInflater)).apply {
-                width(DisplayUtils.dp2px(context, 120))
-                height(DisplayUtils.dp2px(context, 120))
+                setWidth(DisplayUtils.dp2px(context, 120))
+                setHeight(DisplayUtils.dp2px(context, 120))
             }
             loadingDialog = builder.build().apply {
-                viewBinding.messageView.setText(R.string.loading_dialog_logging_in_text)
+                binding.messageView.setText(R.string.loading_dialog_logging_in_text)
             }
         }
         // The dialog is built once and reused. It is only shown if not already visible, so
@@ -224,7 +224,7 @@ class AccountFragment : BaseFragment<FragmentAccountBinding>() {
             var start: Int
             //用户协议
             start = length
-            val onUserProtocolClick = SingleClickSpan(ClickUtils.clickInterval()) { openUserPage() }
+            val onUserProtocolClick = ClickableTextSpan(SingleClickGuard.interval, { openUserPage() })
             color(ContextCompat.getColor(requireContext().applicationContext, R.color.color_FFFF4444)) {
                 append(getString(R.string.account_module_user_protocol_text))
             }
@@ -236,7 +236,7 @@ class AccountFragment : BaseFragment<FragmentAccountBinding>() {
             append(getString(R.string.account_module_protocol_and_text))
             //隐私协议
             start = length
-            val onPrivacyProtocolClick = SingleClickSpan(ClickUtils.clickInterval()) { openPrivacyPage() }
+            val onPrivacyProtocolClick = ClickableTextSpan(SingleClickGuard.interval, { openPrivacyPage() })
             color(ContextCompat.getColor(requireContext().applicationContext, R.color.color_FFFF4444)) {
                 append(getString(R.string.account_module_privacy_protocol_text))
             }
@@ -253,7 +253,7 @@ class AccountFragment : BaseFragment<FragmentAccountBinding>() {
             var start: Int
             //用户协议
             start = length
-            val onUserProtocolClick = SingleClickSpan(ClickUtils.clickInterval()) { openUserPage() }
+            val onUserProtocolClick = ClickableTextSpan(SingleClickGuard.interval, { openUserPage() })
             color(ContextCompat.getColor(requireContext(), R.color.color_FFFF4444)) {
                 append(getString(R.string.account_module_user_protocol_text))
             }
@@ -263,7 +263,7 @@ class AccountFragment : BaseFragment<FragmentAccountBinding>() {
             append(getString(R.string.account_module_protocol_and_text))
             //隐私协议
             start = length
-            val onPrivacyProtocolClick = SingleClickSpan(ClickUtils.clickInterval()) { openPrivacyPage() }
+            val onPrivacyProtocolClick = ClickableTextSpan(SingleClickGuard.interval, { openPrivacyPage() })
             color(ContextCompat.getColor(requireContext(), R.color.color_FFFF4444)) {
                 append(getString(R.string.account_module_privacy_protocol_text))
             }
@@ -277,19 +277,19 @@ class AccountFragment : BaseFragment<FragmentAccountBinding>() {
         if (null == commonDialog) {
             val builder = BindingDialog.Builder(requireContext(), DialogCommonBinding.inflate(layoutInflater))
             commonDialog = builder.build().apply {
-                viewBinding.labelView.setText(R.string.account_module_protocol_prompt_dialog_label_text)
-                viewBinding.messageView.apply {
+                binding.labelView.setText(R.string.account_module_protocol_prompt_dialog_label_text)
+                binding.messageView.apply {
                     movementMethod = LinkMovementMethod.getInstance()
                     // 设置点击文本是高亮颜色
                     highlightColor = ContextCompat.getColor(requireContext(), R.color.color_00000000)
                     text = buildProtocolText()
                 }
-                viewBinding.disagreeView.setText(R.string.account_module_protocol_prompt_dialog_disagree_text)
-                viewBinding.agreeView.setText(R.string.account_module_protocol_prompt_dialog_agree_text)
-                viewBinding.disagreeView.setOnClickListener(ViewClicks.SingleClickListener(ClickUtils.clickInterval()) { dismissCommonDialog() })
+                binding.disagreeView.setText(R.string.account_module_protocol_prompt_dialog_disagree_text)
+                binding.agreeView.setText(R.string.account_module_protocol_prompt_dialog_agree_text)
+                binding.disagreeView.setOnClickListener(SingleClickListener(SingleClickGuard.interval) { dismissCommonDialog() })
                 // Agree both closes the dialog and checks the box, so the next submit passes the
                 // protocol check.
-                viewBinding.agreeView.setOnClickListener(ViewClicks.SingleClickListener(ClickUtils.clickInterval()) {
+                binding.agreeView.setOnClickListener(SingleClickListener(SingleClickGuard.interval) {
                     // 先关闭弹窗
                     dismissCommonDialog()
                     // 再勾选协议勾选框

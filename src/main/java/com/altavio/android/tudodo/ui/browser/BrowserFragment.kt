@@ -16,8 +16,8 @@ import com.tencent.smtt.export.external.interfaces.WebResourceRequest
 import com.tencent.smtt.sdk.WebChromeClient
 import com.tencent.smtt.sdk.WebView
 import com.tencent.smtt.sdk.WebViewClient
-import extensions.runOnIdle
-import extensions.setSingleClick
+import ui.extensions.runWhenViewIdle
+import ui.extensions.setSingleClick
 
 /**
  * Shows one WebView page whose starting URL comes from the arguments set in newInstance.
@@ -151,8 +151,8 @@ class BrowserFragment : BaseFragment<FragmentBrowserBinding>() {
         binding.titleView.text = pageTitle
     }
 
-    override fun loadInitialUrl() {
-        runOnIdle {
+    override fun onFirstVisible() {
+        runWhenViewIdle {
             loadPage(arguments?.getString(URL_DATA_KEY))
         }
     }

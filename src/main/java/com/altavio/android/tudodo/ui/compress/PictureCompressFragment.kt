@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import androidx.activity.result.ActivityResultLauncher
 import androidx.annotation.StringRes
 import c.b_2
-import click.SingleClickListener
+import ui.extensions.SingleClickListener
 import com.altavio.android.tudodo.R
 import com.altavio.android.tudodo.common.app.BaseFragment
 import com.altavio.android.tudodo.common.contracts.OpenDocument
@@ -105,15 +105,15 @@ class PictureCompressFragment : BaseFragment<FragmentPictureCompressBinding>() {
      * 设置按钮点击监听器
      */
     private fun setupClickListeners() {
-        binding.backView.setOnClickListener(SingleClickListener(SingleClickGuard.getInterval()) {
+        binding.backView.setOnClickListener(SingleClickListener(SingleClickGuard.interval) {
             val activity = activity ?: return@SingleClickListener
             activity.finish()
             // Called after finish so the closing activity uses the slide-out animation instead of
             // the default one.
             activity.overridePendingTransition(R.anim.slide_in_from_left, R.anim.slide_out_to_right)
         })
-        binding.selectPictureView.setOnClickListener(SingleClickListener(SingleClickGuard.getInterval()) { showMediaSelectionDialog() })
-        binding.saveView.setOnClickListener(SingleClickListener(SingleClickGuard.getInterval()) { requestSavePermission() })
+        binding.selectPictureView.setOnClickListener(SingleClickListener(SingleClickGuard.interval) { showMediaSelectionDialog() })
+        binding.saveView.setOnClickListener(SingleClickListener(SingleClickGuard.interval) { requestSavePermission() })
     }
 
     /**
@@ -372,15 +372,15 @@ class PictureCompressFragment : BaseFragment<FragmentPictureCompressBinding>() {
         builder.setGravity(Gravity.BOTTOM)
         builder.setAnimationStyle(R.style.DialogAnimation_Bottom)
         val dialog = builder.build()
-        dialog.binding.albumView.setOnClickListener(SingleClickListener(SingleClickGuard.getInterval()) {
+        dialog.binding.albumView.setOnClickListener(SingleClickListener(SingleClickGuard.interval) {
             dialog.dismiss()
             requestAlbumPermission()
         })
-        dialog.binding.cameraView.setOnClickListener(SingleClickListener(SingleClickGuard.getInterval()) {
+        dialog.binding.cameraView.setOnClickListener(SingleClickListener(SingleClickGuard.interval) {
             dialog.dismiss()
             requestCameraPermission()
         })
-        dialog.binding.cancelView.setOnClickListener(SingleClickListener(SingleClickGuard.getInterval()) { dialog.dismiss() })
+        dialog.binding.cancelView.setOnClickListener(SingleClickListener(SingleClickGuard.interval) { dialog.dismiss() })
         if (!dialog.isShowing) {
             dialog.show()
         }

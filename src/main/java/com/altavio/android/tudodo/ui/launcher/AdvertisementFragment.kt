@@ -20,7 +20,7 @@ import com.hjq.toast.ToastUtils
 import ui.extensions.IdleHandlerPoster
 import ui.extensions.MainLooperIdleHandler
 import ui.extensions.MainQueueIdleHandler
-import ui.extensions.ThrottledClickListener
+import ui.extensions.SingleClickListener
 
 /**
  * APP启动广告页
@@ -86,7 +86,7 @@ class AdvertisementFragment : BaseFragment<FragmentAdvertisementBinding>() {
 
     private fun setupSkipButton() {
         binding.countdownView.setOnClickListener(
-            ThrottledClickListener(SingleClickGuard.getInterval()) {
+            SingleClickListener(SingleClickGuard.interval) {
                 onSkipClick()
             }
         )
@@ -119,7 +119,7 @@ class AdvertisementFragment : BaseFragment<FragmentAdvertisementBinding>() {
      * Loading waits until the main message queue is idle. If the view is already gone, nothing is
      * scheduled.
      */
-    override fun scheduleDeferredAdLoad() {
+    override fun onFirstVisible() {
         val deferredLoad = { loadAdImage() }
         val view = view ?: return
         if (Looper.myLooper() == Looper.getMainLooper()) {

@@ -15,7 +15,7 @@ import com.altavio.android.tudodo.ui.main.MainActivity
 import com.altavio.android.tudodo.ui.protocol.ProtocolActivity
 import app.util.SingleClickGuard
 import ui.extensions.ClickableTextSpan
-import ui.extensions.ThrottledClickListener
+import ui.extensions.SingleClickListener
 import dialog.BindingDialog
 import app.privacy.PrivacyConsent
 import stack.ActivityStack
@@ -65,7 +65,7 @@ class LauncherActivity : BaseActivity<ActivityLauncherBinding>() {
                 append("\n")
                 append(getString(R.string.privacy_dialog_description_two_text))
                 val singleClickGuard = SingleClickGuard
-                val userAgreementClickSpan = ClickableTextSpan(singleClickGuard.getInterval(), { openUserAgreement() })
+                val userAgreementClickSpan = ClickableTextSpan(singleClickGuard.interval, { openUserAgreement() })
                 // The start offset is taken before appending. Each span then covers exactly the
                 // appended text, [start, length).
                 val userAgreementTextStart = length
@@ -81,7 +81,7 @@ class LauncherActivity : BaseActivity<ActivityLauncherBinding>() {
                 setSpan(userAgreementColorSpan, userAgreementTextStart, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                 setSpan(userAgreementClickSpan, userAgreementTextStart, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                 append(getString(R.string.privacy_dialog_description_four_text))
-                val privacyAgreementClickSpan = ClickableTextSpan(singleClickGuard.getInterval(), { openPrivacyPolicy() })
+                val privacyAgreementClickSpan = ClickableTextSpan(singleClickGuard.interval, { openPrivacyPolicy() })
                 val privacyAgreementTextStart = length
                 val privacyAgreementColorSpan = ForegroundColorSpan(
                     ContextCompat.getColor(
@@ -129,14 +129,14 @@ class LauncherActivity : BaseActivity<ActivityLauncherBinding>() {
                 text = buildPrivacyDescription()
             }
             dialog.binding.disagreeView.setOnClickListener(
-                ThrottledClickListener(SingleClickGuard.getInterval()) {
+                SingleClickListener(SingleClickGuard.interval) {
                     dialog.dismiss()
                     // Declining closes the whole app through ActivityStack.
                     ActivityStack.getInstance().exitApp()
                 }
             )
             dialog.binding.agreeView.setOnClickListener(
-                ThrottledClickListener(SingleClickGuard.getInterval()) {
+                SingleClickListener(SingleClickGuard.interval) {
                     dialog.dismiss()
                     // Agreement is saved before navigating, so the next launch skips the dialog.
                     PrivacyConsent.setAgreed(true)

@@ -6,7 +6,7 @@ import com.altavio.android.tudodo.R
 import com.altavio.android.tudodo.common.extensions.BaseViewBindingViewHolder
 import com.altavio.android.tudodo.data.model.MainCategoryModel
 import com.altavio.android.tudodo.databinding.CellHomeCategoryItemBinding
-import viewbinding.ViewBindingNotFoundException
+import ui.extensions.ViewBindingNotFoundException
 import android.view.ViewGroup
 
 class MainCategoryAdapter : BaseQuickAdapter<MainCategoryModel, BaseViewHolder>(R.layout.cell_home_category_item) {

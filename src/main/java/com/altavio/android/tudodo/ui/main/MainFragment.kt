@@ -54,7 +54,7 @@ class MainFragment : BaseFragment<FragmentMainBinding>() {
     private val viewModel: MainViewModel by lazy { getFragmentViewModel(MainViewModel::class.java) }
     private val categoryAdapter: MainCategoryAdapter by lazy {
         MainCategoryAdapter().apply {
-            v1(DebouncedItemLongClickListener(SingleClickGuard.clickInterval()) { _, _, position -> handleCategoryClick(position) })
+            v1(DebouncedItemLongClickListener(SingleClickGuard.interval) { _, _, position -> handleCategoryClick(position) })
         }
     }
     private var pasteDialog: BindingDialog<DialogTextPasteBinding>? = null
@@ -67,7 +67,7 @@ class MainFragment : BaseFragment<FragmentMainBinding>() {
         return FragmentMainBinding.inflate(inflater, container, false)
     }
 
-    override fun initData() {
+    override fun onFirstVisible() {
         // If this runs while the view is null, runWhenIdle skips the refresh entirely.
         runWhenIdle { refreshData() }
     }
@@ -110,16 +110,16 @@ class MainFragment : BaseFragment<FragmentMainBinding>() {
 
     private fun setupViews() {
         binding.editView.setHintTextSize(15, R.string.main_module_edit_hint_text)
-        binding.avatarView.setOnClickListener(SingleClickListener(SingleClickGuard.clickInterval()) {
+        binding.avatarView.setOnClickListener(SingleClickListener(SingleClickGuard.interval) {
             PersonalActivity.start(requireContext())
         })
-        binding.openMemberView.setOnClickListener(SingleClickListener(SingleClickGuard.clickInterval()) {
+        binding.openMemberView.setOnClickListener(SingleClickListener(SingleClickGuard.interval) {
             handleMemberClick()
         })
         binding.editView.setOnTextPasteCallback {
             pasteClipboardText()
         }
-        binding.searchView.setOnClickListener(SingleClickListener(SingleClickGuard.clickInterval()) {
+        binding.searchView.setOnClickListener(SingleClickListener(SingleClickGuard.interval) {
             submitText()
         })
         binding.recyclerView.apply {
@@ -292,10 +292,10 @@ class MainFragment : BaseFragment<FragmentMainBinding>() {
             .build()
             .apply {
                 binding.contentView.text = text
-                binding.disagreeView.setOnClickListener(SingleClickListener(SingleClickGuard.clickInterval()) {
+                binding.disagreeView.setOnClickListener(SingleClickListener(SingleClickGuard.interval) {
                     dismiss()
                 })
-                binding.agreeView.setOnClickListener(SingleClickListener(SingleClickGuard.clickInterval()) {
+                binding.agreeView.setOnClickListener(SingleClickListener(SingleClickGuard.interval) {
                     dismiss()
                     // Text goes into the field only on agree. lastClipboardText was already set,
                     // so this text will not be offered again either way.
@@ -341,10 +341,10 @@ class MainFragment : BaseFragment<FragmentMainBinding>() {
                     binding.messageView.setText(R.string.personal_module_open_member_prompt_message_text)
                     binding.disagreeView.setText(R.string.personal_module_open_member_prompt_disagree_text)
                     binding.agreeView.setText(R.string.personal_module_open_member_prompt_agree_text)
-                    binding.disagreeView.setOnClickListener(SingleClickListener(SingleClickGuard.clickInterval()) {
+                    binding.disagreeView.setOnClickListener(SingleClickListener(SingleClickGuard.interval) {
                         dismissCommonDialog()
                     })
-                    binding.agreeView.setOnClickListener(SingleClickListener(SingleClickGuard.clickInterval()) {
+                    binding.agreeView.setOnClickListener(SingleClickListener(SingleClickGuard.interval) {
                         dismissCommonDialog()
                         MemberPaymentActivity.start(requireContext())
                     })

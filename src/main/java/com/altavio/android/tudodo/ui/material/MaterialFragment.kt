@@ -26,7 +26,7 @@ import com.altavio.android.tudodo.databinding.FragmentMaterialBinding
 import com.altavio.android.tudodo.ui.account.AccountActivity
 import com.altavio.android.tudodo.ui.browser.BrowserActivity
 import dialog.BindingDialog
-import extensions.SingleClickListener
+import ui.extensions.SingleClickListener
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
@@ -180,12 +180,12 @@ class MaterialFragment : BaseFragment<FragmentMaterialBinding>() {
         dialog.binding.contentView.text = pasteText
 
         dialog.binding.disagreeView.setOnClickListener(
-            SingleClickListener(SingleClickGuard.defaultInterval()) {
+            SingleClickListener(SingleClickGuard.interval) {
                 dialog.dismiss()
             })
 
         dialog.binding.agreeView.setOnClickListener(
-            SingleClickListener(SingleClickGuard.defaultInterval()) {
+            SingleClickListener(SingleClickGuard.interval) {
                 dialog.dismiss()
                 setPasteText(pasteText)
             })
@@ -299,7 +299,7 @@ class MaterialFragment : BaseFragment<FragmentMaterialBinding>() {
 
     private fun setupBackButton() {
         binding.backView.setOnClickListener(
-            SingleClickListener(SingleClickGuard.defaultInterval()) {
+            SingleClickListener(SingleClickGuard.interval) {
                 activity?.let {
                     it.finish()
                     // Slides the closing screen out to the right as it finishes.
@@ -324,7 +324,7 @@ class MaterialFragment : BaseFragment<FragmentMaterialBinding>() {
         }
 
         binding.searchView.setOnClickListener(
-            SingleClickListener(SingleClickGuard.defaultInterval()) {
+            SingleClickListener(SingleClickGuard.interval) {
                 removeWatermark()
             })
     }
@@ -362,7 +362,7 @@ class MaterialFragment : BaseFragment<FragmentMaterialBinding>() {
                     selectedColor = ContextCompat.getColor(context, R.color.color_FF333333)
                     minScale = 0.9f
                     setOnClickListener(
-                        SingleClickListener(SingleClickGuard.defaultInterval()) {
+                        SingleClickListener(SingleClickGuard.interval) {
                             // A tab click only moves the pager. The indicator then follows through
                             // the page callbacks.
                             binding.viewPager.currentItem = position

@@ -11,7 +11,7 @@ import com.altavio.android.tudodo.databinding.CellMultiPictureMaterialItemBindin
 import coil.Coil
 import coil.request.ImageRequest
 import image.transform.RoundedCornersTransformation
-import exception.ViewBindingNotFoundException
+import ui.extensions.ViewBindingNotFoundException
 
 class MultiPictureMaterialAdapter:
     BaseQuickAdapter<MultiPictureInfoModel, BaseViewHolder>(R.layout.cell_multi_picture_material_item) {

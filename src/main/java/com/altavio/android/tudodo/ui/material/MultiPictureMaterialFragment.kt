@@ -76,12 +76,12 @@ class MultiPictureMaterialFragment : BaseFragment<FragmentMultiPictureMaterialBi
     private val adapter by lazy {
         val adapter = MultiPictureMaterialAdapter()
 
-        adapter.v1(DebouncedItemLongClickListener(SingleClickGuard.getInterval()) { _, _, position ->
+        adapter.v1(DebouncedItemLongClickListener(SingleClickGuard.interval) { _, _, position ->
             // 跳转到预览界面
             openPreview(position)
         })
 
-        adapter.r1(DebouncedItemClickListener(SingleClickGuard.getInterval()) { _, _, position ->
+        adapter.r1(DebouncedItemClickListener(SingleClickGuard.interval) { _, _, position ->
             // 选中与取消选中
             toggleItem(position)
         })
@@ -271,7 +271,7 @@ class MultiPictureMaterialFragment : BaseFragment<FragmentMultiPictureMaterialBi
             selectAll(isChecked)
         }
 
-        binding.saveView.setOnClickListener(SingleClickListener(SingleClickGuard.getInterval()) {
+        binding.saveView.setOnClickListener(SingleClickListener(SingleClickGuard.interval) {
             // 请求权限
             requestSavePermission()
         })
@@ -293,7 +293,7 @@ class MultiPictureMaterialFragment : BaseFragment<FragmentMultiPictureMaterialBi
      * Loading waits until the main message queue is idle. Nothing is loaded if the view is already
      * gone.
      */
-    override fun lazyLoad() {
+    override fun onFirstVisible() {
         val action = {
             loadMaterialFromArguments()
         }

@@ -22,7 +22,7 @@ import app.util.SingleClickGuard
 import ui.extensions.IdleHandlerPoster
 import ui.extensions.MainLooperIdleHandler
 import ui.extensions.MainQueueIdleHandler
-import extensions.SingleClickListener
+import ui.extensions.SingleClickListener
 import permissioncallback.PermissionDeniedCallback
 import permissioncallback.PermissionRationaleCallback
 import permissioncallback.PermissionResultCallback
@@ -55,10 +55,10 @@ class SinglePictureMaterialFragment : BaseFragment<FragmentSinglePictureMaterial
         }
     }
     private val materialViewModel: MaterialViewModel by lazy {
-        obtainViewModel(MaterialViewModel::class.java)
+        getActivityViewModel(MaterialViewModel::class.java)
     }
     private val downloadViewModel: DownloadViewModel by lazy {
-        obtainViewModel(DownloadViewModel::class.java)
+        getActivityViewModel(DownloadViewModel::class.java)
     }
 
     companion object {
@@ -260,7 +260,7 @@ class SinglePictureMaterialFragment : BaseFragment<FragmentSinglePictureMaterial
         // SingleClickListener ignores taps within the guard interval, so fast double taps do not
         // start two permission requests.
         saveView.setOnClickListener(SingleClickListener(
-            SingleClickGuard.instance.interval
+            SingleClickGuard.interval
         ) {
             requestStoragePermissionAndSave()
         })
@@ -303,7 +303,7 @@ class SinglePictureMaterialFragment : BaseFragment<FragmentSinglePictureMaterial
     /**
      * 在主线程空闲时加载参数中的素材数据。
      */
-    override fun onLazyLoad() {
+    override fun onFirstVisible() {
         val task = { loadArguments() }
         // Without a view there is nothing to fill, so nothing is scheduled.
         val view = view ?: return

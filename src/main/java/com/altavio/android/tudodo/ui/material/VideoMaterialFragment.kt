@@ -16,7 +16,7 @@ import com.altavio.android.tudodo.databinding.FragmentVideoMaterialBinding
 import com.altavio.android.tudodo.ui.account.AccountActivity
 import com.altavio.android.tudodo.ui.payment.MemberPaymentActivity
 import com.altavio.android.tudodo.ui.preview.VideoPreviewActivity
-import extension.SingleClickListener
+import ui.extensions.SingleClickListener
 import f0.c_2
 import ui.permission.PermissionDialogConfig
 import player.cover.EmptyStateDelegate
@@ -61,13 +61,13 @@ class VideoMaterialFragment : BaseFragment<FragmentVideoMaterialBinding>() {
     /**
      * Loading starts only when a view exists. With no view, this call does nothing.
      */
-    override fun onResumeLoad() {
+    override fun onFirstVisible() {
         val loadTask = { loadMaterialFromArguments() }
         val rootView = view
         if (rootView != null) {
             // Defer loading until the main thread's message queue is idle
             if (Looper.myLooper() == Looper.getMainLooper()) {
-                // Returning false from the idle handler removes it, so each onResumeLoad queues
+                // Returning false from the idle handler removes it, so each onFirstVisible queues
                 // exactly one load.
                 Looper.myQueue().addIdleHandler {
                     loadTask()

@@ -11,7 +11,7 @@ import com.altavio.android.tudodo.common.app.BaseFragment
 import com.altavio.android.tudodo.data.model.MaterialInfoModel
 import com.altavio.android.tudodo.databinding.FragmentWritingMaterialBinding
 import com.altavio.android.tudodo.ui.account.AccountActivity
-import extension.SingleClickListener
+import ui.extensions.SingleClickListener
 import f0.c_2
 import f0.d_2
 import player.cover.EmptyStateDelegate
@@ -52,7 +52,7 @@ class WritingMaterialFragment : BaseFragment<FragmentWritingMaterialBinding>() {
      * Does nothing without a view. Otherwise the load waits until the main queue is idle, and the
      * handler removes itself by returning false.
      */
-    override fun onResumeLoad() {
+    override fun onFirstVisible() {
         val loadTask = { loadMaterialFromArguments() }
         val rootView = view
         if (rootView != null) {

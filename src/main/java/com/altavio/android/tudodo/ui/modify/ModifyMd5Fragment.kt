@@ -22,8 +22,8 @@ import player.cover.PlayerCompleteCover
 import player.cover.PlayerControllerCover
 import cover.PlayerErrorCover
 import cover.PlayerLoadingCover
-import dialog.LoadingDialog
-import extensions.setSingleClick
+import dialog.BindingDialog
+import ui.extensions.setSingleClick
 import handler.EventHandler
 import ui.permission.PermissionDialog
 import ui.permission.PermissionDialogConfig
@@ -42,7 +42,7 @@ class ModifyMd5Fragment : BaseFragment<FragmentModifyMd5Binding>() {
 
     private val modifyViewModel: ModifyMd5ViewModel by lazy { getFragmentViewModel(ModifyMd5ViewModel::class.java) }
     private var pickVideoLauncher: ActivityResultLauncher<String>? = null
-    private var loadingDialog: LoadingDialog<DialogLoadingBinding>? = null
+    private var loadingDialog: BindingDialog<DialogLoadingBinding>? = null
     private var selectedVideoPath: String? = null
     private var keepPaused = false
 
@@ -383,7 +383,7 @@ class ModifyMd5Fragment : BaseFragment<FragmentModifyMd5Binding>() {
         // The dialog is built lazily once and reused. The isShowing check below keeps repeated
         // calls from showing it twice.
         if (loadingDialog == null) {
-            val dialog = LoadingDialog.Builder(
+            val dialog = BindingDialog.Builder(
                 requireContext(),
                 DialogLoadingBinding.inflate(layoutInflater)
             ).run {

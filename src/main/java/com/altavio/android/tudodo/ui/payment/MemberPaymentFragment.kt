@@ -56,7 +56,7 @@ class MemberPaymentFragment : BaseFragment<FragmentMemberPaymentBinding>() {
     }
 
 
-    private val eventViewModel: EventViewModel by lazy { getAppViewModel(EventViewModel::class.java) }
+    private val eventViewModel: EventViewModel by lazy { getAppFragmentViewModel(EventViewModel::class.java) }
 
     private val memberPaymentViewModel: MemberPaymentViewModel by lazy { getFragmentViewModel(MemberPaymentViewModel::class.java) }
 
@@ -297,11 +297,11 @@ class MemberPaymentFragment : BaseFragment<FragmentMemberPaymentBinding>() {
         finishWithUser(userModel)
     }
 
-    override fun onPageResume() {
+    override fun onVisibleAgain() {
         queryPaymentOrder()
     }
 
-    override fun onFirstShow() {
+    override fun onFirstVisible() {
         // Nothing is scheduled if the view is already gone.
         this.view?.let { view ->
             if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -377,8 +377,8 @@ class MemberPaymentFragment : BaseFragment<FragmentMemberPaymentBinding>() {
             DialogLoadingBinding.inflate(layoutInflater)
         ).apply {
             // A 120 dp square, e.g. 360 px on a density-3 screen.
-            width = DisplayUtils.dpToPx(context, 120)
-            height = DisplayUtils.dpToPx(context, 120)
+            setWidth(DisplayUtils.dpToPx(context, 120))
+            setHeight(DisplayUtils.dpToPx(context, 120))
         }.build().apply {
             binding.messageView.setText(message)
             if (!this.isShowing) this.show()
@@ -491,7 +491,7 @@ class MemberPaymentFragment : BaseFragment<FragmentMemberPaymentBinding>() {
         val headers: MutableMap<String, String> = mutableMapOf()
         // The payment page is requested with this Referer header.
         headers["Referer"] = "http://www.member-site.example/"
-        // First is the address loaded in the WebView, second is kept as paymentUrl; onPageResume
+        // First is the address loaded in the WebView, second is kept as paymentUrl; onVisibleAgain
         // later queries the order with it, so it must be set before the page can send the user out
         // to a payment app.
         val (inputBody, paymentUrl) = orderStatus

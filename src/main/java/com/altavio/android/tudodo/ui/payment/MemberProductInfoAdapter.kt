@@ -8,7 +8,7 @@ import com.altavio.android.tudodo.R
 import com.altavio.android.tudodo.common.extensions.BaseViewBindingViewHolder
 import com.altavio.android.tudodo.data.model.GoodsInfo
 import com.altavio.android.tudodo.databinding.CellMemberProductInfoItemBinding
-import extensions.ViewBindingNotFoundException
+import ui.extensions.ViewBindingNotFoundException
 
 internal class MemberProductInfoAdapter
     : BaseQuickAdapter<GoodsInfo, BaseViewHolder>(R.layout.cell_member_product_info_item) {

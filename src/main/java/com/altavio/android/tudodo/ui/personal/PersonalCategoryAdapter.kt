@@ -7,7 +7,7 @@ import com.altavio.android.tudodo.R
 import com.altavio.android.tudodo.common.extensions.BaseViewBindingViewHolder
 import com.altavio.android.tudodo.data.model.PersonalCategoryModel
 import com.altavio.android.tudodo.databinding.CellPersonalCategoryItemBinding
-import extensions.ViewBindingNotFoundException
+import ui.extensions.ViewBindingNotFoundException
 
 class PersonalCategoryAdapter :
     BaseQuickAdapter<PersonalCategoryModel, BaseViewHolder>(R.layout.cell_personal_category_item) {

@@ -28,7 +28,7 @@ import extensions.DebouncedItemClickListener
 import ui.extensions.IdleHandlerPoster
 import ui.extensions.MainLooperIdleHandler
 import ui.extensions.MainQueueIdleHandler
-import extensions.SingleClickListener
+import ui.extensions.SingleClickListener
 import session.UserSession
 import statelayout.LayoutState
 import statelayout.StatusLayoutManager
@@ -57,7 +57,7 @@ class PersonalFragment : BaseFragment<FragmentPersonalBinding>() {
     private val categoryAdapter: PersonalCategoryAdapter by lazy {
         val adapter = PersonalCategoryAdapter()
         adapter.setOnItemClickListener(
-            DebouncedItemClickListener(SingleClickGuard.getInterval()) { _, _, position ->
+            DebouncedItemClickListener(SingleClickGuard.interval) { _, _, position ->
                 onCategoryClick(position)
             }
         )
@@ -92,7 +92,7 @@ class PersonalFragment : BaseFragment<FragmentPersonalBinding>() {
      * is used when already on the main thread. Looper.getQueue exists only from API 23, so older
      * releases post through the view instead.
      */
-    override fun onLazyLoad() {
+    override fun onFirstVisible() {
         view?.let { mainView ->
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 Looper.myQueue().addIdleHandler(MainLooperIdleHandler {
@@ -173,7 +173,7 @@ class PersonalFragment : BaseFragment<FragmentPersonalBinding>() {
     // region ViewBinding
     private fun setupClickListeners() {
         binding.apply {
-            backView.setOnClickListener(SingleClickListener(SingleClickGuard.getInterval()) {
+            backView.setOnClickListener(SingleClickListener(SingleClickGuard.interval) {
                 activity?.apply {
                     // This finishes the hosting activity rather than popping the fragment.
                     finish()
@@ -182,21 +182,21 @@ class PersonalFragment : BaseFragment<FragmentPersonalBinding>() {
             })
             
             avatarView.setOnClickListener(
-                SingleClickListener(SingleClickGuard.getInterval()) {
+                SingleClickListener(SingleClickGuard.interval) {
                     openAccountIfNotLoggedIn()
                 }
             )
             usernameView.setOnClickListener(
-                SingleClickListener(SingleClickGuard.getInterval()) {
+                SingleClickListener(SingleClickGuard.interval) {
                     openAccountIfNotLoggedIn()
                 }
             )
             accountView.setOnClickListener(
-                SingleClickListener(SingleClickGuard.getInterval()) {
+                SingleClickListener(SingleClickGuard.interval) {
                     openAccountIfNotLoggedIn()
                 }
             )
-            memberInfoPlaceholderView.setOnClickListener(SingleClickListener(SingleClickGuard.getInterval()) {
+            memberInfoPlaceholderView.setOnClickListener(SingleClickListener(SingleClickGuard.interval) {
                 onMemberInfoClick()
             })
             
@@ -313,10 +313,10 @@ class PersonalFragment : BaseFragment<FragmentPersonalBinding>() {
         if (logoutDialog == null) {
             logoutDialog = BindingDialog.Builder(requireContext(), DialogLogoutBinding.inflate(layoutInflater))
                 .build().apply {
-                    binding.disagreeView.setOnClickListener(SingleClickListener(SingleClickGuard.getInterval()) {
+                    binding.disagreeView.setOnClickListener(SingleClickListener(SingleClickGuard.interval) {
                         dismissLogoutDialog()
                     })
-                    binding.agreeView.setOnClickListener(SingleClickListener(SingleClickGuard.getInterval()) {
+                    binding.agreeView.setOnClickListener(SingleClickListener(SingleClickGuard.interval) {
                         // The dialog closes before the logout starts, so it does not sit under the
                         // loading dialog.
                         dismissLogoutDialog()
@@ -351,10 +351,10 @@ class PersonalFragment : BaseFragment<FragmentPersonalBinding>() {
                     binding.disagreeView.setText(R.string.personal_module_sign_out_prompt_disagree_text)
                     binding.agreeView.setText(R.string.personal_module_sign_out_prompt_agree_text)
                     
-                    binding.disagreeView.setOnClickListener(SingleClickListener(SingleClickGuard.getInterval()) {
+                    binding.disagreeView.setOnClickListener(SingleClickListener(SingleClickGuard.interval) {
                         dismissSignOutDialog()
                     })
-                    binding.agreeView.setOnClickListener(SingleClickListener(SingleClickGuard.getInterval()) {
+                    binding.agreeView.setOnClickListener(SingleClickListener(SingleClickGuard.interval) {
                         // The dialog is dismissed first, then the local session is cleared.
                         dismissSignOutDialog()
                         onSignOutConfirmed()
@@ -388,10 +388,10 @@ class PersonalFragment : BaseFragment<FragmentPersonalBinding>() {
                     binding.disagreeView.setText(R.string.personal_module_copy_qq_number_prompt_disagree_text)
                     binding.agreeView.setText(R.string.personal_module_copy_qq_number_prompt_agree_text)
                     
-                    binding.disagreeView.setOnClickListener(SingleClickListener(SingleClickGuard.getInterval()) {
+                    binding.disagreeView.setOnClickListener(SingleClickListener(SingleClickGuard.interval) {
                         dismissQqDialog()
                     })
-                    binding.agreeView.setOnClickListener(SingleClickListener(SingleClickGuard.getInterval()) {
+                    binding.agreeView.setOnClickListener(SingleClickListener(SingleClickGuard.interval) {
                         // The number is copied only after the user confirms, and the dialog closes
                         // first.
                         dismissQqDialog()

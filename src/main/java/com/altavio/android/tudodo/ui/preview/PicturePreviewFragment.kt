@@ -11,14 +11,14 @@ import com.altavio.android.tudodo.common.app.BaseFragment
 import com.altavio.android.tudodo.data.model.PicturePreviewInfoModel
 import com.altavio.android.tudodo.databinding.FragmentPicturePreviewBinding
 import ui.extensions.setSingleClick
-import ui.extensions.whenAttachedRunOnce
+import ui.extensions.runWhenViewIdle
 
 class PicturePreviewFragment : BaseFragment<FragmentPicturePreviewBinding>() {
 
     companion object {
         /**
          * Arguments key, separate from the activity's intent extra even though the string is the
-         * same; create() and initData() must agree on it.
+         * same; create() and onFirstVisible() must agree on it.
          */
         const val dataKey = "picture_preview_info_data_key"
 
@@ -55,12 +55,12 @@ class PicturePreviewFragment : BaseFragment<FragmentPicturePreviewBinding>() {
         return 1
     }
 
-    override fun initData() {
+    override fun onFirstVisible() {
         // Throws if arguments are missing; only create() sets them.
         val model = arguments?.getSerializable(dataKey) as PicturePreviewInfoModel
-        // Deferred until the view is attached; if the view is already null here, the model is
+        // Deferred until the main thread is idle; if the view is already null here, the model is
         // never applied.
-        view?.whenAttachedRunOnce { applyModel(model) }
+        runWhenViewIdle { applyModel(model) }
     }
 
     private fun setupView() = binding.run {

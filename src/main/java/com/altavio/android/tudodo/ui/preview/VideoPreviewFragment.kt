@@ -14,7 +14,7 @@ import player.cover.PlayerControllerCover
 import player.cover.PlayerErrorCover
 import player.cover.PlayerLoadingCover
 import q0.g_2
-import ui.extensions.whenAttachedRunOnce
+import ui.extensions.runWhenViewIdle
 import y0.o_2
 
 class VideoPreviewFragment : BaseFragment<FragmentVideoPreviewBinding>() {
@@ -70,14 +70,14 @@ class VideoPreviewFragment : BaseFragment<FragmentVideoPreviewBinding>() {
         return 1
     }
 
-    override fun initData() {
+    override fun onFirstVisible() {
         val model = arguments?.getSerializable(dataKey) as VideoInfoModel
-        view?.whenAttachedRunOnce { setVideoSource(model) }
+        runWhenViewIdle { setVideoSource(model) }
     }
 
     /**
      * Covers and the event handler are attached on every view creation; the source is set later,
-     * in initData.
+     * in onFirstVisible.
      */
     private fun initView() = binding.videoView.run {
         val receiverGroup = o_2()

@@ -19,7 +19,7 @@ import com.altavio.android.tudodo.databinding.FragmentProtocolBinding
 import ui.extensions.IdleHandlerPoster
 import ui.extensions.MainLooperIdleHandler
 import ui.extensions.MainQueueIdleHandler
-import extensions.setSingleClick
+import ui.extensions.setSingleClick
 
 /**
  * 功能协议碎片
@@ -82,7 +82,7 @@ class ProtocolFragment : BaseFragment<FragmentProtocolBinding>() {
         setupWebView()
     }
 
-    override fun onFirstLayout() {
+    override fun onFirstVisible() {
         val layoutAction: () -> Unit = {
             updateTitle(arguments?.getString(TITLE_KEY))
             loadUrl(arguments?.getString(URL_KEY))

@@ -28,12 +28,12 @@ import app.media.MediaSaver
 import com.hjq.toast.ToastUtils
 import app.util.DisplayUtils
 import app.util.SingleClickGuard
-import ui.dialog.BindingDialog
+import dialog.BindingDialog
 import ui.extensions.DebouncedItemLongClickListener
 import ui.extensions.IdleHandlerPoster
 import ui.extensions.MainLooperIdleHandler
 import ui.extensions.MainQueueIdleHandler
-import ui.extensions.ThrottledClickListener
+import ui.extensions.SingleClickListener
 import ui.permission.PermissionDialog
 import ui.permission.PermissionDialogConfig
 
@@ -52,7 +52,7 @@ class PictureSliceFragment : BaseFragment<FragmentPictureSliceBinding>() {
         PictureSliceTypeAdapter().apply {
             // 点击列表项目（防抖）
             v1(DebouncedItemLongClickListener(
-                SingleClickGuard.DEFAULT_INTERVAL
+                SingleClickGuard.interval
             ) { _, _, position ->
                 selectType(position)
             })
@@ -115,7 +115,7 @@ class PictureSliceFragment : BaseFragment<FragmentPictureSliceBinding>() {
         observeViewModel()
     }
 
-    override fun lazyLoad() {
+    override fun onFirstVisible() {
         val action: () -> Unit = {
             loadSliceTypes()
         }
@@ -158,8 +158,8 @@ class PictureSliceFragment : BaseFragment<FragmentPictureSliceBinding>() {
      */
     private fun setupViews() {
         // 返回按钮（防抖）
-        binding.backView.setOnClickListener(ThrottledClickListener(
-            SingleClickGuard.DEFAULT_INTERVAL
+        binding.backView.setOnClickListener(SingleClickListener(
+            SingleClickGuard.interval
         ) {
             activity?.run {
                 // overridePendingTransition must come right after finish for the slide-out
@@ -170,8 +170,8 @@ class PictureSliceFragment : BaseFragment<FragmentPictureSliceBinding>() {
         })
 
         // 选择图片按钮（防抖）
-        binding.selectPictureView.setOnClickListener(ThrottledClickListener(
-            SingleClickGuard.DEFAULT_INTERVAL
+        binding.selectPictureView.setOnClickListener(SingleClickListener(
+            SingleClickGuard.interval
         ) {
             showMediaSelectionDialog()
         })
@@ -183,8 +183,8 @@ class PictureSliceFragment : BaseFragment<FragmentPictureSliceBinding>() {
         binding.recyclerView.adapter = typeAdapter
 
         // 保存（防抖）
-        binding.saveView.setOnClickListener(ThrottledClickListener(
-            SingleClickGuard.DEFAULT_INTERVAL
+        binding.saveView.setOnClickListener(SingleClickListener(
+            SingleClickGuard.interval
         ) {
             requestSavePermission()
         })
@@ -224,14 +224,14 @@ class PictureSliceFragment : BaseFragment<FragmentPictureSliceBinding>() {
         val dialog = mediaSelectionDialog ?: run {
             BindingDialog.Builder(requireContext(),
                 DialogMediaSelectionBinding.inflate(layoutInflater)).apply {
-                setCancel(true)
-                setCanceled(true)
-                setWindowGravity(Gravity.BOTTOM)
-                setWindowAnimations(R.style.DialogAnimation_Bottom)
+                setCancelable(true)
+                setCanceledOnTouchOutside(true)
+                setGravity(Gravity.BOTTOM)
+                setAnimationStyle(R.style.DialogAnimation_Bottom)
             }.build().apply {
                 // 相册
-                binding.albumView.setOnClickListener(ThrottledClickListener(
-                    SingleClickGuard.DEFAULT_INTERVAL
+                binding.albumView.setOnClickListener(SingleClickListener(
+                    SingleClickGuard.interval
                 ) {
                     // The sheet is dismissed first so the permission flow or picker appears
                     // without it on top.
@@ -240,16 +240,16 @@ class PictureSliceFragment : BaseFragment<FragmentPictureSliceBinding>() {
                 })
 
                 // 相机
-                binding.cameraView.setOnClickListener(ThrottledClickListener(
-                    SingleClickGuard.DEFAULT_INTERVAL
+                binding.cameraView.setOnClickListener(SingleClickListener(
+                    SingleClickGuard.interval
                 ) {
                     dismiss()
                     requestCameraPermission()
                 })
 
                 // 取消
-                binding.cancelView.setOnClickListener(ThrottledClickListener(
-                    SingleClickGuard.DEFAULT_INTERVAL
+                binding.cancelView.setOnClickListener(SingleClickListener(
+                    SingleClickGuard.interval
                 ) {
                     dismiss()
                 })

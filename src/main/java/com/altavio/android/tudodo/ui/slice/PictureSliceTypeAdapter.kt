@@ -8,7 +8,7 @@ import com.altavio.android.tudodo.R
 import com.altavio.android.tudodo.common.extensions.BaseViewBindingViewHolder
 import com.altavio.android.tudodo.data.model.SliceTypeModel
 import com.altavio.android.tudodo.databinding.CellPictureSliceTypeItemBinding
-import extensions.ViewBindingNotFoundException
+import ui.extensions.ViewBindingNotFoundException
 import app.util.DisplayUtils
 
 /**
