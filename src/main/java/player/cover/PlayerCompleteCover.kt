@@ -6,6 +6,7 @@ import android.view.View
 
 import com.altavio.android.tudodo.R
 import com.altavio.android.tudodo.databinding.WidgetPlayerCompleteCoverBinding
+import com.kk.taurus.playerbase.receiver.BaseCover
 
 import app.util.SingleClickGuard
 
@@ -16,11 +17,11 @@ import ui.extensions.SingleClickListener
  *
  * 事件 -99016 显示播放完成封面，事件 -99015、-99001 隐藏播放完成封面
  */
-class PlayerCompleteCover(context: Context) : y0.b_2(context) {
+class PlayerCompleteCover(context: Context) : BaseCover(context) {
 
     internal var binding: WidgetPlayerCompleteCoverBinding? = null
 
-    override fun M(context: Context): View {
+    override fun onCreateCoverView(context: Context): View {
         val root = WidgetPlayerCompleteCoverBinding.bind(
             View.inflate(context, R.layout.widget_player_complete_cover, null)
         )
@@ -31,24 +32,24 @@ class PlayerCompleteCover(context: Context) : y0.b_2(context) {
         return root.root
     }
 
-    override fun q(): Int {
-        return I(20)
+    override fun getCoverLevel(): Int {
+        return levelMedium(20)
     }
 
-    override fun K() {
+    override fun onCoverAttachedToWindow() {
         // Restores the cover when "key_show_complete" was left true. A null or false value leaves
         // the visibility unchanged.
-        if (A().b("key_show_complete") == true) setCompleteVisible(true)
+        if (groupValue.getBoolean("key_show_complete")) setCompleteVisible(true)
     }
 
-    override fun L() {
-        w(View.GONE)
+    override fun onCoverDetachedToWindow() {
+        setCoverVisibility(View.GONE)
     }
 
-    override fun a(code: Int, bundle: Bundle?) {
+    override fun onErrorEvent(code: Int, bundle: Bundle?) {
     }
 
-    override fun b(code: Int, bundle: Bundle?) {
+    override fun onPlayerEvent(code: Int, bundle: Bundle?) {
         // Codes other than these three are ignored.
         when (code) {
             -99016 -> setCompleteVisible(true)
@@ -56,18 +57,18 @@ class PlayerCompleteCover(context: Context) : y0.b_2(context) {
         }
     }
 
-    override fun c(code: Int, bundle: Bundle?) {
+    override fun onReceiverEvent(code: Int, bundle: Bundle?) {
     }
 
     private fun setCompleteVisible(visible: Boolean) {
-        w(if (visible) View.VISIBLE else View.GONE)
-        // The flag is stored in A() so that K() can restore the cover later.
-        A().putBoolean("key_show_complete", visible)
+        setCoverVisibility(if (visible) View.VISIBLE else View.GONE)
+        // The flag is stored in the group value so that onCoverAttachedToWindow() can restore the cover later.
+        groupValue.putBoolean("key_show_complete", visible)
     }
 
     private fun restart() {
-        // The flag is cleared after r(null), so K() will not show the cover again after a replay.
-        r(null)
+        // The flag is cleared after requestReplay(null), so onCoverAttachedToWindow() will not show the cover again after a replay.
+        requestReplay(null)
         setCompleteVisible(false)
     }
 

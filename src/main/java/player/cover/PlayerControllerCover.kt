@@ -8,18 +8,18 @@ import android.os.Looper
 import android.os.Message
 import android.view.View
 import android.widget.SeekBar
-import base.DataStore
-import base.PlayerCoverBase
+import com.kk.taurus.playerbase.receiver.IReceiverGroup
+import com.kk.taurus.playerbase.receiver.BaseCover
 import com.altavio.android.tudodo.R
 import com.altavio.android.tudodo.databinding.WidgetPlayerControllerCoverBinding
-import event.EventBundle
-import extensions.SingleClickListener
-import receiver.PlayerEventReceiver
-import source.DataSource
-import time.TimeFormatter
+import com.kk.taurus.playerbase.event.BundlePool
+import ui.extensions.SingleClickListener
+import com.kk.taurus.playerbase.player.OnTimerUpdateListener
+import com.kk.taurus.playerbase.entity.DataSource
+import com.kk.taurus.playerbase.utils.TimeUtil
 import app.util.SingleClickGuard
 
-class PlayerControllerCover(context: Context) : PlayerCoverBase(context), PlayerEventReceiver {
+class PlayerControllerCover(context: Context) : BaseCover(context), OnTimerUpdateListener {
 
     private var binding: WidgetPlayerControllerCoverBinding? = null
     private var timeFormat: String? = null
@@ -40,9 +40,9 @@ class PlayerControllerCover(context: Context) : PlayerCoverBase(context), Player
             // A negative pendingSeek (initially -1) means no drag has ended yet, so nothing is
             // sent.
             if (pendingSeek < 0) return@Runnable
-            EventBundle.obtain()?.let { bundle ->
+            BundlePool.obtain()?.let { bundle ->
                 bundle.putInt("int_data", pendingSeek)
-                sendBundle(bundle)
+                requestSeek(bundle)
             }
         }
     }
@@ -52,17 +52,16 @@ class PlayerControllerCover(context: Context) : PlayerCoverBase(context), Player
      */
     private val hideHandler by lazy { AutoHideHandler(Looper.getMainLooper()) }
 
-    override val coverType: Int
-        get() = coverLevel(1)
+    override fun getCoverLevel(): Int = levelLow(1)
 
-    override fun readArguments() {
-        showDataTitle(dataStore.get("key_data_source") as DataSource?)
-        topControllerEnabled = dataStore.getBoolean("key_top_controller_enabled", false)
+    override fun onCoverAttachedToWindow() {
+        showDataTitle(groupValue.get("key_data_source") as DataSource?)
+        topControllerEnabled = groupValue.getBoolean("key_top_controller_enabled", false)
         // With the top controller disabled, the whole controller starts hidden.
         if (!topControllerEnabled) setControlsVisible(false)
     }
 
-    override fun hideAllViews() {
+    override fun onCoverDetachedToWindow() {
         // Hides instantly without animation, unlike setControlsVisible.
         binding?.topControllerLayout?.let { if (it.visibility != View.GONE) it.visibility = View.GONE }
         binding?.bottomControllerLayout?.let { if (it.visibility != View.GONE) it.visibility = View.GONE }
@@ -70,21 +69,21 @@ class PlayerControllerCover(context: Context) : PlayerCoverBase(context), Player
         cancelHide()
     }
 
-    override fun bindListeners() {
-        super.bindListeners()
+    override fun onReceiverBind() {
+        super.onReceiverBind()
         binding?.seekBarView?.setOnSeekBarChangeListener(seekListener)
-        dataStore.addObserver(eventListener)
+        groupValue.registerOnGroupValueUpdateListener(eventListener)
     }
 
-    override fun createCoverView(context: Context): View {
+    override fun onCreateCoverView(context: Context): View {
         val coverBinding = WidgetPlayerControllerCoverBinding.bind(
             View.inflate(context, R.layout.widget_player_controller_cover, null)
         )
         // Taps closer together than the guard interval are dropped, so a double tap does not
         // toggle twice.
-        coverBinding.root.setOnClickListener(SingleClickListener(SingleClickGuard.clickInterval()) { toggleControls() })
-        coverBinding.backView.setOnClickListener(SingleClickListener(SingleClickGuard.clickInterval()) { sendCloseEvent() })
-        coverBinding.playOrPauseControllerView.setOnClickListener(SingleClickListener(SingleClickGuard.clickInterval()) { togglePlayPause() })
+        coverBinding.root.setOnClickListener(SingleClickListener(SingleClickGuard.interval) { toggleControls() })
+        coverBinding.backView.setOnClickListener(SingleClickListener(SingleClickGuard.interval) { sendCloseEvent() })
+        coverBinding.playOrPauseControllerView.setOnClickListener(SingleClickListener(SingleClickGuard.interval) { togglePlayPause() })
         binding = coverBinding
         return coverBinding.root
     }
@@ -99,7 +98,7 @@ class PlayerControllerCover(context: Context) : PlayerCoverBase(context), Player
                 // Without a bundle, progress is reset but the current title stays.
                 if (bundle != null) {
                     val dataSource = bundle.getSerializable("serializable_data") as DataSource?
-                    dataStore.put("key_data_source", dataSource)
+                    groupValue.putObject("key_data_source", dataSource)
                     showDataTitle(dataSource)
                 }
             }
@@ -124,7 +123,7 @@ class PlayerControllerCover(context: Context) : PlayerCoverBase(context), Player
         }
     }
 
-    override fun onCustomEvent(eventCode: Int, bundle: Bundle?): Bundle? {
+    override fun onPrivateEvent(eventCode: Int, bundle: Bundle?): Bundle? {
         // A -201 event without a bundle is ignored; this method always returns null.
         if (eventCode == -201 && bundle != null) {
             updateProgress(
@@ -135,23 +134,23 @@ class PlayerControllerCover(context: Context) : PlayerCoverBase(context), Player
         return null
     }
 
-    override fun onProgressUpdate(current: Int, duration: Int, bufferPercent: Int) {
+    override fun onTimerUpdate(current: Int, duration: Int, bufferPercent: Int) {
         if (timerUpdateEnabled) {
             // This check must run before updateProgress writes the new max, because a changed
             // duration is detected by comparing it with the seek bar's current max.
             if (timeFormat == null || duration != binding?.seekBarView?.max) {
-                timeFormat = TimeFormatter.getFormat(duration)
+                timeFormat = TimeUtil.getFormat(duration.toLong())
             }
             this.bufferPercent = bufferPercent
             updateProgress(current, duration)
         }
     }
 
-    override fun release() {
+    override fun onReceiverUnBind() {
         cancelTopBarAnimator()
         cancelControlsAnimator()
         cancelPlayAnimator()
-        dataStore.removeObserver(eventListener)
+        groupValue.unregisterOnGroupValueUpdateListener(eventListener)
         cancelHide()
         // Both queued items are cleared so neither fires on this handler after release.
         hideHandler.removeCallbacks(progressUpdater)
@@ -248,11 +247,11 @@ class PlayerControllerCover(context: Context) : PlayerCoverBase(context), Player
         // player's reported state.
         if (playing) {
             playing = false
-            pause(null)
+            requestPause(null)
             updatePlayIcon(true)
         } else {
             playing = true
-            play(null)
+            requestResume(null)
             updatePlayIcon(false)
         }
     }
@@ -266,7 +265,7 @@ class PlayerControllerCover(context: Context) : PlayerCoverBase(context), Player
     }
 
     private fun sendCloseEvent() {
-        dispatchEvent(-100, null)
+        notifyReceiverEvent(-100, null)
     }
 
     private fun cancelTopBarAnimator() {
@@ -294,9 +293,9 @@ class PlayerControllerCover(context: Context) : PlayerCoverBase(context), Player
         // Labels stay unchanged until a progress update has set timeFormat, which a new data
         // source clears again.
         val format = timeFormat ?: return
-        playerContext() ?: return
-        val currentText = TimeFormatter.format(format, current)
-        val totalText = TimeFormatter.format(format, duration)
+        context ?: return
+        val currentText = TimeUtil.getTime(format, current.toLong())
+        val totalText = TimeUtil.getTime(format, duration.toLong())
         binding?.currentTimeView?.text = currentText
         binding?.totalTimeView?.text = totalText
     }
@@ -373,9 +372,8 @@ class PlayerControllerCover(context: Context) : PlayerCoverBase(context), Player
         }
     }
 
-    private inner class PlayerEventListener : DataStore.DataObserver {
-        override val keys: Array<String>
-            get() = arrayOf(
+    private inner class PlayerEventListener : IReceiverGroup.OnGroupValueUpdateListener {
+        override fun filterKeys(): Array<String> = arrayOf(
                 "key_show_complete",
                 "key_timer_update_enabled",
                 "key_data_source",
@@ -385,7 +383,7 @@ class PlayerControllerCover(context: Context) : PlayerCoverBase(context), Player
         /**
          * The casts throw if a value of the wrong type is stored under a key.
          */
-        override fun onSettingChanged(key: String, value: Any) {
+        override fun onValueUpdate(key: String, value: Any) {
             when (key) {
                 "key_timer_update_enabled" -> timerUpdateEnabled = value as Boolean
                 "key_top_controller_enabled" -> {
@@ -424,7 +422,7 @@ class PlayerControllerCover(context: Context) : PlayerCoverBase(context), Player
         }
     }
 
-    override fun onPlayerStateChanged(playerState: Int, bundle: Bundle?) {
+    override fun onErrorEvent(eventCode: Int, bundle: Bundle?) {
     }
 
     override fun onReceiverEvent(eventCode: Int, bundle: Bundle?) {

@@ -1,11 +1,14 @@
 package player.cover
 
+import com.kk.taurus.playerbase.assist.InterEvent
+import com.kk.taurus.playerbase.assist.InterKey
+
 interface PlayerKeys {
 
     /**
      * 播放器状态码
      */
-    interface EventCodes : q0.c_2 {
+    interface EventCodes : InterEvent {
         /**
          * These codes are negative like the -99xxx codes handled by PlayerCompleteCover. Keep the
          * values distinct from those.
@@ -26,7 +29,7 @@ interface PlayerKeys {
     /**
      * 传递给播放器或封面的数据键
      */
-    interface DataKeys : q0.d_2 {
+    interface DataKeys : InterKey {
         /**
          * PlayerCompleteCover uses the literal "key_show_complete", so renaming a value here
          * breaks that link.

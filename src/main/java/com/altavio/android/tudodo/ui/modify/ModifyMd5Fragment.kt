@@ -20,11 +20,11 @@ import com.altavio.android.tudodo.databinding.DialogLoadingBinding
 import com.altavio.android.tudodo.databinding.FragmentModifyMd5Binding
 import player.cover.PlayerCompleteCover
 import player.cover.PlayerControllerCover
-import cover.PlayerErrorCover
-import cover.PlayerLoadingCover
+import player.cover.PlayerErrorCover
+import player.cover.PlayerLoadingCover
 import dialog.LoadingDialog
 import extensions.setSingleClick
-import handler.EventHandler
+import com.kk.taurus.playerbase.assist.OnVideoViewEventHandler
 import ui.permission.PermissionDialog
 import ui.permission.PermissionDialogConfig
 import permissioncallback.PermissionDeniedCallback
@@ -33,8 +33,8 @@ import permissioncallback.PermissionResultCallback
 import permissionrequest.PermissionRequestFactory
 import permissionscope.PermissionDeniedScope
 import permissionscope.PermissionScope
-import receiver.ReceiverGroup
-import source.DataSource
+import com.kk.taurus.playerbase.receiver.ReceiverGroup
+import com.kk.taurus.playerbase.entity.DataSource
 import com.hjq.toast.ToastUtils
 import app.util.DisplayUtils
 
@@ -165,11 +165,11 @@ class ModifyMd5Fragment : BaseFragment<FragmentModifyMd5Binding>() {
         binding.videoView.run {
             setLooping(true)
             setReceiverGroup(receiverGroup)
-            setEventHandler(object : EventHandler() {
-                override fun handleEvent(view: BaseVideoView?, event: Int, bundle: Bundle?) {
+            setEventHandler(object : OnVideoViewEventHandler() {
+                override fun onAssistHandle(view: BaseVideoView?, event: Int, bundle: Bundle?) {
                     // super runs first so the default event handling still happens before the
                     // codes below are checked.
-                    super.handleEvent(view, event, bundle)
+                    super.onAssistHandle(view, event, bundle)
                     handlePlayerEvent(event)
                 }
             })

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import com.kk.taurus.playerbase.entity.DataSource
 import com.kk.taurus.playerbase.widget.BaseVideoView
 import com.altavio.android.tudodo.R
 import com.altavio.android.tudodo.common.app.BaseFragment
@@ -13,9 +14,9 @@ import player.cover.PlayerCompleteCover
 import player.cover.PlayerControllerCover
 import player.cover.PlayerErrorCover
 import player.cover.PlayerLoadingCover
-import q0.g_2
+import com.kk.taurus.playerbase.assist.OnVideoViewEventHandler
 import ui.extensions.whenAttachedRunOnce
-import y0.o_2
+import com.kk.taurus.playerbase.receiver.ReceiverGroup
 
 class VideoPreviewFragment : BaseFragment<FragmentVideoPreviewBinding>() {
 
@@ -80,29 +81,29 @@ class VideoPreviewFragment : BaseFragment<FragmentVideoPreviewBinding>() {
      * in initData.
      */
     private fun initView() = binding.videoView.run {
-        val receiverGroup = o_2()
-        receiverGroup.i(
+        val receiverGroup = ReceiverGroup()
+        receiverGroup.addReceiver(
             "key_loading_cover", PlayerLoadingCover(requireContext())
         )
-        receiverGroup.i(
+        receiverGroup.addReceiver(
             "key_controller_cover", PlayerControllerCover(requireContext())
         )
-        receiverGroup.i(
+        receiverGroup.addReceiver(
             "key_complete_cover", PlayerCompleteCover(requireContext())
         )
-        receiverGroup.i(
+        receiverGroup.addReceiver(
             "key_error_cover", PlayerErrorCover(requireContext())
         )
-        receiverGroup.a().putBoolean("key_top_controller_enabled", true)
+        receiverGroup.groupValue.putBoolean("key_top_controller_enabled", true)
         // Plays once; reaching the end does not restart the video.
         setLooping(false)
         setReceiverGroup(receiverGroup)
-        setEventHandler(object : g_2() {
-            override fun g(
+        setEventHandler(object : OnVideoViewEventHandler() {
+            override fun onAssistHandle(
                 player: BaseVideoView?, eventCode: Int, bundle: Bundle?
             ) {
                 // Base handling runs first, then this screen's own reactions.
-                super.g(player, eventCode, bundle)
+                super.onAssistHandle(player, eventCode, bundle)
                 onPlayerEvent(eventCode)
             }
         })
@@ -135,7 +136,7 @@ class VideoPreviewFragment : BaseFragment<FragmentVideoPreviewBinding>() {
         if (url.isNullOrEmpty()) {
             return
         }
-        val dataSource = s0.a_2(url)
+        val dataSource = DataSource(url)
         binding.videoView.setDataSource(dataSource)
         binding.videoView.start()
     }
