@@ -1,0 +1,81 @@
+package player.cover
+
+import android.app.Application
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import androidx.appcompat.view.ContextThemeWrapper
+import com.altavio.android.tudodo.R
+import com.kk.taurus.playerbase.assist.OnVideoViewEventHandler
+import com.kk.taurus.playerbase.entity.DataSource
+import com.kk.taurus.playerbase.receiver.ReceiverGroup
+import com.kk.taurus.playerbase.widget.BaseVideoView
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource.toDataSource
+import java.io.File
+import java.time.Duration
+
+/** The covers as the preview screens join them, on a video view whose MediaPlayer is Robolectric's. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class PlayerCoverTest {
+
+    private val context = ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme)
+    private val path = File(context.filesDir, "clip.mp4").path
+    private val completeCover = PlayerCompleteCover(context)
+    private val errorCover = PlayerErrorCover(context)
+    private val videoView = BaseVideoView(context).apply {
+        setReceiverGroup(ReceiverGroup().apply {
+            addReceiver("key_complete_cover", completeCover)
+            addReceiver("key_error_cover", errorCover)
+        })
+        setEventHandler(OnVideoViewEventHandler())
+    }
+
+    /** What a device reads from the file: a 3 s clip, ready at once. */
+    private fun registerClip() =
+        ShadowMediaPlayer.addMediaInfo(toDataSource(context, Uri.parse(path)), ShadowMediaPlayer.MediaInfo(3000, 0))
+
+    private fun idle(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+
+    @Test
+    fun completeCoverShowsAtTheEndAndReplayPlaysAgain() {
+        registerClip()
+        videoView.setDataSource(DataSource(path))
+        videoView.start()
+        idle(1)
+        assertEquals(3, videoView.state)
+        assertEquals(View.GONE, completeCover.view.visibility)
+
+        idle(3)
+        assertEquals(6, videoView.state)
+        assertEquals(View.VISIBLE, completeCover.view.visibility)
+
+        completeCover.view.findViewById<View>(R.id.replay_view).performClick()
+        idle(1)
+        assertEquals(3, videoView.state)
+        assertEquals(View.GONE, completeCover.view.visibility)
+    }
+
+    @Test
+    fun unplayableSourceShowsErrorCoverAndRetryPlaysOnceItCan() {
+        videoView.setDataSource(DataSource(path))
+        videoView.start()
+        idle(1)
+        assertEquals(-1, videoView.state)
+        assertEquals(View.VISIBLE, errorCover.view.visibility)
+
+        registerClip()
+        errorCover.view.findViewById<View>(R.id.retry_view).performClick()
+        idle(1)
+        assertEquals(3, videoView.state)
+        assertEquals(View.GONE, errorCover.view.visibility)
+    }
+}
