@@ -4,24 +4,25 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 
 import com.altavio.android.tudodo.R
+import com.dylanc.loadinghelper.LoadingHelper
 import com.altavio.android.tudodo.databinding.LayoutStateErrorBinding
 
 import app.util.SingleClickGuard
 
 import ui.extensions.SingleClickListener
 
-class ErrorStateDelegate : f0.c_2.h_2<ErrorStateDelegate.ErrorViewHolder>() {
+class ErrorStateDelegate : LoadingHelper.Adapter<ErrorStateDelegate.ErrorViewHolder>() {
 
-    override fun a(holder: ErrorViewHolder) {
-        // The listener is read from holder.a() on each tap, so one set after binding is still
-        // used. A null listener makes the tap do nothing.
+    override fun onBindViewHolder(holder: ErrorViewHolder) {
+        // The listener is read from holder.onReloadListener on each tap, so one set after binding
+        // is still used. A null listener makes the tap do nothing.
         holder.binding.stateErrorReloadView.setOnClickListener(SingleClickListener(SingleClickGuard.interval) {
-            val listener = holder.a()
-            listener?.a()
+            val listener = holder.onReloadListener
+            listener?.onReload()
         })
     }
 
-    override fun b(inflater: LayoutInflater, parent: ViewGroup): ErrorViewHolder {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ErrorViewHolder {
         // The view is not attached to parent. The binding keeps the view references for the
         // holder.
         val binding = LayoutStateErrorBinding.bind(
@@ -34,5 +35,5 @@ class ErrorStateDelegate : f0.c_2.h_2<ErrorStateDelegate.ErrorViewHolder>() {
         return ErrorViewHolder(binding)
     }
 
-    class ErrorViewHolder(val binding: LayoutStateErrorBinding) : f0.c_2.j_2(binding.root)
+    class ErrorViewHolder(val binding: LayoutStateErrorBinding) : LoadingHelper.ViewHolder(binding.root)
 }

@@ -7,34 +7,36 @@ import android.view.View
 import android.view.ViewGroup
 import com.altavio.android.tudodo.R
 import com.altavio.android.tudodo.databinding.DialogPermissionBinding
-import h2.c_2
+import com.permissionx.guolindev.dialog.RationaleDialog
 
 class PermissionDialog(
         context: Context,
         private val permissions: List<String>,
         private val message: CharSequence
-) : c_2(context, R.style.DialogStyle_Common) {
+) : RationaleDialog(context, R.style.DialogStyle_Common) {
 
     /**
-     * Set only in onCreate. a() and c() throw if called before then.
+     * Set only in onCreate. getNegativeButton() and getPositiveButton() throw if called before
+     * then.
      */
     private lateinit var binding: DialogPermissionBinding
 
-    override fun a(): View {
+    override fun getNegativeButton(): View {
         return binding.negativeView
     }
 
-    override fun b(): List<String> {
+    override fun getPermissionsToRequest(): List<String> {
         return permissions
     }
 
-    override fun c(): View {
+    override fun getPositiveButton(): View {
         return binding.positiveView
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The binding must exist before setContentView and before a() or c() are used.
+        // The binding must exist before setContentView and before getNegativeButton() or
+        // getPositiveButton() are used.
         binding = DialogPermissionBinding.inflate(layoutInflater)
         binding.messageView.text = message
         setContentView(binding.root)

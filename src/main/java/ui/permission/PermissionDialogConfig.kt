@@ -28,11 +28,11 @@ class PermissionDialogConfig private constructor(builder: Builder) {
         builder.negativeText
     }
 
-    companion object {
+    companion object Default {
         /**
          * Applies the block to a fresh Builder, then builds. Empty block gives defaults.
          */
-        fun create(block: Builder.() -> Unit = {}) = Builder().also(block).build()
+        fun build(block: Builder.() -> Unit = {}) = Builder().also(block).build()
     }
 
     class Builder {

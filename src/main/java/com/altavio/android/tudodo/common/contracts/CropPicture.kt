@@ -17,7 +17,7 @@ class CropPicture : ActivityResultContract<Uri, Pair<Boolean, Uri?>>() {
 
     var outputUri: Uri? = null
 
-    override fun createIntent(context: Context, input: Uri?): Intent {
+    override fun createIntent(context: Context, input: Uri): Intent {
         val cropIntent = Intent(CROP_ACTION)
         cropIntent.setDataAndType(input, "image/*")
 
@@ -77,7 +77,7 @@ class CropPicture : ActivityResultContract<Uri, Pair<Boolean, Uri?>>() {
         private const val CROP_KEY = "crop"
         private const val ASPECT_X = "aspectX"
         private const val ASPECT_Y = "aspectY"
-        private const val SCALE = "scale "
+        private const val SCALE = "scale"
         private const val SCALE_UP_IF_NEEDED = "scaleUpIfNeeded"
         private const val OUTPUT_X = "outputX"
         private const val OUTPUT_Y = "outputY"

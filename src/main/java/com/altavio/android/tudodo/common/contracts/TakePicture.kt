@@ -11,13 +11,11 @@ class TakePicture : ActivityResultContract<Uri, Pair<Boolean, Uri?>>() {
 
     var outputUri: Uri? = null
 
-    override fun createIntent(context: Context, input: Uri?): Intent {
+    override fun createIntent(context: Context, input: Uri): Intent {
         val takeIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         takeIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         takeIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
-        // A null input sets no EXTRA_OUTPUT and leaves outputUri at its value from any earlier
-        // launch.
-        input?.let {
+        input.let {
             outputUri = it
             takeIntent.putExtra(MediaStore.EXTRA_OUTPUT, input)
             context.grantUriPermission(

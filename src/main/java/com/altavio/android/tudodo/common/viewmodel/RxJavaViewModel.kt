@@ -1,17 +1,17 @@
 package com.altavio.android.tudodo.common.viewmodel
 
 import androidx.lifecycle.ViewModel
-import rx.Disposable
+import io.reactivex.disposables.Disposable
 
 open class RxJavaViewModel : ViewModel() {
 
     protected var disposables: MutableList<Disposable>? = null
 
     /**
-     * A null result is ignored; the list is created only on the first non-null one.
+     * A null disposable is ignored; the list is created only on the first non-null one.
      */
-    fun <T : Disposable> addDisposable(getDisposable: () -> T?) {
-        getDisposable()?.let {
+    fun addDisposable(disposable: Disposable?) {
+        disposable?.let {
             if (disposables == null) {
                 disposables = mutableListOf()
             }

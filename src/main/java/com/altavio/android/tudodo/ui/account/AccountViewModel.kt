@@ -4,8 +4,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.AppContext
 import app.util.AppInfo
-import util.AuthCodeCreator
-import util.InputValidator
+import app.util.AuthCodeCreator
+import app.util.InputValidator
 import app.util.NetworkChecker
 import cn.bmob.v3.BmobSMS
 import cn.bmob.v3.exception.BmobException
@@ -50,7 +50,7 @@ class AccountViewModel : RxJavaViewModel() {
             message.value = R.string.account_module_code_mistaken
             return
         }
-        if (!NetworkChecker.isNetworkAvailable(AppContext)) {
+        if (!NetworkChecker.isConnected(AppContext)) {
             message.value = R.string.account_module_no_internet_connection
             return
         }

@@ -1,8 +1,8 @@
 package com.altavio.android.tudodo.ui.compress
 
 import androidx.fragment.app.Fragment
-import g2.a_2
-import i2.c_2
+import com.permissionx.guolindev.callback.ExplainReasonCallback
+import com.permissionx.guolindev.request.ExplainScope
 import ui.permission.PermissionDialog
 import ui.permission.PermissionDialogConfig
 
@@ -10,13 +10,13 @@ import ui.permission.PermissionDialogConfig
  * 相机拍照操作后置请求说明回调
  */
 class CameraPostRequestRationale(val config: PermissionDialogConfig, val fragment: Fragment):
-    a_2 {
+    ExplainReasonCallback {
     /**
      * Nothing is shown when positiveText is null. The dialog lists every permission in config.
      */
-    override fun a(scope: c_2, permissions: List<String>?) {
+    override fun onExplainReason(scope: ExplainScope, permissions: List<String>?) {
         config.positiveText?.let {
-            scope.b(PermissionDialog(fragment.requireContext(), config.permissions, it))
+            scope.showRequestReasonDialog(PermissionDialog(fragment.requireContext(), config.permissions, it))
         }
     }
 }

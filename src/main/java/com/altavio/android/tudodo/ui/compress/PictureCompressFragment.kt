@@ -19,7 +19,7 @@ import com.altavio.android.tudodo.databinding.DialogLoadingBinding
 import com.altavio.android.tudodo.databinding.DialogMediaSelectionBinding
 import com.altavio.android.tudodo.databinding.FragmentPictureCompressBinding
 import dialog.BindingDialog
-import f2.c_2
+import com.permissionx.guolindev.PermissionX
 import m.g_2
 import app.media.MediaSaver
 import ui.permission.PermissionDialogConfig
@@ -40,12 +40,12 @@ class PictureCompressFragment : BaseFragment<FragmentPictureCompressBinding>() {
     /**
      * 获取相册图片的结果启动器
      */
-    private var albumLauncher: ActivityResultLauncher<String?>? = null
+    private var albumLauncher: ActivityResultLauncher<String>? = null
 
     /**
      * 相机拍摄的结果启动器
      */
-    private var cameraLauncher: ActivityResultLauncher<Uri?>? = null
+    private var cameraLauncher: ActivityResultLauncher<Uri>? = null
 
     /**
      * 图片选择对话框
@@ -164,30 +164,30 @@ class PictureCompressFragment : BaseFragment<FragmentPictureCompressBinding>() {
      * 申请“写入外部存储权限和读取外部存储权限”。
      */
     private fun requestAlbumPermission() {
-        // At most one rationale callback goes to m(): the pre one only when rationale is shown and
-        // not cancelable, the post one only when cancelable. The album opens only if every listed
-        // permission is granted.
+        // At most one rationale callback goes to onExplainRequestReason(): the pre one only when
+        // rationale is shown and not cancelable, the post one only when cancelable. The album opens
+        // only if every listed permission is granted.
         val permissionDialogConfig = PermissionDialogConfig.Default.build {
-            permissions(
+            setPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE
             )
-            isShowRationale = true
+            showRationale = true
             positiveText = getString(R.string.permission_dialog_storage_open_album_message_text)
         }
-        val request = c_2.a(this)
-            .a(permissionDialogConfig.permissions)
+        val request = PermissionX.init(this)
+            .permissions(permissionDialogConfig.permissions)
         if (permissionDialogConfig.isShowRationale) {
-            request.f()
+            request.explainReasonBeforeRequest()
             if (!permissionDialogConfig.isCancelable) {
-                request.m(AlbumPreRequestRationale(permissionDialogConfig, this))
+                request.onExplainRequestReason(AlbumPreRequestRationale(permissionDialogConfig, this))
             }
         }
         if (permissionDialogConfig.isCancelable) {
-            request.m(AlbumPostRequestRationale(permissionDialogConfig, this))
+            request.onExplainRequestReason(AlbumPostRequestRationale(permissionDialogConfig, this))
         }
-        request.o(AlbumDenialNotice(permissionDialogConfig, this))
-            .q { allGranted, _, _ ->
+        request.onForwardToSettings(AlbumDenialNotice(permissionDialogConfig, this))
+            .request { allGranted, _, _ ->
                 if (allGranted) {
                     openAlbum()
                 } else {
@@ -212,27 +212,27 @@ class PictureCompressFragment : BaseFragment<FragmentPictureCompressBinding>() {
         // Same flow as requestAlbumPermission, with CAMERA added. The camera opens only when all
         // three are granted.
         val permissionDialogConfig = PermissionDialogConfig.Default.build {
-            permissions(
+            setPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA
             )
-            isShowRationale = true
+            showRationale = true
             positiveText = getString(R.string.permission_dialog_storage_open_camera_message_text)
         }
-        val request = c_2.a(this)
-            .a(permissionDialogConfig.permissions)
+        val request = PermissionX.init(this)
+            .permissions(permissionDialogConfig.permissions)
         if (permissionDialogConfig.isShowRationale) {
-            request.f()
+            request.explainReasonBeforeRequest()
             if (!permissionDialogConfig.isCancelable) {
-                request.m(CameraPreRequestRationale(permissionDialogConfig, this))
+                request.onExplainRequestReason(CameraPreRequestRationale(permissionDialogConfig, this))
             }
         }
         if (permissionDialogConfig.isCancelable) {
-            request.m(CameraPostRequestRationale(permissionDialogConfig, this))
+            request.onExplainRequestReason(CameraPostRequestRationale(permissionDialogConfig, this))
         }
-        request.o(CameraDenialNotice(permissionDialogConfig, this))
-            .q { allGranted, _, _ ->
+        request.onForwardToSettings(CameraDenialNotice(permissionDialogConfig, this))
+            .request { allGranted, _, _ ->
                 if (allGranted) {
                     openCamera()
                 } else {
@@ -262,26 +262,26 @@ class PictureCompressFragment : BaseFragment<FragmentPictureCompressBinding>() {
         // Same flow as requestAlbumPermission. Saving starts only when both storage permissions
         // are granted.
         val permissionDialogConfig = PermissionDialogConfig.Default.build {
-            permissions(
+            setPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE
             )
-            isShowRationale = true
+            showRationale = true
             positiveText = getString(R.string.permission_dialog_storage_save_picture_message_text)
         }
-        val request = c_2.a(this)
-            .a(permissionDialogConfig.permissions)
+        val request = PermissionX.init(this)
+            .permissions(permissionDialogConfig.permissions)
         if (permissionDialogConfig.isShowRationale) {
-            request.f()
+            request.explainReasonBeforeRequest()
             if (!permissionDialogConfig.isCancelable) {
-                request.m(SavePreRequestRationale(permissionDialogConfig, this))
+                request.onExplainRequestReason(SavePreRequestRationale(permissionDialogConfig, this))
             }
         }
         if (permissionDialogConfig.isCancelable) {
-            request.m(SavePostRequestRationale(permissionDialogConfig, this))
+            request.onExplainRequestReason(SavePostRequestRationale(permissionDialogConfig, this))
         }
-        request.o(SaveDenialNotice(permissionDialogConfig, this))
-            .q { allGranted, _, _ ->
+        request.onForwardToSettings(SaveDenialNotice(permissionDialogConfig, this))
+            .request { allGranted, _, _ ->
                 if (allGranted) {
                     savePicture()
                 } else {

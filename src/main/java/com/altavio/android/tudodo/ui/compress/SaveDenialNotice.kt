@@ -1,8 +1,8 @@
 package com.altavio.android.tudodo.ui.compress
 
 import androidx.fragment.app.Fragment
-import g2.c_2
-import i2.d_2
+import com.permissionx.guolindev.callback.ForwardToSettingsCallback
+import com.permissionx.guolindev.request.ForwardScope
 import ui.permission.PermissionDialog
 import ui.permission.PermissionDialogConfig
 
@@ -10,14 +10,14 @@ import ui.permission.PermissionDialogConfig
  * 保存图片操作权限拒绝通知回调
  */
 class SaveDenialNotice(val config: PermissionDialogConfig, val fragment: Fragment):
-    c_2 {
+    ForwardToSettingsCallback {
     /**
      * Uses negativeText, so a null value shows nothing. The dialog lists every permission in
      * config.
      */
-    override fun a(scope: d_2, permissions: List<String>?) {
+    override fun onForwardToSettings(scope: ForwardScope, permissions: List<String>?) {
         config.negativeText?.let {
-            scope.b(PermissionDialog(fragment.requireContext(), config.permissions, it))
+            scope.showForwardToSettingsDialog(PermissionDialog(fragment.requireContext(), config.permissions, it))
         }
     }
 }

@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import cn.bmob.v3.BmobUser
 import cn.bmob.v3.exception.BmobException
 import cn.bmob.v3.listener.FetchUserInfoListener
-import com.efs.sdk.base.core.util.NetworkUtil
+import app.util.NetworkChecker
 import com.kunminx.architecture.ui.callback.UnPeekLiveData
 import app.bootstrap.AnalyticsInit
 import app.util.AppInfo
@@ -139,11 +139,9 @@ class MainViewModel : RxJavaViewModel() {
         )
         // With a null subscription there is nothing to track.
         if (subscribe != null) {
-            // The ?: assigns a new list only when readDisposables() returns null. The second read
-            // then picks up that list for the add.
-            super.readDisposables()
-                ?: super.assignDisposables(mutableListOf())
-            super.readDisposables()?.add(subscribe)
+            // A new list is assigned only when there is none yet.
+            disposables = disposables ?: mutableListOf()
+            disposables?.add(subscribe)
         }
     }
 
@@ -162,7 +160,7 @@ class MainViewModel : RxJavaViewModel() {
                 return@launch
             }
 
-            if (!NetworkUtil.isConnected(AppContext.applicationContext)) {
+            if (!NetworkChecker.isConnected(AppContext.applicationContext)) {
                 messageLiveData.postValue("无网络连接！")
                 return@launch
             }

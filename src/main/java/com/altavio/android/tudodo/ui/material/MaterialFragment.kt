@@ -34,7 +34,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTit
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 import session.UserSession
 import com.hjq.toast.ToastUtils
-import util.ClipboardUtils
+import app.util.ClipboardUtils
 import app.util.DisplayUtils
 import app.util.SingleClickGuard
 import app.util.UrlParser
@@ -142,8 +142,8 @@ class MaterialFragment : BaseFragment<FragmentMaterialBinding>() {
         val context: Context = requireContext()
         val text: CharSequence? = ClipboardUtils.getText(context)
         // Only a URL found in the clipboard text is returned. Text without one gives whatever
-        // extractUrl yields, and callers treat null or empty as nothing to offer.
-        return if (text.isNullOrEmpty()) null else UrlParser.extractUrl(text)
+        // parse yields, and callers treat null or empty as nothing to offer.
+        return if (text.isNullOrEmpty()) null else UrlParser.parse(text)
     }
 
     private fun checkClipboard() {

@@ -38,12 +38,12 @@ class MaterialViewModel: RxJavaViewModel() {
             messageLiveData.postValue("需要解析的地址不能为空")
             return
         }
-        val urlPath = UrlParser.parseUrl(targetUrl)
+        val urlPath = UrlParser.parse(targetUrl)
         if(urlPath.isNullOrEmpty()) {
             messageLiveData.postValue("解析的地址不合法！")
             return
         }
-        if(!NetworkChecker.isNetworkAvailable(AppContext.applicationContext)) {
+        if(!NetworkChecker.isConnected(AppContext.applicationContext)) {
             messageLiveData.postValue("无网络连接！")
             return
         }

@@ -28,8 +28,8 @@ import player.cover.EmptyStateDelegate
 import player.cover.LoadingStateDelegate
 import session.MembershipManager
 import session.UserSession
-import statuslayout.LayoutState
-import statuslayout.StatusLayoutManager
+import com.dylanc.loadinghelper.LoadingHelper
+import com.dylanc.loadinghelper.ViewType
 import com.hjq.toast.ToastUtils
 import ui.extensions.DebouncedItemClickListener
 import ui.extensions.DebouncedItemLongClickListener
@@ -71,7 +71,7 @@ class MultiPictureMaterialFragment : BaseFragment<FragmentMultiPictureMaterialBi
         getActivityViewModel(DownloadViewModel::class.java)
     }
 
-    private var stateLayout: StatusLayoutManager? = null
+    private var stateLayout: LoadingHelper? = null
 
     private val adapter by lazy {
         val adapter = MultiPictureMaterialAdapter()
@@ -134,8 +134,8 @@ class MultiPictureMaterialFragment : BaseFragment<FragmentMultiPictureMaterialBi
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE
             )
-            setShowRationale(true)
-            setPositiveText(getString(R.string.permission_dialog_storage_save_picture_message_text))
+            showRationale = true
+            positiveText = getString(R.string.permission_dialog_storage_save_picture_message_text)
         }
         PermissionX.init(this)
             .permissions(
@@ -230,7 +230,7 @@ class MultiPictureMaterialFragment : BaseFragment<FragmentMultiPictureMaterialBi
     private fun loadMaterialFromArguments() {
         // The loading state stays until the multiPictureLiveData observer switches to empty or
         // content.
-        stateLayout?.showLoading()
+        stateLayout?.showLoadingView()
         // 数据加载
         val data = arguments?.getSerializable(MATERIAL_INFO_DATA_KEY)
         // A non-null cast, so missing arguments or a different type throws here.
@@ -281,10 +281,10 @@ class MultiPictureMaterialFragment : BaseFragment<FragmentMultiPictureMaterialBi
         materialViewModel.multiPictureLiveData.observe(viewLifecycleOwner) {
             // An empty list shows the empty state and leaves the adapter's current data in place.
             if (it.isEmpty()) {
-                stateLayout?.showEmpty()
+                stateLayout?.showEmptyView()
             } else {
                 adapter.m1(it)
-                stateLayout?.showContent()
+                stateLayout?.showContentView()
             }
         }
     }
@@ -322,11 +322,11 @@ class MultiPictureMaterialFragment : BaseFragment<FragmentMultiPictureMaterialBi
         // super must run first so that binding exists before its root is wrapped. The status
         // layout's view is returned instead of the binding root.
         super.onCreateView(inflater, container, savedInstanceState)
-        stateLayout = StatusLayoutManager(binding.root).apply {
-            setStateDelegate(LayoutState.LOADING, LoadingStateDelegate())
-            setStateDelegate(LayoutState.EMPTY, EmptyStateDelegate())
+        stateLayout = LoadingHelper(binding.root).apply {
+            register(ViewType.LOADING, LoadingStateDelegate())
+            register(ViewType.EMPTY, EmptyStateDelegate())
         }
-        return stateLayout?.createLayout()
+        return stateLayout?.decorView
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

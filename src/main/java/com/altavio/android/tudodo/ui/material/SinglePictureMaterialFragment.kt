@@ -23,19 +23,19 @@ import ui.extensions.IdleHandlerPoster
 import ui.extensions.MainLooperIdleHandler
 import ui.extensions.MainQueueIdleHandler
 import extensions.SingleClickListener
-import permissioncallback.PermissionDeniedCallback
-import permissioncallback.PermissionRationaleCallback
-import permissioncallback.PermissionResultCallback
+import com.permissionx.guolindev.PermissionX
+import com.permissionx.guolindev.callback.ExplainReasonCallback
+import com.permissionx.guolindev.callback.ForwardToSettingsCallback
+import com.permissionx.guolindev.callback.RequestCallback
 import ui.permission.PermissionDialog
 import ui.permission.PermissionDialogConfig
-import permissionrequest.PermissionDeniedScope
-import permissionrequest.PermissionRequestBuilder
-import permissionrequest.PermissionScope
-import permissions.PermissionRequestFactory
+import com.permissionx.guolindev.request.ExplainScope
+import com.permissionx.guolindev.request.ForwardScope
+import com.permissionx.guolindev.request.PermissionBuilder
 import player.cover.EmptyStateDelegate
 import player.cover.LoadingStateDelegate
-import statuslayout.LayoutState
-import statuslayout.StatusLayoutManager
+import com.dylanc.loadinghelper.LoadingHelper
+import com.dylanc.loadinghelper.ViewType
 import com.hjq.toast.ToastUtils
 import user.MembershipManager
 import user.UserSession
@@ -45,7 +45,7 @@ import user.UserSession
  */
 class SinglePictureMaterialFragment : BaseFragment<FragmentSinglePictureMaterialBinding>() {
 
-    private var statusLayout: StatusLayoutManager? = null
+    private var statusLayout: LoadingHelper? = null
 
     private val adapter by lazy {
         SinglePictureMaterialAdapter().also { adapter ->
@@ -94,33 +94,33 @@ class SinglePictureMaterialFragment : BaseFragment<FragmentSinglePictureMaterial
     /**
      * 请求存储权限以保存当前图片。
      *
-     * 使用 [PermissionRequestFactory] 构建权限请求流程，支持在无权限时展示说明弹窗，
+     * 使用 [PermissionX] 构建权限请求流程，支持在无权限时展示说明弹窗，
      * 被拒绝时再次展示提示弹窗。权限通过后调用 [saveCurrentPicture] 执行保存。
      */
     private fun requestStoragePermissionAndSave() {
         val permissionDialogConfig = PermissionDialogConfig.Default.build {
-            permissions(
+            setPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE
             )
             showRationale = true
             positiveText = getString(R.string.permission_dialog_storage_save_picture_message_text)
         }
-        val builder: PermissionRequestBuilder = PermissionRequestFactory.forFragment(this@SinglePictureMaterialFragment)
-            .request(permissionDialogConfig.permissions)
+        val builder: PermissionBuilder = PermissionX.init(this@SinglePictureMaterialFragment)
+            .permissions(permissionDialogConfig.permissions)
         // The rationale callback is registered in one branch or the other, depending on
         // isCancelable; both show the same dialog with positiveText.
         if (permissionDialogConfig.isShowRationale) {
-            builder.prepareRationale()
+            builder.explainReasonBeforeRequest()
             if (!permissionDialogConfig.isCancelable) {
-                builder.onRationale(object : PermissionRationaleCallback {
-                    override fun showRationale(
-                        scope: PermissionScope,
+                builder.onExplainRequestReason(object : ExplainReasonCallback {
+                    override fun onExplainReason(
+                        scope: ExplainScope,
                         permissions: List<String>?
                     ) {
                         // With no positiveText no rationale dialog is shown.
                         permissionDialogConfig.positiveText?.let {
-                            scope.showDialog(
+                            scope.showRequestReasonDialog(
                                 PermissionDialog(requireContext(), permissionDialogConfig.permissions, it)
                             )
                         }
@@ -129,13 +129,13 @@ class SinglePictureMaterialFragment : BaseFragment<FragmentSinglePictureMaterial
             }
         }
         if (permissionDialogConfig.isCancelable) {
-            builder.onRationale(object : PermissionRationaleCallback {
-                override fun showRationale(
-                    scope: PermissionScope,
+            builder.onExplainRequestReason(object : ExplainReasonCallback {
+                override fun onExplainReason(
+                    scope: ExplainScope,
                     permissions: List<String>?
                 ) {
                     permissionDialogConfig.positiveText?.let {
-                        scope.showDialog(
+                        scope.showRequestReasonDialog(
                             PermissionDialog(
                                 requireContext(),
                                 permissionDialogConfig.permissions,
@@ -146,19 +146,19 @@ class SinglePictureMaterialFragment : BaseFragment<FragmentSinglePictureMaterial
                 }
             })
         }
-        builder.onDenied(object : PermissionDeniedCallback {
-            override fun showSettingsPrompt(
-                scope: PermissionDeniedScope,
+        builder.onForwardToSettings(object : ForwardToSettingsCallback {
+            override fun onForwardToSettings(
+                scope: ForwardScope,
                 permissions: List<String>?
             ) {
                 // With no negativeText the settings prompt is skipped.
                 permissionDialogConfig.negativeText?.let {
-                    scope.showDialog(
+                    scope.showForwardToSettingsDialog(
                         PermissionDialog(requireContext(), permissionDialogConfig.permissions, it)
                     )
                 }
             }
-        }).withResult(object : PermissionResultCallback {
+        }).request(object : RequestCallback {
             override fun onResult(
                 granted: Boolean,
                 grantedPermissions: List<String>?,
@@ -210,7 +210,7 @@ class SinglePictureMaterialFragment : BaseFragment<FragmentSinglePictureMaterial
 
     private fun loadArguments() {
         // The loading state stays until onPicturesChanged shows content or the empty state.
-        statusLayout?.showLoading()
+        statusLayout?.showLoadingView()
         // A missing or wrongly typed argument makes the cast throw; newInstance is what stores the
         // model under this key.
         val materialInfoModel = arguments?.getSerializable(materialInfoDataKey)
@@ -291,12 +291,12 @@ class SinglePictureMaterialFragment : BaseFragment<FragmentSinglePictureMaterial
     private fun onPicturesChanged(imageUrls: List<String>) {
         // An empty list leaves the adapter and indicator unchanged and only shows the empty state.
         if (imageUrls.isEmpty()) {
-            statusLayout?.showEmpty()
+            statusLayout?.showEmptyView()
         } else {
             adapter.m1(imageUrls)
             // New data always starts the indicator at the first page.
             updatePageIndicator(1, imageUrls.size)
-            statusLayout?.showContent()
+            statusLayout?.showContentView()
         }
     }
 
@@ -326,13 +326,13 @@ class SinglePictureMaterialFragment : BaseFragment<FragmentSinglePictureMaterial
         // The super call creates the binding that is used below.
         super.onCreateView(inflater, container, savedInstanceState)
 
-        val statusLayout = StatusLayoutManager(binding.root)
-        statusLayout.setDelegate(LayoutState.LOADING, LoadingStateDelegate())
-        statusLayout.setDelegate(LayoutState.EMPTY, EmptyStateDelegate())
+        val statusLayout = LoadingHelper(binding.root)
+        statusLayout.register(ViewType.LOADING, LoadingStateDelegate())
+        statusLayout.register(ViewType.EMPTY, EmptyStateDelegate())
         this.statusLayout = statusLayout
 
-        // The status layout's root, not binding.root, becomes the fragment's view.
-        return statusLayout.rootView
+        // The status layout's decorView, not binding.root, becomes the fragment's view.
+        return statusLayout.decorView
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

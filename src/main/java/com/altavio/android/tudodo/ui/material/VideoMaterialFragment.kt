@@ -17,7 +17,10 @@ import com.altavio.android.tudodo.ui.account.AccountActivity
 import com.altavio.android.tudodo.ui.payment.MemberPaymentActivity
 import com.altavio.android.tudodo.ui.preview.VideoPreviewActivity
 import extension.SingleClickListener
-import f0.c_2
+import com.dylanc.loadinghelper.LoadingHelper
+import com.dylanc.loadinghelper.ViewType
+import com.permissionx.guolindev.PermissionX
+import com.permissionx.guolindev.callback.RequestCallback
 import ui.permission.PermissionDialogConfig
 import player.cover.EmptyStateDelegate
 import player.cover.LoadingStateDelegate
@@ -50,7 +53,7 @@ class VideoMaterialFragment : BaseFragment<FragmentVideoMaterialBinding>() {
         getActivityViewModel(DownloadViewModel::class.java) as DownloadViewModel
     }
 
-    private var statusLayout: c_2? = null
+    private var statusLayout: LoadingHelper? = null
 
     private var videoInfo: VideoInfoModel? = null
 
@@ -90,12 +93,12 @@ class VideoMaterialFragment : BaseFragment<FragmentVideoMaterialBinding>() {
         savedInstanceState: Bundle?
     ): View? {
         super.onCreateView(inflater, container, savedInstanceState)
-        statusLayout = c_2(binding.root).apply {
-            p(f0.d_2.LOADING, LoadingStateDelegate())
-            p(f0.d_2.EMPTY, EmptyStateDelegate())
+        statusLayout = LoadingHelper(binding.root).apply {
+            register(ViewType.LOADING, LoadingStateDelegate())
+            register(ViewType.EMPTY, EmptyStateDelegate())
         }
-        // The fragment's view is whatever statusLayout.k() returns, not binding.root directly.
-        return statusLayout?.k()
+        // The fragment's view is statusLayout's decorView, not binding.root directly.
+        return statusLayout?.decorView
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -173,7 +176,7 @@ class VideoMaterialFragment : BaseFragment<FragmentVideoMaterialBinding>() {
         // and save.
         this.videoInfo = videoInfo
         if (videoInfo == null) {
-            statusLayout?.A()
+            statusLayout?.showEmptyView()
             return
         }
 
@@ -189,11 +192,11 @@ class VideoMaterialFragment : BaseFragment<FragmentVideoMaterialBinding>() {
         if (playView.visibility != View.VISIBLE) {
             playView.visibility = View.VISIBLE
         }
-        statusLayout?.x()
+        statusLayout?.showContentView()
     }
 
     private fun loadMaterialFromArguments() {
-        statusLayout?.G()
+        statusLayout?.showLoadingView()
         // Arguments must hold a MaterialInfoModel under MATERIAL_INFO_DATA_KEY, as newInstance
         // sets. Otherwise this cast throws.
         val model = arguments?.getSerializable(MATERIAL_INFO_DATA_KEY) as MaterialInfoModel
@@ -206,26 +209,26 @@ class VideoMaterialFragment : BaseFragment<FragmentVideoMaterialBinding>() {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE
             )
-            setShowRationale(true)
-            setPositiveText(getString(R.string.permission_dialog_storage_save_video_message_text))
+            showRationale = true
+            positiveText = getString(R.string.permission_dialog_storage_save_video_message_text)
         }
-        val requester = f2.c_2.a(this).a(config.permissions)
-        // showRationale is set true above, so f() always runs here. The plain rationale handler is
-        // attached only for non-cancelable configs.
-        if (config.showRationale) {
-            requester.f()
-            if (!config.cancelable) {
-                requester.m(RationaleDialogHandler(config, this))
+        val requester = PermissionX.init(this).permissions(config.permissions)
+        // showRationale is set true above, so explainReasonBeforeRequest() always runs here. The
+        // plain rationale handler is attached only for non-cancelable configs.
+        if (config.isShowRationale) {
+            requester.explainReasonBeforeRequest()
+            if (!config.isCancelable) {
+                requester.onExplainRequestReason(RationaleDialogHandler(config, this))
             }
         }
         // Cancelable configs get the retry handler instead, so exactly one rationale handler is
         // attached.
-        if (config.cancelable) {
-            requester.m(RetryRationaleDialogHandler(config, this))
+        if (config.isCancelable) {
+            requester.onExplainRequestReason(RetryRationaleDialogHandler(config, this))
         }
-        requester.o(DeniedDialogHandler(config, this))
-            .q(object : g2.d_2 {
-                override fun a(
+        requester.onForwardToSettings(DeniedDialogHandler(config, this))
+            .request(object : RequestCallback {
+                override fun onResult(
                     isAllGranted: Boolean,
                     allGrantedPermissions: List<String>?,
                     deniedPermissions: List<String>?

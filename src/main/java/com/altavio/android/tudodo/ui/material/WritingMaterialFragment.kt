@@ -12,13 +12,13 @@ import com.altavio.android.tudodo.data.model.MaterialInfoModel
 import com.altavio.android.tudodo.databinding.FragmentWritingMaterialBinding
 import com.altavio.android.tudodo.ui.account.AccountActivity
 import extension.SingleClickListener
-import f0.c_2
-import f0.d_2
+import com.dylanc.loadinghelper.LoadingHelper
+import com.dylanc.loadinghelper.ViewType
 import player.cover.EmptyStateDelegate
 import player.cover.LoadingStateDelegate
 import com.hjq.toast.ToastUtils
 import user.UserSession
-import utils.ClipboardHelper
+import app.util.ClipboardUtils
 import app.util.SingleClickGuard
 
 class WritingMaterialFragment : BaseFragment<FragmentWritingMaterialBinding>() {
@@ -42,7 +42,7 @@ class WritingMaterialFragment : BaseFragment<FragmentWritingMaterialBinding>() {
         getActivityViewModel(MaterialViewModel::class.java) as MaterialViewModel
     }
 
-    private var statusLayout: c_2? = null
+    private var statusLayout: LoadingHelper? = null
 
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): FragmentWritingMaterialBinding {
         return FragmentWritingMaterialBinding.inflate(inflater, container, false)
@@ -79,11 +79,11 @@ class WritingMaterialFragment : BaseFragment<FragmentWritingMaterialBinding>() {
         savedInstanceState: Bundle?
     ): View? {
         super.onCreateView(inflater, container, savedInstanceState)
-        statusLayout = c_2(binding.root).apply {
-            p(d_2.LOADING, LoadingStateDelegate())
-            p(d_2.EMPTY, EmptyStateDelegate())
+        statusLayout = LoadingHelper(binding.root).apply {
+            register(ViewType.LOADING, LoadingStateDelegate())
+            register(ViewType.EMPTY, EmptyStateDelegate())
         }
-        return statusLayout?.k()
+        return statusLayout?.decorView
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -121,23 +121,23 @@ class WritingMaterialFragment : BaseFragment<FragmentWritingMaterialBinding>() {
             AccountActivity.start(requireContext())
             return
         }
-        ClipboardHelper.copy(requireContext(), text)
+        ClipboardUtils.copy(requireContext(), text)
         ToastUtils.show("复制文案成功！")
     }
 
     private fun setContent(content: String?) {
         // Null or empty content leaves the previous text in the edit view.
         if (content.isNullOrEmpty()) {
-            statusLayout?.A()
+            statusLayout?.showEmptyView()
         } else {
             binding.writingEditView.text =
                 Editable.Factory.getInstance().newEditable(content)
-            statusLayout?.x()
+            statusLayout?.showContentView()
         }
     }
 
     private fun loadMaterialFromArguments() {
-        statusLayout?.G()
+        statusLayout?.showLoadingView()
         // Arguments must hold a MaterialInfoModel under this key, as newInstance sets. Otherwise
         // the cast throws.
         val model = arguments?.getSerializable(MATERIAL_INFO_DATA_KEY) as MaterialInfoModel

@@ -27,12 +27,12 @@ import extensions.setSingleClick
 import handler.EventHandler
 import ui.permission.PermissionDialog
 import ui.permission.PermissionDialogConfig
-import permissioncallback.PermissionDeniedCallback
-import permissioncallback.PermissionRationaleCallback
-import permissioncallback.PermissionResultCallback
-import permissionrequest.PermissionRequestFactory
-import permissionscope.PermissionDeniedScope
-import permissionscope.PermissionScope
+import com.permissionx.guolindev.PermissionX
+import com.permissionx.guolindev.callback.ExplainReasonCallback
+import com.permissionx.guolindev.callback.ForwardToSettingsCallback
+import com.permissionx.guolindev.callback.RequestCallback
+import com.permissionx.guolindev.request.ExplainScope
+import com.permissionx.guolindev.request.ForwardScope
 import receiver.ReceiverGroup
 import source.DataSource
 import com.hjq.toast.ToastUtils
@@ -182,25 +182,25 @@ class ModifyMd5Fragment : BaseFragment<FragmentModifyMd5Binding>() {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE
             )
-            setShowRationale(true)
-            setPositiveText(getString(R.string.permission_dialog_storage_select_video_message_text))
+            showRationale = true
+            positiveText = getString(R.string.permission_dialog_storage_select_video_message_text)
         }
-        PermissionRequestFactory.from(this)
-            .request(permissionDialogConfig.permissions).run {
+        PermissionX.init(this)
+            .permissions(permissionDialogConfig.permissions).run {
                 // isCancelable decides which rationale callback is used: not cancelable with a
                 // rationale gets RationaleHandler, and cancelable gets DeniedHandler even without
                 // showRationale.
                 if (permissionDialogConfig.isShowRationale) {
-                    enableRationale()
+                    explainReasonBeforeRequest()
                     if (!permissionDialogConfig.isCancelable) {
-                        onRationale(RationaleHandler(permissionDialogConfig, this@ModifyMd5Fragment))
+                        onExplainRequestReason(RationaleHandler(permissionDialogConfig, this@ModifyMd5Fragment))
                     }
                 }
                 if (permissionDialogConfig.isCancelable) {
-                    onRationale(DeniedHandler(permissionDialogConfig, this@ModifyMd5Fragment))
+                    onExplainRequestReason(DeniedHandler(permissionDialogConfig, this@ModifyMd5Fragment))
                 }
-                onDeniedForever(ForeverDeniedHandler(permissionDialogConfig, this@ModifyMd5Fragment)).start(object :
-                    PermissionResultCallback {
+                onForwardToSettings(ForeverDeniedHandler(permissionDialogConfig, this@ModifyMd5Fragment)).request(object :
+                    RequestCallback {
                     override fun onResult(
                         isAllGranted: Boolean,
                         granted: List<String>?,
@@ -221,14 +221,14 @@ class ModifyMd5Fragment : BaseFragment<FragmentModifyMd5Binding>() {
     private class RationaleHandler(
         private val config: PermissionDialogConfig,
         private val fragment: Fragment,
-    ) : PermissionRationaleCallback {
-        override fun showRationale(
-            scope: PermissionScope,
+    ) : ExplainReasonCallback {
+        override fun onExplainReason(
+            scope: ExplainScope,
             permissions: List<String>?,
         ) {
             // With no positiveText, no rationale dialog is shown.
             val positiveText = config.positiveText ?: return
-            scope.showRationaleDialog(
+            scope.showRequestReasonDialog(
                 PermissionDialog(
                     fragment.requireContext(),
                     config.permissions,
@@ -241,13 +241,13 @@ class ModifyMd5Fragment : BaseFragment<FragmentModifyMd5Binding>() {
     class DeniedHandler(
         private val config: PermissionDialogConfig,
         private val fragment: Fragment,
-    ) : PermissionRationaleCallback {
-        override fun showRationale(
-            scope: PermissionScope,
+    ) : ExplainReasonCallback {
+        override fun onExplainReason(
+            scope: ExplainScope,
             permissions: List<String>?,
         ) {
             val positiveText = config.positiveText ?: return
-            scope.showRationaleDialog(
+            scope.showRequestReasonDialog(
                 PermissionDialog(
                     fragment.requireContext(),
                     config.permissions,
@@ -260,14 +260,14 @@ class ModifyMd5Fragment : BaseFragment<FragmentModifyMd5Binding>() {
     class ForeverDeniedHandler(
         private val config: PermissionDialogConfig,
         private val fragment: Fragment,
-    ) : PermissionDeniedCallback {
-        override fun showForeverDenied(
-            scope: PermissionDeniedScope,
+    ) : ForwardToSettingsCallback {
+        override fun onForwardToSettings(
+            scope: ForwardScope,
             permissions: MutableList<String>?,
         ) {
             // The forever-denied dialog uses negativeText, and none is shown if that text is null.
             val negativeText = config.negativeText ?: return
-            scope.showDeniedDialog(
+            scope.showForwardToSettingsDialog(
                 PermissionDialog(
                     fragment.requireContext(),
                     config.permissions,

@@ -20,7 +20,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import app.util.AppInfo
-import util.DeviceInfo
+import app.util.DeviceInfo
 
 /**
  * Loads member goods, creates H5 payment orders and checks their status, publishing results

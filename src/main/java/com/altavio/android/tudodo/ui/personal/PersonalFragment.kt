@@ -33,7 +33,7 @@ import session.UserSession
 import statelayout.LayoutState
 import statelayout.StatusLayoutManager
 import com.hjq.toast.ToastUtils
-import util.ClipboardHelper
+import app.util.ClipboardUtils
 import app.util.DisplayUtils
 import app.util.QqInstallChecker
 import app.util.QqLauncher
@@ -395,7 +395,7 @@ class PersonalFragment : BaseFragment<FragmentPersonalBinding>() {
                         // The number is copied only after the user confirms, and the dialog closes
                         // first.
                         dismissQqDialog()
-                        ClipboardHelper.copy(requireContext(), QQ_NUMBER)
+                        ClipboardUtils.copy(requireContext(), QQ_NUMBER)
                         ToastUtils.show(R.string.personal_module_copy_qq_number_success_text)
                     })
                 }

@@ -20,7 +20,7 @@ import com.altavio.android.tudodo.common.contracts.TakePicture
 import com.altavio.android.tudodo.databinding.DialogLoadingBinding
 import com.altavio.android.tudodo.databinding.DialogMediaSelectionBinding
 import com.altavio.android.tudodo.databinding.FragmentPictureSliceBinding
-import f2.PermissionRequestFactory
+import com.permissionx.guolindev.PermissionX
 import m.e_2
 import m.g_2
 import m.p_2
@@ -351,48 +351,46 @@ class PictureSliceFragment : BaseFragment<FragmentPictureSliceBinding>() {
                 Manifest.permission.READ_EXTERNAL_STORAGE,
             )
             // 请求前显示权限说明
-            setShowRationale(true)
-            setPositiveText(
-                getString(
-                    R.string.permission_dialog_storage_open_album_message_text
-                )
+            showRationale = true
+            positiveText = getString(
+                R.string.permission_dialog_storage_open_album_message_text
             )
         }
-        PermissionRequestFactory.a(this)
-            .a(dialogConfig.permissions)
+        PermissionX.init(this)
+            .permissions(dialogConfig.permissions)
             .apply {
-                // The block passed to m is the same in both places. It is attached when
-                // isCancelable is true, or when a rationale is shown and isCancelable is false;
-                // with no rationale and isCancelable false it is not attached.
+                // The block passed to onExplainRequestReason is the same in both places. It is
+                // attached when isCancelable is true, or when a rationale is shown and isCancelable
+                // is false; with no rationale and isCancelable false it is not attached.
                 if (dialogConfig.isShowRationale) {
                     // 请求前先显示权限说明
-                    f()
+                    explainReasonBeforeRequest()
                     if (dialogConfig.isCancelable.not()) {
-                        m { scope, _ ->
+                        onExplainRequestReason { scope, _ ->
                             dialogConfig.positiveText?.let { positiveText ->
-                                scope.b(PermissionDialog(requireContext(),
+                                scope.showRequestReasonDialog(PermissionDialog(requireContext(),
                                     dialogConfig.permissions, positiveText))
                             }
                         }
                     }
                 }
                 if (dialogConfig.isCancelable) {
-                    m { scope, _ ->
+                    onExplainRequestReason { scope, _ ->
                         dialogConfig.positiveText?.let { positiveText ->
-                            scope.b(PermissionDialog(requireContext(),
+                            scope.showRequestReasonDialog(PermissionDialog(requireContext(),
                                 dialogConfig.permissions, positiveText))
                         }
                     }
                 }
             }
-            .o { scope, _ ->
+            .onForwardToSettings { scope, _ ->
                 // 拒绝行为
                 dialogConfig.negativeText?.let { negativeText ->
-                    scope.b(PermissionDialog(requireContext(),
+                    scope.showForwardToSettingsDialog(PermissionDialog(requireContext(),
                         dialogConfig.permissions, negativeText))
                 }
             }
-            .q { allGranted, _, _ ->
+            .request { allGranted, _, _ ->
                 if (allGranted) {
                     // 权限获取成功（必须保证所有权限都得到通过）
                     launchAlbumPicker()
@@ -417,45 +415,43 @@ class PictureSliceFragment : BaseFragment<FragmentPictureSliceBinding>() {
                 Manifest.permission.CAMERA
             )
             // 请求前显示权限说明
-            setShowRationale(true)
-            setPositiveText(
-                getString(
-                    R.string.permission_dialog_storage_open_camera_message_text
-                )
+            showRationale = true
+            positiveText = getString(
+                R.string.permission_dialog_storage_open_camera_message_text
             )
         }
-        PermissionRequestFactory.a(this)
-            .a(dialogConfig.permissions)
+        PermissionX.init(this)
+            .permissions(dialogConfig.permissions)
             .apply {
                 if (dialogConfig.isShowRationale) {
                     // 请求前先显示权限说明
-                    f()
+                    explainReasonBeforeRequest()
                     if (dialogConfig.isCancelable.not()) {
-                        m { scope, _ ->
+                        onExplainRequestReason { scope, _ ->
                             dialogConfig.positiveText?.let { positiveText ->
-                                scope.b(PermissionDialog(requireContext(),
+                                scope.showRequestReasonDialog(PermissionDialog(requireContext(),
                                     dialogConfig.permissions, positiveText))
                             }
                         }
                     }
                 }
                 if (dialogConfig.isCancelable) {
-                    m { scope, _ ->
+                    onExplainRequestReason { scope, _ ->
                         dialogConfig.positiveText?.let { positiveText ->
-                            scope.b(PermissionDialog(requireContext(),
+                            scope.showRequestReasonDialog(PermissionDialog(requireContext(),
                                 dialogConfig.permissions, positiveText))
                         }
                     }
                 }
             }
-            .o { scope, _ ->
+            .onForwardToSettings { scope, _ ->
                 // 拒绝行为
                 dialogConfig.negativeText?.let { negativeText ->
-                    scope.b(PermissionDialog(requireContext(),
+                    scope.showForwardToSettingsDialog(PermissionDialog(requireContext(),
                         dialogConfig.permissions, negativeText))
                 }
             }
-            .q { allGranted, _, _ ->
+            .request { allGranted, _, _ ->
                 if (allGranted) {
                     // 权限获取成功（必须保证所有权限都得到通过）
                     launchCamera()
@@ -477,41 +473,41 @@ class PictureSliceFragment : BaseFragment<FragmentPictureSliceBinding>() {
                 Manifest.permission.READ_EXTERNAL_STORAGE,
             )
             // 请求前显示权限说明
-            setShowRationale(true)
-            setPositiveText(getString(R.string.permission_dialog_storage_save_picture_message_text))
+            showRationale = true
+            positiveText = getString(R.string.permission_dialog_storage_save_picture_message_text)
         }
-        PermissionRequestFactory.a(this)
-            .a(dialogConfig.permissions)
+        PermissionX.init(this)
+            .permissions(dialogConfig.permissions)
             .apply {
                 if (dialogConfig.isShowRationale) {
                     // 请求前先显示权限说明
-                    f()
+                    explainReasonBeforeRequest()
                     if (dialogConfig.isCancelable.not()) {
-                        m { scope, _ ->
+                        onExplainRequestReason { scope, _ ->
                             dialogConfig.positiveText?.let { positiveText ->
-                                scope.b(PermissionDialog(requireContext(),
+                                scope.showRequestReasonDialog(PermissionDialog(requireContext(),
                                     dialogConfig.permissions, positiveText))
                             }
                         }
                     }
                 }
                 if (dialogConfig.isCancelable) {
-                    m { scope, _ ->
+                    onExplainRequestReason { scope, _ ->
                         dialogConfig.positiveText?.let { positiveText ->
-                            scope.b(PermissionDialog(requireContext(),
+                            scope.showRequestReasonDialog(PermissionDialog(requireContext(),
                                 dialogConfig.permissions, positiveText))
                         }
                     }
                 }
             }
-            .o { scope, _ ->
+            .onForwardToSettings { scope, _ ->
                 // 拒绝行为
                 dialogConfig.negativeText?.let { negativeText ->
-                    scope.b(PermissionDialog(requireContext(),
+                    scope.showForwardToSettingsDialog(PermissionDialog(requireContext(),
                         dialogConfig.permissions, negativeText))
                 }
             }
-            .q { allGranted, _, _ ->
+            .request { allGranted, _, _ ->
                 if (allGranted) {
                     // 权限获取成功（必须保证所有权限都得到通过）
                     saveCroppedPicture()
@@ -612,7 +608,7 @@ class PictureSliceFragment : BaseFragment<FragmentPictureSliceBinding>() {
     private fun registerCropLauncher() {
         cropLauncher = registerForActivityResult(
             CropPicture().apply {
-                setOnOutputSizeCallback(object : CropPicture.OutputSizeCallback {
+                onOutputSizeCallback = object : CropPicture.OutputSizeCallback {
                     // These sizes are read when CropPicture asks for them, so the crop output
                     // matches the preview, e.g. a 1080×720 view gives a 1080×720 result. Before
                     // layout both are 0.
@@ -625,7 +621,7 @@ class PictureSliceFragment : BaseFragment<FragmentPictureSliceBinding>() {
                         // pictureView 的测量高度
                         return binding.pictureView.measuredHeight
                     }
-                })
+                }
             }
         ) { result ->
             // 处理图片裁剪的结果

@@ -9,7 +9,7 @@ import com.altavio.android.tudodo.data.model.SliceTypeModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.media.MediaSaver
-import util.BitmapLoader
+import app.util.BitmapLoader
 import app.util.MediaUriHelper
 
 /**
