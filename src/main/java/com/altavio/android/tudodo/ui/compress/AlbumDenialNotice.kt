@@ -15,7 +15,7 @@ class AlbumDenialNotice(val config: PermissionDialogConfig, val fragment: Fragme
      * Uses negativeText, so a null value shows nothing. The dialog lists every permission in
      * config.
      */
-    override fun onForwardToSettings(scope: ForwardScope, permissions: List<String>?) {
+    override fun onForwardToSettings(scope: ForwardScope, permissions: List<String>) {
         config.negativeText?.let {
             scope.showForwardToSettingsDialog(PermissionDialog(fragment.requireContext(), config.permissions, it))
         }

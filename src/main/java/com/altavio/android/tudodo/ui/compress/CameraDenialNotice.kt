@@ -15,7 +15,7 @@ class CameraDenialNotice(val config: PermissionDialogConfig, val fragment: Fragm
      * Uses negativeText, so a null value shows nothing. The dialog lists every permission in
      * config.
      */
-    override fun onForwardToSettings(scope: ForwardScope, permissions: List<String>?) {
+    override fun onForwardToSettings(scope: ForwardScope, permissions: List<String>) {
         config.negativeText?.let {
             scope.showForwardToSettingsDialog(PermissionDialog(fragment.requireContext(), config.permissions, it))
         }

@@ -15,7 +15,7 @@ class SaveDenialNotice(val config: PermissionDialogConfig, val fragment: Fragmen
      * Uses negativeText, so a null value shows nothing. The dialog lists every permission in
      * config.
      */
-    override fun onForwardToSettings(scope: ForwardScope, permissions: List<String>?) {
+    override fun onForwardToSettings(scope: ForwardScope, permissions: List<String>) {
         config.negativeText?.let {
             scope.showForwardToSettingsDialog(PermissionDialog(fragment.requireContext(), config.permissions, it))
         }

@@ -14,7 +14,7 @@ class SavePostRequestRationale(val config: PermissionDialogConfig, val fragment:
     /**
      * Nothing is shown when positiveText is null. The dialog lists every permission in config.
      */
-    override fun onExplainReason(scope: ExplainScope, permissions: List<String>?) {
+    override fun onExplainReason(scope: ExplainScope, permissions: List<String>) {
         config.positiveText?.let {
             scope.showRequestReasonDialog(PermissionDialog(fragment.requireContext(), config.permissions, it))
         }

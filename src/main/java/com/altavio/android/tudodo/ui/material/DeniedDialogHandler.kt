@@ -15,7 +15,7 @@ class DeniedDialogHandler(
      * Uses negativeText, and a null one shows no dialog. The dialog lists all configured
      * permissions.
      */
-    override fun onForwardToSettings(scope: ForwardScope, permissions: List<String>?) {
+    override fun onForwardToSettings(scope: ForwardScope, permissions: List<String>) {
         val text = config.negativeText
         if (text != null) {
             scope.showForwardToSettingsDialog(

@@ -15,7 +15,7 @@ class RetryRationaleDialogHandler(
      * A null positiveText shows no dialog. The dialog lists all configured permissions, not just
      * the passed ones.
      */
-    override fun onExplainReason(scope: ExplainScope, permissions: List<String>?) {
+    override fun onExplainReason(scope: ExplainScope, permissions: List<String>) {
         val text = config.positiveText
         if (text != null) {
             scope.showRequestReasonDialog(

@@ -116,7 +116,7 @@ class SinglePictureMaterialFragment : BaseFragment<FragmentSinglePictureMaterial
                 builder.onExplainRequestReason(object : ExplainReasonCallback {
                     override fun onExplainReason(
                         scope: ExplainScope,
-                        permissions: List<String>?
+                        permissions: List<String>
                     ) {
                         // With no positiveText no rationale dialog is shown.
                         permissionDialogConfig.positiveText?.let {
@@ -132,7 +132,7 @@ class SinglePictureMaterialFragment : BaseFragment<FragmentSinglePictureMaterial
             builder.onExplainRequestReason(object : ExplainReasonCallback {
                 override fun onExplainReason(
                     scope: ExplainScope,
-                    permissions: List<String>?
+                    permissions: List<String>
                 ) {
                     permissionDialogConfig.positiveText?.let {
                         scope.showRequestReasonDialog(
@@ -149,7 +149,7 @@ class SinglePictureMaterialFragment : BaseFragment<FragmentSinglePictureMaterial
         builder.onForwardToSettings(object : ForwardToSettingsCallback {
             override fun onForwardToSettings(
                 scope: ForwardScope,
-                permissions: List<String>?
+                permissions: List<String>
             ) {
                 // With no negativeText the settings prompt is skipped.
                 permissionDialogConfig.negativeText?.let {
@@ -161,8 +161,8 @@ class SinglePictureMaterialFragment : BaseFragment<FragmentSinglePictureMaterial
         }).request(object : RequestCallback {
             override fun onResult(
                 granted: Boolean,
-                grantedPermissions: List<String>?,
-                deniedPermissions: List<String>?
+                grantedPermissions: List<String>,
+                deniedPermissions: List<String>
             ) {
                 // The picture is saved only after the permission result arrives, not when the
                 // button is pressed.

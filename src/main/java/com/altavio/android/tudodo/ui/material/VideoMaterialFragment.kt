@@ -230,8 +230,8 @@ class VideoMaterialFragment : BaseFragment<FragmentVideoMaterialBinding>() {
             .request(object : RequestCallback {
                 override fun onResult(
                     isAllGranted: Boolean,
-                    allGrantedPermissions: List<String>?,
-                    deniedPermissions: List<String>?
+                    allGrantedPermissions: List<String>,
+                    deniedPermissions: List<String>
                 ) {
                     // Saving starts only when every requested permission is granted. A partial
                     // grant shows the failure toast.

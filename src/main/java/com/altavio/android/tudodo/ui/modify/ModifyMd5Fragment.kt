@@ -203,8 +203,8 @@ class ModifyMd5Fragment : BaseFragment<FragmentModifyMd5Binding>() {
                     RequestCallback {
                     override fun onResult(
                         isAllGranted: Boolean,
-                        granted: List<String>?,
-                        deniedForever: List<String>?,
+                        granted: List<String>,
+                        deniedForever: List<String>,
                     ) {
                         // The picker opens only when every requested permission is granted. A
                         // partial grant is treated as a failure.
@@ -224,7 +224,7 @@ class ModifyMd5Fragment : BaseFragment<FragmentModifyMd5Binding>() {
     ) : ExplainReasonCallback {
         override fun onExplainReason(
             scope: ExplainScope,
-            permissions: List<String>?,
+            permissions: List<String>,
         ) {
             // With no positiveText, no rationale dialog is shown.
             val positiveText = config.positiveText ?: return
@@ -244,7 +244,7 @@ class ModifyMd5Fragment : BaseFragment<FragmentModifyMd5Binding>() {
     ) : ExplainReasonCallback {
         override fun onExplainReason(
             scope: ExplainScope,
-            permissions: List<String>?,
+            permissions: List<String>,
         ) {
             val positiveText = config.positiveText ?: return
             scope.showRequestReasonDialog(
@@ -263,7 +263,7 @@ class ModifyMd5Fragment : BaseFragment<FragmentModifyMd5Binding>() {
     ) : ForwardToSettingsCallback {
         override fun onForwardToSettings(
             scope: ForwardScope,
-            permissions: MutableList<String>?,
+            permissions: MutableList<String>,
         ) {
             // The forever-denied dialog uses negativeText, and none is shown if that text is null.
             val negativeText = config.negativeText ?: return

@@ -31,8 +31,8 @@ import com.tencent.smtt.sdk.WebView
 import com.tencent.smtt.sdk.WebViewClient
 import app.util.DisplayUtils
 import app.util.SingleClickGuard
-import statelayout.LayoutState
-import statelayout.StatusLayoutManager
+import com.dylanc.loadinghelper.LoadingHelper
+import com.dylanc.loadinghelper.ViewType
 import dialog.BindingDialog
 import com.hjq.toast.ToastUtils
 import player.cover.EmptyStateDelegate
@@ -71,7 +71,7 @@ class MemberPaymentFragment : BaseFragment<FragmentMemberPaymentBinding>() {
         }
     }
 
-    private var statusController: StatusLayoutManager? = null
+    private var statusController: LoadingHelper? = null
 
     private var loadingDialog: BindingDialog<DialogLoadingBinding>? = null
 
@@ -153,15 +153,15 @@ class MemberPaymentFragment : BaseFragment<FragmentMemberPaymentBinding>() {
         // null means the load failed and shows the error state, whose retry calls loadGoods; an
         // empty list shows the empty state.
         if (goodsList == null) {
-            statusController?.showError()
+            statusController?.showErrorView()
         } else if (goodsList.isEmpty()) {
-            statusController?.showEmpty()
+            statusController?.showEmptyView()
         } else {
             // The first item becomes the purchase target so buying works without a tap; its
             // selected flag is left as received.
             selectedGoods = goodsList.firstOrNull()
             productAdapter.m1(goodsList)
-            statusController?.showContent()
+            statusController?.showContentView()
         }
     }
 
@@ -184,7 +184,7 @@ class MemberPaymentFragment : BaseFragment<FragmentMemberPaymentBinding>() {
      * 加载商品
      */
     private fun loadGoods() {
-        statusController?.showLoading()
+        statusController?.showLoadingView()
         memberPaymentViewModel.loadMemberGoods()
     }
 
@@ -466,11 +466,11 @@ class MemberPaymentFragment : BaseFragment<FragmentMemberPaymentBinding>() {
     ): FragmentMemberPaymentBinding {
         val binding = FragmentMemberPaymentBinding.inflate(inflater, container, false)
 
-        statusController = StatusLayoutManager(binding.nestedScrollView).apply {
-            setDelegate(LayoutState.LOADING, LoadingStateDelegate())
-            setDelegate(LayoutState.ERROR, ErrorStateDelegate())
-            setDelegate(LayoutState.EMPTY, EmptyStateDelegate())
-            setRetryListener { loadGoods() }
+        statusController = LoadingHelper(binding.nestedScrollView).apply {
+            register(ViewType.LOADING, LoadingStateDelegate())
+            register(ViewType.ERROR, ErrorStateDelegate())
+            register(ViewType.EMPTY, EmptyStateDelegate())
+            setOnReloadListener { loadGoods() }
         }
 
         return binding

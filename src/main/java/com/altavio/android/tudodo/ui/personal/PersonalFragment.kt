@@ -30,8 +30,8 @@ import ui.extensions.MainLooperIdleHandler
 import ui.extensions.MainQueueIdleHandler
 import extensions.SingleClickListener
 import user.UserSession
-import statelayout.LayoutState
-import statelayout.StatusLayoutManager
+import com.dylanc.loadinghelper.LoadingHelper
+import com.dylanc.loadinghelper.ViewType
 import com.hjq.toast.ToastUtils
 import app.util.ClipboardUtils
 import app.util.DisplayUtils
@@ -68,7 +68,7 @@ class PersonalFragment : BaseFragment<FragmentPersonalBinding>() {
     private var logoutDialog: BindingDialog<DialogLogoutBinding>? = null
     private var signOutDialog: BindingDialog<DialogCommonBinding>? = null
     private var loadingDialog: BindingDialog<DialogLoadingBinding>? = null
-    private var statusLayoutManager: StatusLayoutManager? = null
+    private var statusLayoutManager: LoadingHelper? = null
 
     private var openPaymentAfterLogin = false
 
@@ -78,12 +78,12 @@ class PersonalFragment : BaseFragment<FragmentPersonalBinding>() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
-        statusLayoutManager = StatusLayoutManager(binding.root).apply {
-            register(LayoutState.LOADING, LoadingStateDelegate())
+        statusLayoutManager = LoadingHelper(binding.root).apply {
+            register(ViewType.LOADING, LoadingStateDelegate())
         }
         // The status layout wraps binding.root, so the fragment's root view is the wrapper and not
         // the binding root.
-        return statusLayoutManager?.getWrappedView()
+        return statusLayoutManager?.decorView
     }
 
     /**
@@ -434,7 +434,7 @@ class PersonalFragment : BaseFragment<FragmentPersonalBinding>() {
     }
 
     private fun reloadData() {
-        statusLayoutManager?.showLoading()
+        statusLayoutManager?.showLoadingView()
         personalViewModel.loadData()
     }
 
@@ -500,7 +500,7 @@ class PersonalFragment : BaseFragment<FragmentPersonalBinding>() {
         }
         // The loading state from reloadData is replaced by content only here, so the page stays in
         // loading until a version string arrives.
-        statusLayoutManager?.showContent()
+        statusLayoutManager?.showContentView()
     }
     // endregion
 
