@@ -107,7 +107,7 @@ inline fun <T : Fragment> T.requestPermissions(
         requester.explainReasonBeforeRequest()
         if (!config.isCancelable) {
             requester.onExplainRequestReason(object : ExplainReasonCallback {
-                override fun onExplainReason(scope: ExplainScope, deniedList: List<String>?) {
+                override fun onExplainReason(scope: ExplainScope, deniedList: List<String>) {
                     // A null positiveText shows no dialog.
                     config.positiveText?.also { positiveText ->
                         scope.showRequestReasonDialog(PermissionDialog(
@@ -121,7 +121,7 @@ inline fun <T : Fragment> T.requestPermissions(
     // Cancelable configs register the rationale dialog whether or not isShowRationale is set.
     if (config.isCancelable) {
         requester.onExplainRequestReason(object : ExplainReasonCallback {
-            override fun onExplainReason(scope: ExplainScope, deniedList: List<String>?) {
+            override fun onExplainReason(scope: ExplainScope, deniedList: List<String>) {
                 config.positiveText?.also { positiveText ->
                     scope.showRequestReasonDialog(PermissionDialog(
                         requireContext(), config.permissions, positiveText
@@ -131,7 +131,7 @@ inline fun <T : Fragment> T.requestPermissions(
         })
     }
     requester.onForwardToSettings(object : ForwardToSettingsCallback {
-        override fun onForwardToSettings(scope: ForwardScope, deniedList: List<String>?) {
+        override fun onForwardToSettings(scope: ForwardScope, deniedList: List<String>) {
             // A null negativeText shows no dialog.
             config.negativeText?.also { negativeText ->
                 scope.showForwardToSettingsDialog(PermissionDialog(
@@ -144,8 +144,8 @@ inline fun <T : Fragment> T.requestPermissions(
     }).request(object : RequestCallback {
         override fun onResult(
             allGranted: Boolean,
-            grantedList: List<String>?,
-            deniedList: List<String>?
+            grantedList: List<String>,
+            deniedList: List<String>
         ) {
             // A partial grant counts as failure; neither callback receives the granted or denied
             // lists.
