@@ -11,10 +11,10 @@ import com.altavio.android.tudodo.common.app.BaseFragment
 import com.altavio.android.tudodo.databinding.FragmentAdvertisementBinding
 import com.altavio.android.tudodo.ui.main.MainActivity
 import app.util.SingleClickGuard
-import image.ImageLoaderProvider
-import imagerequest.ErrorResult
-import imagerequest.ImageRequest
-import imagerequest.SuccessResult
+import coil.Coil
+import coil.request.ErrorResult
+import coil.request.ImageRequest
+import coil.request.SuccessResult
 import player.cover.ProgressCountDownTimer
 import com.hjq.toast.ToastUtils
 import ui.extensions.IdleHandlerPoster
@@ -44,7 +44,7 @@ class AdvertisementFragment : BaseFragment<FragmentAdvertisementBinding>() {
 
     private fun loadAdImage() {
         val imageView = binding.adImageView
-        val loader = ImageLoaderProvider.imageLoader(imageView.context)
+        val loader = Coil.imageLoader(imageView.context)
         val request = ImageRequest.Builder(imageView.context).apply {
             // The request is bound to the view's lifecycle owner, not the fragment's own
             // lifecycle.
@@ -70,17 +70,17 @@ class AdvertisementFragment : BaseFragment<FragmentAdvertisementBinding>() {
 
     private fun setupCountdownTimer() {
         countDownTimer = ProgressCountDownTimer(
-            durationFormatter = { remainSeconds ->
+            onProgress = { remainSeconds ->
                 binding.countdownView.text = String.format(
                     getString(R.string.advertisement_module_countdown_text),
                     remainSeconds + 1
                 )
             },
-            finishCallback = {
+            onCompleted = {
                 cancelCountdown()
                 navigateToMain()
             },
-            durationMillis = AUTO_SKIP_DELAY_MS
+            millisInFuture = AUTO_SKIP_DELAY_MS
         )
     }
 

@@ -8,7 +8,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
-import c.b_2
+import coil.Coil
+import coil.request.ImageRequest
 import com.altavio.android.tudodo.R
 import com.altavio.android.tudodo.common.app.BaseFragment
 import com.altavio.android.tudodo.common.widget.GridSpaceItemDecoration
@@ -32,8 +33,7 @@ import app.util.DisplayUtils
 import app.util.SingleClickGuard
 import app.util.UrlParser
 import dialog.BindingDialog
-import m.g_2
-import image.transform.a_2
+import image.transform.CircleCropTransformation
 import com.hjq.toast.ToastUtils
 import ui.extensions.DebouncedItemLongClickListener
 import ui.extensions.MainLooperIdleHandler
@@ -54,7 +54,7 @@ class MainFragment : BaseFragment<FragmentMainBinding>() {
     private val viewModel: MainViewModel by lazy { getFragmentViewModel(MainViewModel::class.java) }
     private val categoryAdapter: MainCategoryAdapter by lazy {
         MainCategoryAdapter().apply {
-            v1(DebouncedItemLongClickListener(SingleClickGuard.interval) { _, _, position -> handleCategoryClick(position) })
+            setOnItemClickListener(DebouncedItemLongClickListener(SingleClickGuard.interval) { _, _, position -> handleCategoryClick(position) })
         }
     }
     private var pasteDialog: BindingDialog<DialogTextPasteBinding>? = null
@@ -167,14 +167,14 @@ class MainFragment : BaseFragment<FragmentMainBinding>() {
     }
 
     private fun loadAvatar() {
-        b_2.c(binding.avatarView.context)
-            .f(g_2.a_2(binding.avatarView.context)
-                .C(viewLifecycleOwner)
-                .i(true)
-                .r0(a_2())
-                .j(R.mipmap.ic_launcher)
-                .l0(binding.avatarView)
-                .f())
+        Coil.imageLoader(binding.avatarView.context)
+            .enqueue(ImageRequest.Builder(binding.avatarView.context)
+                .lifecycle(viewLifecycleOwner)
+                .crossfade(true)
+                .transformations(CircleCropTransformation())
+                .data(R.mipmap.ic_launcher)
+                .target(binding.avatarView)
+                .build())
     }
 
     private fun refreshData() {
@@ -202,7 +202,7 @@ class MainFragment : BaseFragment<FragmentMainBinding>() {
     private fun setCategories(categories: List<MainCategoryModel>?) {
         // A null list leaves the current items in place, but the avatar load and initial-load
         // request still run.
-        categories?.let { categoryAdapter.m1(it) }
+        categories?.let { categoryAdapter.setList(it) }
         loadAvatar()
         requestInitialLoad()
     }

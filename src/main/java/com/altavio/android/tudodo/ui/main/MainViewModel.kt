@@ -16,7 +16,7 @@ import com.altavio.android.tudodo.data.model.MainCategoryModel
 import com.altavio.android.tudodo.data.model.MaterialInfoModel
 import com.altavio.android.tudodo.data.model.UserModel
 import com.tencent.smtt.sdk.QbSdk
-import g8.l1_2
+import kotlinx.coroutines.Dispatchers
 import app.AppContext
 import kotlinx.coroutines.launch
 import user.UserSession
@@ -56,14 +56,14 @@ class MainViewModel : RxJavaViewModel() {
 
     fun loadData() {
         // Categories are posted before the user fetch starts, so a guest still gets the list.
-        viewModelScope.launch(l1_2.c()) {
+        viewModelScope.launch(Dispatchers.IO) {
             loadCategories()
             fetchUser()
         }
     }
 
     fun initSdk() {
-        viewModelScope.launch(l1_2.c()) {
+        viewModelScope.launch(Dispatchers.IO) {
             initX5()
             initChannel()
         }
@@ -146,7 +146,7 @@ class MainViewModel : RxJavaViewModel() {
     }
 
     fun parseAddress(userId: String, authCode: String?, previewAddress: String?) {
-        viewModelScope.launch(l1_2.c()) {
+        viewModelScope.launch(Dispatchers.IO) {
             // Checks run in order: empty input, unparseable address, no network. Each posts one
             // message and stops, so loadMaterialInfo runs only after all three pass.
             if (previewAddress.isNullOrEmpty()) {
