@@ -161,7 +161,7 @@ class LauncherActivity : BaseActivity<ActivityLauncherBinding>() {
     private fun openPrivacyPolicy() {
         ProtocolActivity.start(
             context = this,
-            protocolUrl = "http://www.sample-company.example/privacy_agreement.html",
+            url = "http://www.sample-company.example/privacy_agreement.html",
             title = getString(R.string.protocol_module_privacy_protocol_text)
         )
     }
@@ -169,7 +169,7 @@ class LauncherActivity : BaseActivity<ActivityLauncherBinding>() {
     private fun openUserAgreement() {
         ProtocolActivity.start(
             context = this,
-            protocolUrl = "http://www.sample-company.example/user_agreement.html",
+            url = "http://www.sample-company.example/user_agreement.html",
             title = getString(R.string.protocol_module_user_protocol_text)
         )
     }

@@ -394,7 +394,7 @@ class MaterialFragment : BaseFragment<FragmentMaterialBinding>() {
         }
         materialViewModel.urlPathLiveData.observe(viewLifecycleOwner) { path ->
             dismissLoadingDialog()
-            BrowserActivity.launch(requireContext(), path)
+            BrowserActivity.start(requireContext(), path)
         }
         downloadViewModel.saveStatus.observe(viewLifecycleOwner) { status ->
             dismissLoadingDialog()
