@@ -137,7 +137,7 @@ class AccountFragment : BaseFragment<FragmentAccountBinding>() {
     }
 
     private fun requestCode(mobile: String?) {
-        accountViewModel.sendCode(mobile)
+        accountViewModel.sendSmsCode(mobile)
     }
 
     private fun initCountDownTimer() {
@@ -181,9 +181,9 @@ class AccountFragment : BaseFragment<FragmentAccountBinding>() {
     }
 
     private fun observeViewModels() {
-        accountViewModel.toastMessage.observe(viewLifecycleOwner, Observer { stringId -> showToast(stringId) })
-        accountViewModel.codeSent.observe(viewLifecycleOwner, Observer { enable -> setInputsEnabled(enable) })
-        accountViewModel.loginResult.observe(viewLifecycleOwner, Observer { userModel -> onLoginSuccess(userModel) })
+        accountViewModel.message.observe(viewLifecycleOwner, Observer { stringId -> showToast(stringId) })
+        accountViewModel.smsSent.observe(viewLifecycleOwner, Observer { enable -> setInputsEnabled(enable) })
+        accountViewModel.loginResultLiveData.observe(viewLifecycleOwner, Observer { userModel -> onLoginSuccess(userModel) })
     }
 
     private fun showLoadingDialog() {

@@ -44,14 +44,17 @@ class AccountViewModel : RxJavaViewModel() {
         //输入检验
         if (!InputValidator.isValidMobile(mobile)) {
             message.value = R.string.account_module_mobile_mistaken
+            loginResultLiveData.value = null
             return
         }
         if (!InputValidator.isValidCode(code)) {
             message.value = R.string.account_module_code_mistaken
+            loginResultLiveData.value = null
             return
         }
         if (!NetworkChecker.isConnected(AppContext)) {
             message.value = R.string.account_module_no_internet_connection
+            loginResultLiveData.value = null
             return
         }
         if (mobile == TEST_MOBILE && code == TEST_PASSWORD) {
