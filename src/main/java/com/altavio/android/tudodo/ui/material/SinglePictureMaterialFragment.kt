@@ -202,7 +202,7 @@ class SinglePictureMaterialFragment : BaseFragment<FragmentSinglePictureMaterial
                     MembershipManager.setValid(false)
                     downloadViewModel.startSingleTaskDownload(url)
                 } else {
-                    MemberPaymentActivity.launch(requireContext())
+                    MemberPaymentActivity.start(requireContext())
                 }
             }
         }

@@ -167,7 +167,7 @@ class VideoMaterialFragment : BaseFragment<FragmentVideoMaterialBinding>() {
             MembershipManager.setValid(false)
             downloadViewModel.startSingleTaskDownload(url, false)
         } else {
-            MemberPaymentActivity.launch(requireContext())
+            MemberPaymentActivity.start(requireContext())
         }
     }
 

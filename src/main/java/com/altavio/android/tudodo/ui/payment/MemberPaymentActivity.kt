@@ -25,7 +25,7 @@ class MemberPaymentActivity : BaseActivity<ActivityMemberPaymentBinding>() {
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
-        val fragment = MemberPaymentFragment.newInstance()
+        val fragment = MemberPaymentFragment.create()
         supportFragmentManager.beginTransaction()
             .replace(R.id.container_layout, fragment)
             .commit()

@@ -39,7 +39,7 @@ import player.cover.EmptyStateDelegate
 import player.cover.ErrorStateDelegate
 import player.cover.LoadingStateDelegate
 import ui.extensions.ClickableTextSpan
-import ui.extensions.DebouncedItemClickListener
+import ui.extensions.DebouncedItemLongClickListener
 import ui.extensions.IdleHandlerPoster
 import ui.extensions.MainLooperIdleHandler
 import ui.extensions.MainQueueIdleHandler
@@ -62,8 +62,8 @@ class MemberPaymentFragment : BaseFragment<FragmentMemberPaymentBinding>() {
 
     private val productAdapter: MemberProductInfoAdapter by lazy {
         MemberProductInfoAdapter().apply {
-            v1(
-                DebouncedItemClickListener(
+            setOnItemClickListener(
+                DebouncedItemLongClickListener(
                     SingleClickGuard.interval
                 ) { _, _, position ->
                     selectGoods(position)
@@ -157,10 +157,9 @@ class MemberPaymentFragment : BaseFragment<FragmentMemberPaymentBinding>() {
         } else if (goodsList.isEmpty()) {
             statusController?.showEmptyView()
         } else {
-            // The first item becomes the purchase target so buying works without a tap; its
-            // selected flag is left as received.
-            selectedGoods = goodsList.firstOrNull()
-            productAdapter.m1(goodsList)
+            // The package shown selected is the purchase target, so buying works without a tap.
+            selectedGoods = goodsList.firstOrNull { it.selected }
+            productAdapter.setList(goodsList)
             statusController?.showContentView()
         }
     }
@@ -253,7 +252,7 @@ class MemberPaymentFragment : BaseFragment<FragmentMemberPaymentBinding>() {
         }
 
         memberPaymentViewModel.paymentOrderInfoLiveData.observe(viewLifecycleOwner) {
-            handleOrderStatus(it)
+            it?.let(::handleOrderStatus)
         }
 
         memberPaymentViewModel.updateUserModelLiveData.observe(viewLifecycleOwner) {

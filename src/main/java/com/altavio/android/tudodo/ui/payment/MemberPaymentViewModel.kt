@@ -162,7 +162,7 @@ class MemberPaymentViewModel : RxJavaViewModel() {
     /**
      * 请求H5支付地址，让用户来进行付款
      */
-    private fun requestWxWapPay(objectId: String, authCode: String, goodsId: String) {
+    private fun requestWxWapPay(objectId: String, authCode: String?, goodsId: String) {
         val jsonObject = JSONObject().apply {
             put("userId", objectId)
             put("authCode", authCode)
@@ -192,7 +192,7 @@ class MemberPaymentViewModel : RxJavaViewModel() {
     /**
      * 从服务器查询用户的交易状态
      */
-    private fun queryWxPayStatus(objectId: String, authCode: String, outTradeNo: String) {
+    private fun queryWxPayStatus(objectId: String, authCode: String?, outTradeNo: String) {
         val jsonObject = JSONObject().apply {
             put("userId", objectId)
             put("authCode", authCode)

@@ -20,7 +20,7 @@ internal class MemberProductInfoAdapter
             is BaseViewBindingViewHolder<*> -> {
                 val bound = holder.binding as CellMemberProductInfoItemBinding
                 // The item's selected flag drives the container's selected state.
-                bound.container.isSelected = item.selected
+                bound.containerView.isSelected = item.selected
                 bound.deadlineView.text = item.description
                 bound.describeView.text = item.goodsTags
                 // The total is shown exactly as stored, after a yuan sign, with no formatting.

@@ -141,7 +141,7 @@ class PersonalFragment : BaseFragment<FragmentPersonalBinding>() {
             openPaymentAfterLogin = true
             AccountActivity.start(requireContext())
         } else {
-            MemberPaymentActivity.launch(requireContext())
+            MemberPaymentActivity.start(requireContext())
         }
     }
     
@@ -448,7 +448,7 @@ class PersonalFragment : BaseFragment<FragmentPersonalBinding>() {
         bindUserInfo(user)
         if (openPaymentAfterLogin) {
             openPaymentAfterLogin = false
-            MemberPaymentActivity.launch(requireContext())
+            MemberPaymentActivity.start(requireContext())
         }
     }
     // endregion
