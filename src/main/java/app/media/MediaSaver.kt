@@ -551,8 +551,7 @@ object MediaSaver {
             )
             values.put(MediaStore.MediaColumns.IS_PENDING, 1)
             val contentResolver = AppContext.application.applicationContext.contentResolver
-            // A null insert returns here without calling onResult.
-            val insertUri = contentResolver.insert(collection, values) ?: return
+            val insertUri = contentResolver.insert(collection, values) ?: return onResult(false)
             if (insertUri.let {
                     flushFileToStream(
                         file,
@@ -574,8 +573,7 @@ object MediaSaver {
 
     fun saveImageLegacy(filePath: String, onResult: (success: Boolean) -> Unit = {}) {
         try {
-            // A null directory returns here without calling onResult.
-            val dir = getPicturesDirectory() ?: return
+            val dir = getPicturesDirectory() ?: return onResult(false)
             val file = File(filePath)
             val suffixName = file.name.substring(file.name.indexOf("."))
             val imgName = generateFileName(1, suffixName)

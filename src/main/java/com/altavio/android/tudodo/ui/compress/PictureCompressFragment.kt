@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.activity.result.ActivityResultLauncher
 import androidx.annotation.StringRes
-import c.b_2
+import coil.Coil
 import ui.extensions.SingleClickListener
 import com.altavio.android.tudodo.R
 import com.altavio.android.tudodo.common.app.BaseFragment
@@ -20,7 +20,7 @@ import com.altavio.android.tudodo.databinding.DialogMediaSelectionBinding
 import com.altavio.android.tudodo.databinding.FragmentPictureCompressBinding
 import dialog.BindingDialog
 import com.permissionx.guolindev.PermissionX
-import m.g_2
+import coil.request.ImageRequest
 import app.media.MediaSaver
 import ui.permission.PermissionDialogConfig
 import com.hjq.toast.ToastUtils
@@ -299,13 +299,13 @@ class PictureCompressFragment : BaseFragment<FragmentPictureCompressBinding>() {
         val nonNullPath = path ?: return
         picturePath = nonNullPath
         binding.pictureView.let {
-            b_2.c(it.context)
-                .f(
-                    g_2.a_2(it.context)
-                        .i(true)
-                        .j(nonNullPath)
-                        .l0(it)
-                        .f()
+            Coil.imageLoader(it.context)
+                .enqueue(
+                    ImageRequest.Builder(it.context)
+                        .crossfade(true)
+                        .data(nonNullPath)
+                        .target(it)
+                        .build()
                 )
         }
     }

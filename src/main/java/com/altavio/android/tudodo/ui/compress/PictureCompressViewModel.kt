@@ -8,20 +8,21 @@ import androidx.lifecycle.viewModelScope
 import app.media.MediaSaver
 import app.util.FileUtils
 import app.util.MediaUriHelper
-import g8.l1_2
+import kotlinx.coroutines.Dispatchers
 import app.AppContext
 import java.io.File
 import kotlinx.coroutines.launch
-import u8.d_2
-import u8.f_2
-import u8.g_2
+import me.shouheng.compress.Compress
+import me.shouheng.compress.listener.CompressListener
+import me.shouheng.compress.naming.CacheNameFactory
+import me.shouheng.compress.strategy.Strategies
 
 class PictureCompressViewModel : ViewModel() {
     val pathLiveData: MutableLiveData<String> by lazy { MutableLiveData<String>() }
     val statusLiveData: MutableLiveData<String> by lazy { MutableLiveData<String>() }
     fun savePicture(srcFilePath: String?) {
         // postValue lets status updates be sent from whatever thread this dispatcher runs on.
-        viewModelScope.launch(l1_2.c()) {
+        viewModelScope.launch(Dispatchers.IO) {
             MediaSaver.saveImage(srcFilePath) {
                 if (it) {
                     statusLiveData.postValue("压缩图片保存成功")
@@ -33,7 +34,7 @@ class PictureCompressViewModel : ViewModel() {
     }
 
     fun startPictureCompress(uri: Uri) {
-        viewModelScope.launch(l1_2.c()) {
+        viewModelScope.launch(Dispatchers.IO) {
             try {
                 val path = MediaUriHelper.getRealPath(uri)
                 // A null or blank resolved path means the Uri has no readable file, so it is
@@ -68,12 +69,12 @@ class PictureCompressViewModel : ViewModel() {
 
     private suspend fun startPictureCompressInner(srcFile: File, cacheFileDirPath: String) {
         val compressTask =
-            f_2.d(AppContext.getApplicationContext(), srcFile).h(cacheFileDirPath)
-                .d(PngFileNameProvider()).e(object : v8.a_2 {
+            Compress.with(AppContext.getApplicationContext(), srcFile).setTargetDir(cacheFileDirPath)
+                .setCacheNameFactory(PngFileNameProvider()).setCompressListener(object : CompressListener {
                     override fun onStart() {
                     }
 
-                    override fun c(result: File) {
+                    override fun onSuccess(result: File) {
                         pathLiveData.postValue(result.absolutePath)
                         statusLiveData.postValue("压缩图片成功")
                     }
@@ -81,23 +82,18 @@ class PictureCompressViewModel : ViewModel() {
                     override fun onError(throwable: Throwable) {
                         statusLiveData.postValue("压缩图片失败")
                     }
-                }).g(100)
-        g_2.c(compressTask, CompressQualityConfigurer::applyCompressOptions).b(l1_2.c())
+                }).setQuality(100)
+        compressTask.strategy(Strategies.compressor()).get(Dispatchers.IO)
     }
 
-    class PngFileNameProvider : w8.a_2 {
-        override fun a(format: Bitmap.CompressFormat): String {
+    class PngFileNameProvider : CacheNameFactory {
+        override fun getFileName(format: Bitmap.CompressFormat): String {
             // The format argument is ignored, so every output name ends in .png.
             return MediaSaver.generateFileName(1, ".png")
         }
 
     }
 
-    private object CompressQualityConfigurer {
-        fun applyCompressOptions(opts: d_2) {
-            opts.l(100)
-        }
-    }
 
 
 }
