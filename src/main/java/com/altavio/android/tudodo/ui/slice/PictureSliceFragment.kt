@@ -11,7 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.activity.result.ActivityResultLauncher
 import androidx.recyclerview.widget.LinearLayoutManager
-import c.b_2
+import coil.Coil
 import com.altavio.android.tudodo.R
 import com.altavio.android.tudodo.common.app.BaseFragment
 import com.altavio.android.tudodo.common.contracts.CropPicture
@@ -21,9 +21,9 @@ import com.altavio.android.tudodo.databinding.DialogLoadingBinding
 import com.altavio.android.tudodo.databinding.DialogMediaSelectionBinding
 import com.altavio.android.tudodo.databinding.FragmentPictureSliceBinding
 import com.permissionx.guolindev.PermissionX
-import m.e_2
-import m.g_2
-import m.p_2
+import coil.request.ErrorResult
+import coil.request.ImageRequest
+import coil.request.SuccessResult
 import app.media.MediaSaver
 import com.hjq.toast.ToastUtils
 import app.util.DisplayUtils
@@ -51,7 +51,7 @@ class PictureSliceFragment : BaseFragment<FragmentPictureSliceBinding>() {
     private val typeAdapter: PictureSliceTypeAdapter by lazy {
         PictureSliceTypeAdapter().apply {
             // 点击列表项目（防抖）
-            v1(DebouncedItemLongClickListener(
+            setOnItemClickListener(DebouncedItemLongClickListener(
                 SingleClickGuard.interval
             ) { _, _, position ->
                 selectType(position)
@@ -195,12 +195,12 @@ class PictureSliceFragment : BaseFragment<FragmentPictureSliceBinding>() {
      */
     private fun observeViewModel() {
         // 观察裁切类型
-        viewModel.items.observe(viewLifecycleOwner) { items ->
-            typeAdapter.m1(items)
+        viewModel.sliceTypes.observe(viewLifecycleOwner) { items ->
+            typeAdapter.setList(items)
         }
 
         // 观察消息
-        viewModel.message.observe(viewLifecycleOwner) { message ->
+        viewModel.messageData.observe(viewLifecycleOwner) { message ->
             dismissLoadingDialog()
             // Every message ends the save wait, so the loading dialog is hidden before the toast.
             // It is kept for reuse (destroy = false).
@@ -323,7 +323,7 @@ class PictureSliceFragment : BaseFragment<FragmentPictureSliceBinding>() {
         }
 
         // 修改选中项目的状态
-        typeAdapter.getItem(selectedTypeIndex).isSelected = false
+        typeAdapter.getItem(selectedTypeIndex).selected = false
         // The old item is cleared before the new one is set, and selectedTypeIndex is updated
         // last, so the old index is still known here. Both indexes must lie inside the adapter's
         // list; an empty list makes getItem throw.
@@ -331,7 +331,7 @@ class PictureSliceFragment : BaseFragment<FragmentPictureSliceBinding>() {
 
         // 获取点击的项目
         val selectedItem = typeAdapter.getItem(index)
-        selectedItem.isSelected = true
+        selectedItem.selected = true
         typeAdapter.notifyItemChanged(index)
 
         // The grid overlay follows the selection, and saveCroppedPicture reads its type back from
@@ -524,18 +524,18 @@ class PictureSliceFragment : BaseFragment<FragmentPictureSliceBinding>() {
      * @param uri 图片的对应 Uri
      */
     private fun loadCropPreview(uri: Uri) {
-        b_2.c(binding.pictureView.context).f(
-            g_2.a_2(binding.pictureView.context)
-                .j(uri) // 加载的图片 Uri
-                .l0(binding.pictureView) // 目标视图
-                .C(viewLifecycleOwner) // 生命周期上下文
-                .i(true)
-                .E(object : g_2.b_2 {
-                    override fun a(r: g_2) = Unit
+        Coil.imageLoader(binding.pictureView.context).enqueue(
+            ImageRequest.Builder(binding.pictureView.context)
+                .data(uri) // 加载的图片 Uri
+                .target(binding.pictureView) // 目标视图
+                .lifecycle(viewLifecycleOwner) // 生命周期上下文
+                .crossfade(true)
+                .listener(object : ImageRequest.Listener {
+                    override fun onStart(r: ImageRequest) = Unit
 
                     // pictureUri is set only after the cropped image has actually loaded, so
                     // saving stays refused until a preview is shown.
-                    override fun b(r: g_2, target: p_2) {
+                    override fun onSuccess(r: ImageRequest, target: SuccessResult) {
                         // 加载成功
                         // 设置 pictureUri
                         pictureUri = uri
@@ -547,7 +547,7 @@ class PictureSliceFragment : BaseFragment<FragmentPictureSliceBinding>() {
 
                     // A failed load only hides the grid; any pictureUri from an earlier successful
                     // load is kept.
-                    override fun c(r: g_2, e: e_2) {
+                    override fun onError(r: ImageRequest, e: ErrorResult) {
                         // 加载出现错误
                         ToastUtils.show("加载裁剪的资源图片失败！")
                         // 隐藏网格标记的视图
@@ -556,9 +556,9 @@ class PictureSliceFragment : BaseFragment<FragmentPictureSliceBinding>() {
                         }
                     }
 
-                    override fun d(r: g_2) = Unit
+                    override fun onCancel(r: ImageRequest) = Unit
                 })
-                .f()
+                .build()
         )
     }
 
@@ -579,7 +579,7 @@ class PictureSliceFragment : BaseFragment<FragmentPictureSliceBinding>() {
         val gridType = binding.gridLineMarkView.getGridType()
 
         // 保存图片到文件
-        viewModel.savePictureFile(pictureUri, gridType)
+        viewModel.savePicture(pictureUri, gridType)
     }
 
     /**

@@ -59,8 +59,8 @@ class PictureSliceTypeAdapter : BaseQuickAdapter<SliceTypeModel, BaseViewHolder>
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        val holder = super.onCreateViewHolder(parent, viewType)
+    override fun onCreateDefViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
+        val holder = super.onCreateDefViewHolder(parent, viewType)
         val itemView = holder.itemView
         val viewBinding = CellPictureSliceTypeItemBinding.bind(itemView)
         return BaseViewBindingViewHolder(viewBinding)

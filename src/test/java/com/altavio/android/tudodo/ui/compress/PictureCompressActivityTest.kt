@@ -18,6 +18,7 @@ import com.altavio.android.tudodo.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,6 +43,10 @@ class PictureCompressActivityTest {
     fun setUp() {
         mediaStore = TestMediaStore.register()
     }
+
+    /** The app's crash logger chains to the handler it found: don't leave this test's app in the JVM-wide chain. */
+    @After
+    fun tearDown() = Thread.setDefaultUncaughtExceptionHandler(null)
 
     private fun grantStorage() = shadowOf(app).grantPermissions(
         Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE
