@@ -49,7 +49,10 @@ class TudodoApplicationTest {
         val logDir = MediaSaver.getLogDirectory()!!
         assertEquals(File(MediaSaver.getCacheDirectory(), MediaSaver.logFolderName), logDir)
         waitFor("the crash logger") { Thread.getDefaultUncaughtExceptionHandler() != null }
-        Thread.getDefaultUncaughtExceptionHandler()!!.uncaughtException(Thread.currentThread(), IllegalStateException("boom"))
+        // the crash goes on to the handlers installed before (in a test run, earlier tests' apps)
+        runCatching {
+            Thread.getDefaultUncaughtExceptionHandler()!!.uncaughtException(Thread.currentThread(), IllegalStateException("boom"))
+        }
         val crash = logDir.listFiles()!!.single { it.name.startsWith("crash_") }
         assertTrue(crash.readText().contains("IllegalStateException: boom"))
     }
