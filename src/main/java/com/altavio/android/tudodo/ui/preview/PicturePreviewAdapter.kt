@@ -1,13 +1,13 @@
 package com.altavio.android.tudodo.ui.preview
 
 import android.view.ViewGroup
-import c.b_2
+import coil.Coil
+import coil.request.ImageRequest
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.altavio.android.tudodo.R
 import com.altavio.android.tudodo.common.extensions.BaseViewBindingViewHolder
 import com.altavio.android.tudodo.databinding.CellPicturePreviewItemBinding
-import m.g_2
 import ui.extensions.ViewBindingNotFoundException
 
 class PicturePreviewAdapter :
@@ -20,13 +20,13 @@ class PicturePreviewAdapter :
     override fun convert(holder: BaseViewHolder, item: String) {
         if (holder is BaseViewBindingViewHolder<*>) {
             val viewBinding = holder.binding as CellPicturePreviewItemBinding
-            val pictureView = viewBinding.pictureView
-            b_2.c(pictureView.context).f(
-                g_2.a_2(pictureView.context)
-                    .i(true)
-                    .j(item)
-                    .l0(pictureView)
-                    .f()
+            val pictureView = viewBinding.photoView
+            Coil.imageLoader(pictureView.context).enqueue(
+                ImageRequest.Builder(pictureView.context)
+                    .crossfade(true)
+                    .data(item)
+                    .target(pictureView)
+                    .build()
             )
         } else {
             val message = "The viewBinding could not be found."

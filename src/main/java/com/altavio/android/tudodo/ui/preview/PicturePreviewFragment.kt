@@ -86,7 +86,7 @@ class PicturePreviewFragment : BaseFragment<FragmentPicturePreviewBinding>() {
     }
 
     private fun applyModel(model: PicturePreviewInfoModel) = binding.run {
-        adapter.p1(model.imageList)
+        adapter.setNewInstance(model.imageList.toMutableList())
         // ViewPager2 clamps the position to the adapter's item count and ignores it while the
         // adapter is empty.
         viewPager.setCurrentItem(model.position)
