@@ -392,9 +392,9 @@ object MediaSaver {
             val digest = md.digest()
             if (digest.isNotEmpty()) {
                 // Signum 1 makes the digest read as a positive number, so toString(16) has no
-                // minus sign.
+                // minus sign; leading zeros are padded back to 32 digits.
                 val bigInt = BigInteger(1, digest)
-                val m5 = bigInt.toString(16)
+                val m5 = bigInt.toString(16).padStart(32, '0')
                 res = m5.uppercase(Locale.getDefault())
             }
         } catch (_: Exception) {

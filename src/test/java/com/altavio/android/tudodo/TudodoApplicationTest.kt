@@ -37,11 +37,14 @@ class TudodoApplicationTest {
         assertFalse(PrivacyConsent.isAgreed())
 
         // the global image loader is the configured one: OkHttp with 5 s timeouts and its disk cache
+        // (an earlier test's app may have left its own loader in Coil's singleton: wait for this app's)
         val globalLoader = Coil::class.java.getDeclaredField("imageLoader").apply { isAccessible = true }
-        waitFor("the image loader") { globalLoader.get(Coil) != null }
-        val loader = Coil.imageLoader(app)
-        val client = loader.javaClass.getDeclaredField("callFactoryLazy").apply { isAccessible = true }
-            .get(loader).let { (it as Lazy<*>).value as OkHttpClient }
+        fun client() = globalLoader.get(Coil)?.let { loader ->
+            loader.javaClass.getDeclaredField("callFactoryLazy").apply { isAccessible = true }
+                .get(loader).let { (it as Lazy<*>).value as OkHttpClient }
+        }
+        waitFor("the image loader") { client()?.cache?.directory == ImageLoaderConfig.getCacheDir(app) }
+        val client = client()!!
         assertEquals(5_000, client.connectTimeoutMillis)
         assertEquals(ImageLoaderConfig.getCacheDir(app), client.cache!!.directory)
 

@@ -118,10 +118,10 @@ class ModifyMd5Fragment : BaseFragment<FragmentModifyMd5Binding>() {
                 onProgressChanged(md5)
             }
             modifyViewModel.newMd5.observe(this) { newMd5 ->
-                onSaveResultReceived(newMd5)
+                onSourceTextChanged(newMd5)
             }
             modifyViewModel.resultPath.observe(this) { resultPath ->
-                onSourceTextChanged(resultPath)
+                onSaveResultReceived(resultPath)
             }
             modifyViewModel.error.observe(this) { error ->
                 onToastMessage(error)
@@ -138,15 +138,15 @@ class ModifyMd5Fragment : BaseFragment<FragmentModifyMd5Binding>() {
         setProgressText(md5)
     }
 
-    private fun onSaveResultReceived(newMd5: String?) {
+    private fun onSaveResultReceived(resultPath: String?) {
         // The loading dialog is dismissed on every save result, including null or empty, so a
         // failed save never leaves it showing.
         dismissLoadingDialog()
-        onSaveResult(newMd5)
+        onSaveResult(resultPath)
     }
 
-    private fun onSourceTextChanged(resultPath: String?) {
-        setSourceText(resultPath)
+    private fun onSourceTextChanged(newMd5: String?) {
+        setSourceText(newMd5)
     }
 
     private fun onToastMessage(error: String?) {
@@ -312,13 +312,13 @@ class ModifyMd5Fragment : BaseFragment<FragmentModifyMd5Binding>() {
     }
 
     private fun handlePickedVideo(result: Pair<Boolean, Uri?>) {
-        // A false first element means the picker was cancelled; the current title is then left
+        // A false first element means the picker was cancelled; the new MD5 shown is then left
         // untouched.
         if (!result.first) {
             ToastUtils.show("操作取消！")
             return
         }
-        // The title is cleared as soon as a pick is confirmed, even if the URI then turns out to
+        // The new MD5 is cleared as soon as a pick is confirmed, even if the URI then turns out to
         // be null.
         setSourceText(null)
         val uri = result.second
@@ -326,7 +326,7 @@ class ModifyMd5Fragment : BaseFragment<FragmentModifyMd5Binding>() {
             ToastUtils.show("获取视频文件失败！")
             return
         }
-        modifyViewModel.loadSrcFilePath(uri)
+        modifyViewModel.getSrcFilePath(uri)
     }
 
     fun submitModifyFromClick() {
@@ -451,7 +451,7 @@ class ModifyMd5Fragment : BaseFragment<FragmentModifyMd5Binding>() {
     }
 
     private fun setSourceText(text: String?) {
-        binding.titleView.text = text
+        binding.newMd5ContentView.text = text
     }
 
     private fun setProgressText(text: String?) {

@@ -42,8 +42,8 @@ class ModifyMd5ViewModel : ViewModel() {
 
     fun saveVideoFile(videoPath: String?) {
         viewModelScope.launch(Dispatchers.IO) {
-            MediaSaver.saveVideoWithCallback(videoPath) { success, src, path ->
-                newMd5.postValue(src)
+            MediaSaver.saveVideoWithCallback(videoPath) { success, path, md5 ->
+                newMd5.postValue(md5)
                 resultPath.postValue(path)
                 if (!success) {
                     error.postValue("修改视频文件md5的值出现异常！")

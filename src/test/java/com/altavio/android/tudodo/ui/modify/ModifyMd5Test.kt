@@ -1,0 +1,115 @@
+package com.altavio.android.tudodo.ui.modify
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Environment
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import app.media.TestMediaStore
+import com.altavio.android.tudodo.R
+import com.kk.taurus.playerbase.widget.BaseVideoView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.util.DataSource.toDataSource
+import java.io.File
+import java.security.MessageDigest
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class ModifyMd5Test {
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    private fun idle(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 5_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < deadline) { "timed out waiting for $what" }
+            Thread.sleep(10)
+            idle(0)
+        }
+    }
+
+    private fun md5(bytes: ByteArray) = MessageDigest.getInstance("MD5").digest(bytes).joinToString("") { "%02X".format(it) }
+
+    /** Opens the screen through its own start(), from the home screen. */
+    private fun openScreen(): Activity {
+        val home = Robolectric.buildActivity(Activity::class.java).setup().get()
+        ModifyMd5Activity.start(home)
+        val intent = shadowOf(home).nextStartedActivity
+        return Robolectric.buildActivity(ModifyMd5Activity::class.java, intent).setup().get().also { idle(1) }
+    }
+
+    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    /** Writes a small clip (a 3 s video to the simulated player) and picks it in the document picker. */
+    private fun pickVideo(activity: Activity, bytes: ByteArray): File {
+        val file = File(app.filesDir, "clip.mp4").apply { writeBytes(bytes) }
+        ShadowMediaPlayer.addMediaInfo(toDataSource(app, Uri.parse(file.path)), ShadowMediaPlayer.MediaInfo(3000, 0))
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        activity.findViewById<View>(R.id.select_video_view).performClick()
+        idle(0)
+        val request = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, request.intent.action)
+        assertEquals("video/*", request.intent.type)
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        waitFor("the original MD5") { activity.text(R.id.original_md5_content_view).isNotEmpty() }
+        return file
+    }
+
+    @Test
+    fun savesAGalleryCopyWithANewMd5() {
+        TestMediaStore.install()
+        val activity = openScreen()
+        val bytes = "a small clip".toByteArray()
+        pickVideo(activity, bytes)
+        idle(1)
+        assertEquals(md5(bytes), activity.text(R.id.original_md5_content_view))
+        val videoView = activity.findViewById<BaseVideoView>(R.id.video_view)
+        assertEquals(3, videoView.state)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.add_video_layout).visibility)
+
+        activity.findViewById<View>(R.id.save_video_view).performClick()
+        waitFor("the new MD5") { activity.text(R.id.new_md5_content_view).isNotEmpty() }
+        idle(1)
+
+        val copy = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "MediaAlbum").listFiles()!!.single()
+        assertTrue(copy.name.startsWith("VID_") && copy.name.endsWith(".mp4"))
+        assertEquals(bytes.size + 1L, copy.length())
+        assertEquals(md5(copy.readBytes()), activity.text(R.id.new_md5_content_view))
+        assertEquals(activity.getString(R.string.modify_module_title_text), activity.text(R.id.title_view))
+        assertEquals("视频保存成功！", ShadowToast.getTextOfLatestToast())
+        assertEquals(3, videoView.state)
+    }
+
+    @Test
+    fun anMd5StartingWithZeroShowsAll32Digits() {
+        val bytes = generateSequence(0) { it + 1 }.map { "clip $it".toByteArray() }.first { md5(it).startsWith("0") }
+        val activity = openScreen()
+        pickVideo(activity, bytes)
+        assertEquals(32, activity.text(R.id.original_md5_content_view).length)
+        assertEquals(md5(bytes), activity.text(R.id.original_md5_content_view))
+    }
+
+    @Test
+    fun saveWithNothingPickedAsksForAVideo() {
+        val activity = openScreen()
+        activity.findViewById<View>(R.id.save_video_view).performClick()
+        idle(1)
+        assertEquals("请先选择需要修改的视频文件！", ShadowToast.getTextOfLatestToast())
+        assertNull(File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "MediaAlbum").listFiles())
+    }
+}
