@@ -1,5 +1,6 @@
 package com.altavio.android.tudodo.ui.compress
 
+import app.media.TestMediaStore
 import android.Manifest
 import android.app.Activity
 import android.content.ContentValues
