@@ -24,7 +24,7 @@ import com.altavio.android.tudodo.ui.payment.MemberPaymentActivity
 import com.altavio.android.tudodo.ui.protocol.ProtocolActivity
 import player.cover.LoadingStateDelegate
 import dialog.BindingDialog
-import extensions.DebouncedItemClickListener
+import ui.extensions.DebouncedItemLongClickListener
 import ui.extensions.IdleHandlerPoster
 import ui.extensions.MainLooperIdleHandler
 import ui.extensions.MainQueueIdleHandler
@@ -57,7 +57,7 @@ class PersonalFragment : BaseFragment<FragmentPersonalBinding>() {
     private val categoryAdapter: PersonalCategoryAdapter by lazy {
         val adapter = PersonalCategoryAdapter()
         adapter.setOnItemClickListener(
-            DebouncedItemClickListener(SingleClickGuard.interval) { _, _, position ->
+            DebouncedItemLongClickListener(SingleClickGuard.interval) { _, _, position ->
                 onCategoryClick(position)
             }
         )
@@ -141,7 +141,7 @@ class PersonalFragment : BaseFragment<FragmentPersonalBinding>() {
             openPaymentAfterLogin = true
             AccountActivity.start(requireContext())
         } else {
-            MemberPaymentActivity.launch(requireContext())
+            MemberPaymentActivity.start(requireContext())
         }
     }
     
@@ -203,10 +203,10 @@ class PersonalFragment : BaseFragment<FragmentPersonalBinding>() {
             categoryRecyclerView.apply {
                 layoutManager = LinearLayoutManager(requireContext())
                 addItemDecoration(
-                    DividerItemDecoration.Builder(context)
-                        .setDividerRes(R.drawable.shape_personal_category_item_divider)
-                        .setIncludeLast(true)
-                        .build()
+                    DividerItemDecoration.create(context) {
+                        dividerRes = R.drawable.shape_personal_category_item_divider
+                        includeLast = true
+                    }
                 )
                 adapter = categoryAdapter
             }
@@ -253,7 +253,7 @@ class PersonalFragment : BaseFragment<FragmentPersonalBinding>() {
     private fun onQqItemClick() {
         // The check short-circuits, so the chat is not attempted when QQ is not installed. The
         // copy dialog is the fallback when the app is missing or the launch fails.
-        if (!QqInstallChecker.isQqInstalled(requireContext()) || !QqLauncher.openQqChat(requireContext())) {
+        if (!QqInstallChecker.isQqInstalled(requireContext()) || !QqLauncher.openQqChat(requireContext(), QQ_NUMBER)) {
             showQqCopyDialog()
         }
     }
@@ -448,7 +448,7 @@ class PersonalFragment : BaseFragment<FragmentPersonalBinding>() {
         bindUserInfo(user)
         if (openPaymentAfterLogin) {
             openPaymentAfterLogin = false
-            MemberPaymentActivity.launch(requireContext())
+            MemberPaymentActivity.start(requireContext())
         }
     }
     // endregion

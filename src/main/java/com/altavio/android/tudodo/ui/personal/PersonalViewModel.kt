@@ -197,25 +197,25 @@ class PersonalViewModel : RxJavaViewModel() {
 
     private object MessagePromptInitializer : Function0<UnPeekLiveData<String?>> {
         override fun invoke(): UnPeekLiveData<String?> {
-            return UnPeekLiveData.Builder<String?>().b(false).a()
+            return UnPeekLiveData.Builder<String?>().setAllowNullValue(false).create()
         }
     }
 
-    private object PersonalCategoryInitializer : Function0<UnPeekLiveData<List<PersonalCategoryModel?>?>> {
-        override fun invoke(): UnPeekLiveData<List<PersonalCategoryModel?>?> {
-            return UnPeekLiveData.Builder<List<PersonalCategoryModel?>?>().b(false).a()
+    private object PersonalCategoryInitializer : Function0<UnPeekLiveData<List<PersonalCategoryModel>>> {
+        override fun invoke(): UnPeekLiveData<List<PersonalCategoryModel>> {
+            return UnPeekLiveData.Builder<List<PersonalCategoryModel>>().setAllowNullValue(false).create()
         }
     }
 
     private object UserModelInitializer : Function0<UnPeekLiveData<UserModel?>> {
         override fun invoke(): UnPeekLiveData<UserModel?> {
-            return UnPeekLiveData.Builder<UserModel?>().b(true).a()
+            return UnPeekLiveData.Builder<UserModel?>().setAllowNullValue(true).create()
         }
     }
 
-    private object VersionInfoInitializer : Function0<UnPeekLiveData<String?>> {
-        override fun invoke(): UnPeekLiveData<String?> {
-            return UnPeekLiveData.Builder<String?>().b(false).a()
+    private object VersionInfoInitializer : Function0<UnPeekLiveData<String>> {
+        override fun invoke(): UnPeekLiveData<String> {
+            return UnPeekLiveData.Builder<String>().setAllowNullValue(false).create()
         }
     }
 }
