@@ -86,7 +86,7 @@ class DownloadViewModel : ViewModel() {
                     return@launch
                 }
 
-                val cacheFileDir = MediaSaver.getMediaCacheDirectory()
+                val cacheFileDir = MediaSaver.getCacheDirectory()
                 if (cacheFileDir == null) {
                     saveStatus.postValue("保存文件失败！")
                     return@launch
@@ -153,7 +153,7 @@ class DownloadViewModel : ViewModel() {
                     return@launch
                 }
 
-                val cacheFileDir = MediaSaver.getMediaCacheDirectory()
+                val cacheFileDir = MediaSaver.getCacheDirectory()
                 if (cacheFileDir == null) {
                     saveStatus.postValue("保存文件失败")
                     return@launch

@@ -18,10 +18,10 @@ class MaterialActivity : BaseActivity<ActivityMaterialBinding>() {
     override fun initViews(savedInstanceState: Bundle?) {
         val url = intent?.getStringExtra(EXTRA_URL)
         // Hard cast: throws if the extra is missing or is not a MaterialInfoModel, so every start
-        // must go through launch(). The url may be null.
+        // must go through start(). The url may be null.
         val materialInfoModel = (intent?.getSerializableExtra(EXTRA_MATERIAL_INFO) as MaterialInfoModel)
         supportFragmentManager.beginTransaction()
-            .replace(R.id.container_layout, MaterialFragment.newInstance(url, materialInfoModel))
+            .replace(R.id.container_layout, MaterialFragment.create(url, materialInfoModel))
             .commit()
     }
 
@@ -36,7 +36,7 @@ class MaterialActivity : BaseActivity<ActivityMaterialBinding>() {
         const val EXTRA_MATERIAL_INFO = "material_info_data_key"
 
         @JvmStatic
-        fun launch(context: Context, url: String?, materialInfoModel: MaterialInfoModel) {
+        fun start(context: Context, url: String?, materialInfoModel: MaterialInfoModel) {
             val intent = Intent(context, MaterialActivity::class.java)
 
             intent.apply {

@@ -226,13 +226,13 @@ class MaterialFragment : BaseFragment<FragmentMaterialBinding>() {
         // Positions follow the tab title order. Every position from 3 up gets the writing page.
         return when (position) {
             0 -> SinglePictureMaterialFragment.newInstance(materialInfoModel)
-            1 -> MultiPictureMaterialFragment.newInstance(materialInfoModel)
+            1 -> MultiPictureMaterialFragment.create(materialInfoModel)
             2 -> VideoMaterialFragment.newInstance(materialInfoModel)
             else -> WritingMaterialFragment.newInstance(materialInfoModel)
         }
     }
 
-    private fun submitText(userId: String, authCode: String, url: String) {
+    private fun submitText(userId: String, authCode: String?, url: String) {
         materialViewModel.loadMaterialFromUrl(userId, authCode, url)
     }
 
@@ -314,7 +314,7 @@ class MaterialFragment : BaseFragment<FragmentMaterialBinding>() {
     private fun setupActions() {
         // A paste into the field is replaced with the URL pulled from the clipboard, which also
         // becomes the current url.
-        binding.editView.setOnTextPasteCallback {
+        binding.editView.onTextPasteCallback = {
             refreshPasteText()
         }
 
@@ -394,7 +394,7 @@ class MaterialFragment : BaseFragment<FragmentMaterialBinding>() {
         }
         materialViewModel.urlPathLiveData.observe(viewLifecycleOwner) { path ->
             dismissLoadingDialog()
-            BrowserActivity.launch(requireContext(), path)
+            BrowserActivity.start(requireContext(), path)
         }
         downloadViewModel.saveStatus.observe(viewLifecycleOwner) { status ->
             dismissLoadingDialog()

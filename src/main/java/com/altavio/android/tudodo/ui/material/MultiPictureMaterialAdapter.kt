@@ -22,7 +22,7 @@ class MultiPictureMaterialAdapter:
     }
 
     override fun convert(holder: BaseViewHolder, item: MultiPictureInfoModel) {
-        // onCreateViewHolder always returns a BaseViewBindingViewHolder. Removing that override
+        // onCreateDefViewHolder always returns a BaseViewBindingViewHolder. Removing that override
         // makes every bind throw here.
         if(holder !is BaseViewBindingViewHolder<*>) {
             throw ViewBindingNotFoundException("The viewBinding could not be found.")
@@ -49,10 +49,10 @@ class MultiPictureMaterialAdapter:
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
+    override fun onCreateDefViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         // The superclass inflates the layout passed to the constructor. The binding wraps that
         // view.
-        val itemView = super.onCreateViewHolder(parent, viewType).itemView
+        val itemView = super.onCreateDefViewHolder(parent, viewType).itemView
         val viewBinding = CellMultiPictureMaterialItemBinding.bind(itemView)
         return BaseViewBindingViewHolder(viewBinding)
     }

@@ -76,12 +76,12 @@ class MultiPictureMaterialFragment : BaseFragment<FragmentMultiPictureMaterialBi
     private val adapter by lazy {
         val adapter = MultiPictureMaterialAdapter()
 
-        adapter.v1(DebouncedItemLongClickListener(SingleClickGuard.interval) { _, _, position ->
+        adapter.setOnItemClickListener(DebouncedItemLongClickListener(SingleClickGuard.interval) { _, _, position ->
             // 跳转到预览界面
             openPreview(position)
         })
 
-        adapter.r1(DebouncedItemClickListener(SingleClickGuard.interval) { _, _, position ->
+        adapter.setOnItemChildClickListener(DebouncedItemClickListener(SingleClickGuard.interval) { _, _, position ->
             // 选中与取消选中
             toggleItem(position)
         })
@@ -120,7 +120,7 @@ class MultiPictureMaterialFragment : BaseFragment<FragmentMultiPictureMaterialBi
     /**
      * 绑定数据
      */
-    private fun bindMaterial(data: MaterialInfoModel?) {
+    private fun bindMaterial(data: MaterialInfoModel) {
         materialViewModel.handleMultiPictureData(data)
     }
 
@@ -283,7 +283,7 @@ class MultiPictureMaterialFragment : BaseFragment<FragmentMultiPictureMaterialBi
             if (it.isEmpty()) {
                 stateLayout?.showEmptyView()
             } else {
-                adapter.m1(it)
+                adapter.setList(it)
                 stateLayout?.showContentView()
             }
         }

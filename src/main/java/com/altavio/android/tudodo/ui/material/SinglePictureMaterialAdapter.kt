@@ -19,7 +19,7 @@ class SinglePictureMaterialAdapter :
 
 
     override fun convert(holder: BaseViewHolder, item: String) {
-        // x0 wraps every holder in BaseViewBindingViewHolder, so any other holder type reaching
+        // onCreateDefViewHolder wraps every holder in BaseViewBindingViewHolder, so any other holder type reaching
         // convert throws.
         if (holder !is BaseViewBindingViewHolder<*>) {
             throw ViewBindingNotFoundException("The viewBinding could not be found.")
@@ -38,8 +38,8 @@ class SinglePictureMaterialAdapter :
         }
     }
 
-    override fun x0(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        val view = super.x0(parent, viewType).itemView
+    override fun onCreateDefViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
+        val view = super.onCreateDefViewHolder(parent, viewType).itemView
         return BaseViewBindingViewHolder(CellSinglePictureMaterialItemBinding.bind(view))
     }
 }

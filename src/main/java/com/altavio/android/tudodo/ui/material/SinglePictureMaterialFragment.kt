@@ -49,7 +49,7 @@ class SinglePictureMaterialFragment : BaseFragment<FragmentSinglePictureMaterial
 
     private val adapter by lazy {
         SinglePictureMaterialAdapter().also { adapter ->
-            adapter.v1 { _, _, position ->
+            adapter.setOnItemClickListener { _, _, position ->
                 openPreview(position)
             }
         }
@@ -86,7 +86,7 @@ class SinglePictureMaterialFragment : BaseFragment<FragmentSinglePictureMaterial
      * later adapter changes do not alter the list the preview receives.
      */
     private fun openPreview(position: Int) {
-        val imageUrlList = adapter.L()
+        val imageUrlList = adapter.data
         val previewData = PicturePreviewInfoModel(position, imageUrlList.toMutableList())
         PicturePreviewActivity.start(requireContext(), previewData)
     }
@@ -202,7 +202,7 @@ class SinglePictureMaterialFragment : BaseFragment<FragmentSinglePictureMaterial
                     MembershipManager.setValid(false)
                     downloadViewModel.startSingleTaskDownload(url)
                 } else {
-                    MemberPaymentActivity.launch(requireContext())
+                    MemberPaymentActivity.start(requireContext())
                 }
             }
         }
@@ -225,7 +225,7 @@ class SinglePictureMaterialFragment : BaseFragment<FragmentSinglePictureMaterial
      */
     private fun saveCurrentPicture() {
         val currentItem = binding.viewPager.currentItem
-        val imageUrlList = adapter.L()
+        val imageUrlList = adapter.data
         val listSize = imageUrlList.size
         // currentItem can be 0 while the list is empty, so the range is checked before indexing.
         if (currentItem < 0 || currentItem >= listSize) {
@@ -252,7 +252,7 @@ class SinglePictureMaterialFragment : BaseFragment<FragmentSinglePictureMaterial
             override fun onPageSelected(position: Int) {
                 // ViewPager2 positions start at 0 and the indicator starts at 1, so position 2 of
                 // 5 pictures is shown as 3 and 5.
-                updatePageIndicator(position + 1, adapter.L().size)
+                updatePageIndicator(position + 1, adapter.data.size)
             }
         })
         viewPager.adapter = this@SinglePictureMaterialFragment.adapter
@@ -272,7 +272,7 @@ class SinglePictureMaterialFragment : BaseFragment<FragmentSinglePictureMaterial
     private fun observeImageUrls() {
         // Observing with viewLifecycleOwner drops the observer when the view is destroyed, so
         // updates never reach a dead binding.
-        materialViewModel.getImageUrlsLiveData().observe(
+        materialViewModel.imageUrlsLiveData.observe(
             viewLifecycleOwner
         ) { this.onPicturesChanged(it) }
     }
@@ -293,7 +293,7 @@ class SinglePictureMaterialFragment : BaseFragment<FragmentSinglePictureMaterial
         if (imageUrls.isEmpty()) {
             statusLayout?.showEmptyView()
         } else {
-            adapter.m1(imageUrls)
+            adapter.setList(imageUrls)
             // New data always starts the indicator at the first page.
             updatePageIndicator(1, imageUrls.size)
             statusLayout?.showContentView()

@@ -28,6 +28,9 @@ import com.hjq.toast.ToastUtils
 import user.MembershipManager
 import user.UserSession
 import app.util.SingleClickGuard
+import coil.Coil
+import coil.request.ImageRequest
+import coil.transform.RoundedCornersTransformation
 
 class VideoMaterialFragment : BaseFragment<FragmentVideoMaterialBinding>() {
 
@@ -167,7 +170,7 @@ class VideoMaterialFragment : BaseFragment<FragmentVideoMaterialBinding>() {
             MembershipManager.setValid(false)
             downloadViewModel.startSingleTaskDownload(url, false)
         } else {
-            MemberPaymentActivity.launch(requireContext())
+            MemberPaymentActivity.start(requireContext())
         }
     }
 
@@ -182,12 +185,12 @@ class VideoMaterialFragment : BaseFragment<FragmentVideoMaterialBinding>() {
 
         val targetView = binding.videoPreviewView
         val imageUrl = videoInfo.cover
-        val imageLoader = c.b_2.c(targetView.context)
-        val requestBuilder = m.g_2.a_2(targetView.context).apply {
-            i(true)
-            r0(p.b_2(10.0f))
+        val imageLoader = Coil.imageLoader(targetView.context)
+        val requestBuilder = ImageRequest.Builder(targetView.context).apply {
+            crossfade(true)
+            transformations(RoundedCornersTransformation(10.0f))
         }
-        imageLoader.f(requestBuilder.j(imageUrl).l0(targetView).f())
+        imageLoader.enqueue(requestBuilder.data(imageUrl).target(targetView).build())
         val playView = binding.playPreviewView
         if (playView.visibility != View.VISIBLE) {
             playView.visibility = View.VISIBLE
