@@ -18,6 +18,7 @@ import cn.bmob.v3.listener.FetchUserInfoListener
 import cn.bmob.v3.listener.QueryListener
 import cn.bmob.v3.listener.SaveListener
 import com.altavio.android.tudodo.R
+import com.altavio.android.tudodo.TestBackend
 import com.altavio.android.tudodo.data.model.UserModel
 import com.altavio.android.tudodo.event.EventViewModel
 import org.json.JSONObject
@@ -53,45 +54,12 @@ class PersonalActivityTest {
         throw AssertionError("timed out waiting for $what")
     }
 
-    /** Bmob starts on a background thread: until then its tables are the previous test's. */
     @Before
-    fun waitForBmob() {
-        await("Bmob") { Bmob.getApplicationContext()?.takeIf { it === RuntimeEnvironment.getApplication() } }
-    }
+    fun waitForBmob() = TestBackend.awaitStartup()
 
-    /** Signs in by SMS code through the Bmob stand-in, as the login screen does. */
-    private fun signIn(phone: String): UserModel {
-        var sent = false
-        BmobSMS.requestSMSCode(phone, "login", object : QueryListener<Int?>() {
-            override fun done(result: Int?, e: BmobException?) { sent = true }
-        })
-        await("the SMS code") { sent.takeIf { it } }
-        val code = ShadowLog.getLogsForTag("BmobSMS").last().msg.substringAfterLast(": ")
-        val user = UserModel(authCode = AuthCodeCreator.create(phone + System.nanoTime()))
-        user.mobilePhoneNumber = phone
-        var signedIn: UserModel? = null
-        var error: BmobException? = null
-        user.signOrLogin(code, object : SaveListener<UserModel>() {
-            override fun done(result: UserModel?, e: BmobException?) { signedIn = result; error = e }
-        })
-        return await("the sign-in") { signedIn ?: error?.let { throw AssertionError("sign-in with $code failed: $it") } }
-    }
+    private fun signIn(phone: String) = TestBackend.signIn(phone, AuthCodeCreator.create(phone + System.nanoTime()))
 
-    /** Pays a 30-day package through the billing stand-in's test-only call. */
-    private fun buyMembership(user: UserModel): UserModel {
-        val params = JSONObject().put("userId", user.objectId).put("authCode", user.authCode).put("goodsId", "goods00030")
-        var answer: Any? = null
-        AsyncCustomEndpoints().callEndpoint("WxWapPay", params, object : CloudCodeListener() {
-            override fun done(result: Any?, e: BmobException?) { answer = result ?: e }
-        })
-        val outTradeNo = JSONObject(await("the order") { answer }.toString()).getString("outTradeNo")
-        assertTrue(AsyncCustomEndpoints.markOrderPaidForTest(outTradeNo))
-        var fetched: UserModel? = null
-        BmobUser.fetchUserInfo(object : FetchUserInfoListener<UserModel>() {
-            override fun done(user: UserModel?, e: BmobException?) { fetched = user }
-        })
-        return await("the member") { fetched }
-    }
+    private fun buyMembership(user: UserModel) = TestBackend.buyMembership(user)
 
     /** Opens the personal centre as the home avatar does and waits until it leaves the loading state. */
     private fun open(): PersonalActivity {
