@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import com.altavio.android.tudodo.R
+import com.altavio.android.tudodo.TestBackend
 import com.altavio.android.tudodo.common.app.BaseApplication
 import com.altavio.android.tudodo.data.model.UserModel
 import com.altavio.android.tudodo.event.EventViewModel
@@ -15,6 +16,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,6 +33,9 @@ import java.time.Duration
 class AccountActivityTest {
 
     private val mobile = "13812345678"
+
+    @Before
+    fun waitForBmob() = TestBackend.awaitStartup()
 
     private fun open(): AccountActivity {
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()

@@ -13,6 +13,7 @@ import cn.bmob.v3.exception.BmobException
 import cn.bmob.v3.listener.QueryListener
 import cn.bmob.v3.listener.SaveListener
 import com.altavio.android.tudodo.R
+import com.altavio.android.tudodo.TestBackend
 import com.altavio.android.tudodo.common.app.BaseApplication
 import com.altavio.android.tudodo.data.model.UserModel
 import com.altavio.android.tudodo.event.EventViewModel
@@ -52,19 +53,7 @@ class MemberPaymentActivityTest {
     fun signIn() {
         // past the single-click guard's interval, so the first taps count
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        val phone = "13800000000"
-        val sent = ShadowLog.getLogsForTag("BmobSMS").size
-        BmobSMS.requestSMSCode(phone, "注册验证码", object : QueryListener<Int?>() {
-            override fun done(result: Int?, e: BmobException?) {}
-        })
-        idleUntil("the SMS code") { ShadowLog.getLogsForTag("BmobSMS").size > sent }
-        val code = ShadowLog.getLogsForTag("BmobSMS").last().msg.takeLast(6)
-        var error: BmobException? = null
-        UserModel(authCode = "device-auth-code").apply { mobilePhoneNumber = phone }
-            .signOrLogin(code, object : SaveListener<UserModel>() {
-                override fun done(result: UserModel?, e: BmobException?) { error = e }
-            })
-        idleUntil("the sign-in") { check(error == null) { "$code: $error" }; UserSession.isLoggedIn() }
+        TestBackend.signIn()
     }
 
     /** The server's GoodsInfo table, replaced by [json]. */

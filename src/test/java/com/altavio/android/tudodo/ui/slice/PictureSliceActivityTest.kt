@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.altavio.android.tudodo.R
 import com.altavio.android.tudodo.common.widget.GridLineMarkView
 import com.altavio.android.tudodo.data.model.SliceTypeModel
-import com.altavio.android.tudodo.ui.compress.TestMediaStore
+import app.media.TestMediaStore
 import com.chad.library.adapter.base.BaseQuickAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue

@@ -1,4 +1,4 @@
-package com.altavio.android.tudodo.ui.compress
+package app.media
 
 import android.content.ContentProvider
 import android.content.ContentUris
@@ -10,6 +10,7 @@ import android.os.Environment
 import android.provider.MediaStore.MediaColumns
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -17,7 +18,7 @@ import java.io.FileOutputStream
 /**
  * Test helper: Robolectric has no MediaStore (an insert answers a made-up Uri and opening it fails), so tests register
  * this one under the "media" authority. Like the platform's, it keeps each row's file at
- * <external storage>/RELATIVE_PATH/DISPLAY_NAME, renames a clashing name to "name (n).ext", serves the file's streams
+ * <public directory>/<rest of RELATIVE_PATH>/DISPLAY_NAME, renames a clashing name to "name (n).ext", serves the file's streams
  * and its path as the data column.
  */
 class TestMediaStore : ContentProvider() {
@@ -30,7 +31,9 @@ class TestMediaStore : ContentProvider() {
     override fun insert(uri: Uri, values: ContentValues?): Uri? {
         if (refuseInserts) return null
         val row = ContentValues(values)
-        val dir = File(Environment.getExternalStorageDirectory(), row.getAsString(MediaColumns.RELATIVE_PATH)).apply { mkdirs() }
+        val relativePath = row.getAsString(MediaColumns.RELATIVE_PATH)
+        val dir = File(Environment.getExternalStoragePublicDirectory(relativePath.substringBefore('/')), relativePath.substringAfter('/'))
+            .apply { mkdirs() }
         val name = row.getAsString(MediaColumns.DISPLAY_NAME)
         var file = File(dir, name)
         var n = 1
@@ -65,6 +68,10 @@ class TestMediaStore : ContentProvider() {
         .map { File(it.getAsString(MediaColumns.DATA)) }
 
     companion object {
-        fun register(): TestMediaStore = Robolectric.setupContentProvider(TestMediaStore::class.java, "media")
+        /** Mounts external storage, as on a device, and serves the media store's authority. */
+        fun register(): TestMediaStore {
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+            return Robolectric.setupContentProvider(TestMediaStore::class.java, "media")
+        }
     }
 }
