@@ -116,7 +116,7 @@ class MainFragment : BaseFragment<FragmentMainBinding>() {
         binding.openMemberView.setOnClickListener(SingleClickListener(SingleClickGuard.interval) {
             handleMemberClick()
         })
-        binding.editView.setOnTextPasteCallback {
+        binding.editView.onTextPasteCallback = {
             pasteClipboardText()
         }
         binding.searchView.setOnClickListener(SingleClickListener(SingleClickGuard.interval) {

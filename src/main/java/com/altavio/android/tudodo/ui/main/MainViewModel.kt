@@ -127,7 +127,7 @@ class MainViewModel : RxJavaViewModel() {
         mainCategoryLiveData.postValue(categories)
     }
 
-    private fun loadMaterialInfo(userId: String, authCode: String?, previewAddress: String?) {
+    private fun loadMaterialInfo(userId: String, authCode: String?, previewAddress: String) {
         val subscribe = MaterialDataHelper.loadMaterialInfoData(
             userId, authCode, previewAddress, {
                 materialInfoModelLiveData.postValue(it)

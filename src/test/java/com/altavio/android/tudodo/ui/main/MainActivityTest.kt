@@ -5,13 +5,9 @@ import android.content.Intent
 import android.os.Looper
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
-import cn.bmob.v3.BmobSMS
-import cn.bmob.v3.exception.BmobException
-import cn.bmob.v3.listener.QueryListener
-import cn.bmob.v3.listener.SaveListener
 import com.altavio.android.tudodo.R
+import com.altavio.android.tudodo.TestBackend
 import com.altavio.android.tudodo.data.model.MaterialInfoModel
-import com.altavio.android.tudodo.data.model.UserModel
 import com.altavio.android.tudodo.ui.account.AccountActivity
 import com.altavio.android.tudodo.ui.browser.BrowserActivity
 import com.altavio.android.tudodo.ui.compress.PictureCompressActivity
@@ -29,9 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
-import user.UserSession
 import java.net.InetSocketAddress
 import java.time.Duration
 
@@ -41,8 +35,10 @@ class MainActivityTest {
     private var server: HttpServer? = null
 
     @Before
-    fun pastTheClickInterval() {
+    fun setUp() {
+        // past the single-click guard's interval, so the first taps count
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        TestBackend.awaitStartup()
     }
 
     @After
@@ -50,31 +46,9 @@ class MainActivityTest {
         server?.stop(0)
     }
 
-    private fun idleUntil(what: String, condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            check(System.currentTimeMillis() < deadline) { "timed out waiting for $what" }
-            Thread.sleep(10)
-        }
-    }
+    private fun idleUntil(what: String, condition: () -> Boolean) = TestBackend.await(what) { condition().takeIf { it } }
 
-    /** Logs in through the backend stand-in with the SMS code it writes to the log. */
-    private fun signIn() {
-        val phone = "13900000000"
-        val sent = ShadowLog.getLogsForTag("BmobSMS").size
-        BmobSMS.requestSMSCode(phone, "注册验证码", object : QueryListener<Int?>() {
-            override fun done(result: Int?, e: BmobException?) {}
-        })
-        idleUntil("the SMS code") { ShadowLog.getLogsForTag("BmobSMS").size > sent }
-        val code = ShadowLog.getLogsForTag("BmobSMS").last().msg.takeLast(6)
-        UserModel(authCode = "device-auth-code").apply { mobilePhoneNumber = phone }
-            .signOrLogin(code, object : SaveListener<UserModel>() {
-                override fun done(result: UserModel?, e: BmobException?) {}
-            })
-        idleUntil("the sign-in") { UserSession.isLoggedIn() }
-    }
+    private fun signIn() = TestBackend.signIn()
 
     private fun home(): Activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
@@ -82,12 +56,16 @@ class MainActivityTest {
 
     private fun Activity.tapCell(position: Int): Intent {
         val grid = findViewById<RecyclerView>(R.id.recycler_view)
-        idleUntil("the tools") { grid.findViewHolderForAdapterPosition(position) != null }
+        idleUntil("the tools") { grid.adapter?.itemCount == 5 }
+        grid.scrollToPosition(position)
+        TestBackend.await("the cell") { grid.findViewHolderForAdapterPosition(position) }
         grid.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         return started()
     }
 
     private fun Activity.search(text: String) {
+        // a second search waits out the single-click interval, as a person does
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         findViewById<EditText>(R.id.edit_view).setText(text)
         findViewById<android.view.View>(R.id.search_view).performClick()
     }
