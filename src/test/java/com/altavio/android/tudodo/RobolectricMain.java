@@ -163,11 +163,7 @@ public final class RobolectricMain {
       try {
         activityClass = Class.forName(name, true, app.getClassLoader()).asSubclass(Activity.class);
       } catch (ClassNotFoundException e) {
-        System.out.println("launcher activity " + name + " is not in the build yet: the start stops after the Application");
-        // the background startups finish before the sandbox goes away
-        try { Thread.sleep(3000); } catch (InterruptedException ignored) { }
-        sandbox.getTestEnvironment().tearDownApplication();
-        return;
+        throw new RuntimeException(e);
       }
       ActivityController<? extends Activity> controller =
           Robolectric.buildActivity(activityClass, launch.setClassName(app, name)).setup();
