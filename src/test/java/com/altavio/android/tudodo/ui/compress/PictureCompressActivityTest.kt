@@ -16,6 +16,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.media.MediaSaver
 import com.altavio.android.tudodo.R
+import com.altavio.android.tudodo.TestBackend
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -63,12 +64,7 @@ class PictureCompressActivityTest {
     }
 
     private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue("timed out, last toast: " + ShadowToast.getTextOfLatestToast(), condition())
+        TestBackend.await("the screen (last toast: ${ShadowToast.getTextOfLatestToast()})") { condition().takeIf { it } }
     }
 
     private fun loadingShown() = ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<View>(R.id.message_view) != null }

@@ -13,6 +13,7 @@ import android.provider.MediaStore
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.altavio.android.tudodo.R
+import com.altavio.android.tudodo.TestBackend
 import com.altavio.android.tudodo.common.widget.GridLineMarkView
 import com.altavio.android.tudodo.data.model.SliceTypeModel
 import app.media.TestMediaStore
@@ -59,12 +60,7 @@ class PictureSliceActivityTest {
     }
 
     private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue("timed out, last toast: " + ShadowToast.getTextOfLatestToast(), condition())
+        TestBackend.await("the screen (last toast: ${ShadowToast.getTextOfLatestToast()})") { condition().takeIf { it } }
     }
 
     @Suppress("UNCHECKED_CAST")
