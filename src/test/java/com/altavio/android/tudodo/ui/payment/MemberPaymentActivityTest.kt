@@ -8,10 +8,6 @@ import android.webkit.WebView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import cn.bmob.v3.AsyncCustomEndpoints
-import cn.bmob.v3.BmobSMS
-import cn.bmob.v3.exception.BmobException
-import cn.bmob.v3.listener.QueryListener
-import cn.bmob.v3.listener.SaveListener
 import com.altavio.android.tudodo.R
 import com.altavio.android.tudodo.TestBackend
 import com.altavio.android.tudodo.common.app.BaseApplication
@@ -28,7 +24,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import user.UserSession
 import java.io.File
