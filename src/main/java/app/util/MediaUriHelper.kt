@@ -3,6 +3,8 @@ package app.util
 import android.content.ContentResolver
 import android.net.Uri
 import android.provider.MediaStore
+import android.provider.OpenableColumns
+import android.webkit.MimeTypeMap
 import app.AppContext
 import app.media.MediaSaver
 import java.io.File
@@ -36,12 +38,27 @@ object MediaUriHelper {
         }
         return try {
             val dir = MediaSaver.getCacheDirectory() ?: return null
-            val name = uri.lastPathSegment?.substringAfterLast('/')?.takeIf { it.isNotBlank() } ?: "picked"
-            val copy = File(dir, "${System.currentTimeMillis()}_$name")
+            // Named as the picked file is, so the copy keeps its extension (a document Uri's last segment,
+            // such as video:1000044, has none); else the extension of the Uri's MIME type is added.
+            val name = displayName(uri)?.takeIf { it.isNotBlank() }
+                ?: uri.lastPathSegment?.substringAfterLast('/')?.takeIf { it.isNotBlank() } ?: "picked"
+            val extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(resolver.getType(uri))
+            val fileName = if (name.contains('.') || extension == null) name else "$name.$extension"
+            val copy = File(dir, "${System.currentTimeMillis()}_$fileName")
             resolver.openInputStream(uri)?.use { input -> copy.outputStream().use { input.copyTo(it) } } ?: return null
             copy.absolutePath
         } catch (e: Exception) {
             null
         }
+    }
+
+    /** The name that [uri]'s provider gives in OpenableColumns.DISPLAY_NAME, if any. */
+    private fun displayName(uri: Uri): String? = try {
+        AppContext.contentResolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)?.use { cursor ->
+            val column = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
+            if (column >= 0 && cursor.moveToFirst()) cursor.getString(column) else null
+        }
+    } catch (e: Exception) {
+        null
     }
 }

@@ -2,10 +2,14 @@ package com.altavio.android.tudodo.ui.modify
 
 import android.Manifest
 import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Intent
+import android.database.MatrixCursor
 import android.net.Uri
 import android.os.Environment
 import android.os.Looper
+import android.provider.OpenableColumns
 import android.view.View
 import android.widget.TextView
 import app.media.TestMediaStore
@@ -22,7 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
-import org.robolectric.shadows.util.DataSource.toDataSource
+import java.io.ByteArrayInputStream
 import java.io.File
 import java.security.MessageDigest
 import java.time.Duration
@@ -55,19 +59,34 @@ class ModifyMd5Test {
 
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
-    /** Writes a small clip (a 3 s video to the simulated player) and picks it in the document picker. */
-    private fun pickVideo(activity: Activity, bytes: ByteArray): File {
-        val file = File(app.filesDir, "clip.mp4").apply { writeBytes(bytes) }
-        ShadowMediaPlayer.addMediaInfo(toDataSource(app, Uri.parse(file.path)), ShadowMediaPlayer.MediaInfo(3000, 0))
+    /**
+     * The system's document picker: its Uris can only be read as a stream and give their name in DISPLAY_NAME
+     * (any other column, such as the media store's data path, is not there).
+     */
+    class DocumentsProvider : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?) =
+            MatrixCursor(arrayOf(OpenableColumns.DISPLAY_NAME)).apply { addRow(arrayOf("clip.mp4")) }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+    }
+
+    /** Picks a small clip (a 3 s video to the simulated player) in the system's document picker. */
+    private fun pickVideo(activity: Activity, bytes: ByteArray) {
+        val document = Uri.parse("content://com.android.providers.media.documents/document/video%3A1000044")
+        Robolectric.setupContentProvider(DocumentsProvider::class.java, document.authority)
+        shadowOf(app.contentResolver).registerInputStreamSupplier(document) { ByteArrayInputStream(bytes) }
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(3000, 0) }
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         activity.findViewById<View>(R.id.select_video_view).performClick()
         idle(0)
         val request = shadowOf(activity).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, request.intent.action)
         assertEquals("video/*", request.intent.type)
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(document))
         waitFor("the original MD5") { activity.text(R.id.original_md5_content_view).isNotEmpty() }
-        return file
     }
 
     @Test
