@@ -92,7 +92,10 @@ class AsyncCustomEndpoints {
         return answer(200, "success").put("userId", userId)
     }
 
-    /** Stores an unpaid order for the package and answers a local page as its H5 payment address. */
+    /**
+     * Stores an unpaid order for the package and answers a local page as its H5 payment address. Like the provider's
+     * page, it goes on at once to the payment app's weixin:// address, which carries the order's outTradeNo.
+     */
     private fun wxWapPay(input: JSONObject): JSONObject {
         val user = signedInUser(input) ?: return refused()
         val goods = LocalTables.rows(GOODS).firstOrNull { it.text("objectId") == input.optString("goodsId") }
@@ -101,7 +104,9 @@ class AsyncCustomEndpoints {
             "%06d".format(LocalTables.random.nextInt(1_000_000))
         val total = goods.get("total")?.asDouble ?: 0.0
         val page = File(LocalTables.dir(), "pay/$outTradeNo.html").apply { parentFile?.mkdirs() }
-        page.writeText("<html><body><p>Billing stand-in: order $outTradeNo, ¥$total, not paid.</p></body></html>")
+        val handOver = "weixin://wap/pay?outTradeNo=$outTradeNo"
+        page.writeText("<html><head><meta http-equiv=\"refresh\" content=\"0;url=$handOver\"></head>" +
+            "<body><p>Billing stand-in: order $outTradeNo, ¥$total, not paid.</p></body></html>")
         LocalTables.edit(ORDER) { rows ->
             rows.add(LocalTables.newRow().apply {
                 addProperty("outTradeNo", outTradeNo)

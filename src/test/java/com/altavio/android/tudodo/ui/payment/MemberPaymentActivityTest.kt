@@ -1,9 +1,11 @@
 package com.altavio.android.tudodo.ui.payment
 
 import android.app.Activity
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import user.UserSession
 import java.io.File
@@ -103,9 +106,25 @@ class MemberPaymentActivityTest {
         assertTrue(pageText(page).contains("¥98.0"))
         assertEquals("http://www.member-site.example/", shadowOf(activity.systemWebView()).lastAdditionalHttpHeaders["Referer"])
 
+        // the page hands over to the payment app at once, and the web view asks its client for that address
+        val handOver = Regex("url=(weixin://[^\"]+)").find(pageText(page))!!.groupValues[1]
+        assertTrue(handOver.endsWith(outTradeNo(page)))
+        val webView = activity.systemWebView()
+        shadowOf(webView).webViewClient.shouldInterceptRequest(webView, object : WebResourceRequest {
+            override fun getUrl() = Uri.parse(handOver)
+            override fun isForMainFrame() = true
+            override fun isRedirect() = true
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        })
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        assertEquals(handOver, shadowOf(activity).nextStartedActivity.dataString)
+
         // back from the payment app: the order is queried and the server says it is not paid
         controller.pause().resume()
         idleUntil("the payment answer") { ShadowToast.getTextOfLatestToast() == "订单未支付" }
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
         val user = UserSession.currentUser()!!
         assertEquals(0, user.vipType)
         assertFalse(UserSession.isMember(app, user))
