@@ -21,10 +21,13 @@ class BindingDialog<VB : ViewBinding> private constructor(builder: Builder<VB>) 
         setContentView(binding.root)
         setCancelable(builder.cancelable)
         setCanceledOnTouchOutside(builder.canceledOnTouchOutside)
-        binding.root.minimumWidth = builder.minWidth
-        binding.root.minimumHeight = builder.minHeight
+        // The layout's own minimum size stays unless the Builder was given one.
+        if (builder.minWidth > 0) binding.root.minimumWidth = builder.minWidth
+        if (builder.minHeight > 0) binding.root.minimumHeight = builder.minHeight
         window?.run {
-            setLayout(builder.width, builder.height)
+            // Without a set width, a sheet on the bottom edge spans the screen and other dialogs wrap their layout.
+            val bottom = (builder.gravity and Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM
+            setLayout(builder.width ?: if (bottom) ViewGroup.LayoutParams.MATCH_PARENT else ViewGroup.LayoutParams.WRAP_CONTENT, builder.height)
             setGravity(builder.gravity)
             if (builder.animationStyle != 0) setWindowAnimations(builder.animationStyle)
             // The margins are transparent space around the content inside the window.
@@ -38,7 +41,7 @@ class BindingDialog<VB : ViewBinding> private constructor(builder: Builder<VB>) 
     class Builder<VB : ViewBinding>(val context: Context, val binding: VB) {
         internal var cancelable = false
         internal var canceledOnTouchOutside = false
-        internal var width = ViewGroup.LayoutParams.WRAP_CONTENT
+        internal var width: Int? = null
         internal var height = ViewGroup.LayoutParams.WRAP_CONTENT
         internal var minWidth = 0
         internal var minHeight = 0

@@ -2,6 +2,8 @@ package com.altavio.android.tudodo.ui.launcher
 
 import android.os.Looper
 import android.os.Process
+import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import app.privacy.PrivacyConsent
 import com.altavio.android.tudodo.R
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowProcess
 import java.time.Duration
@@ -59,5 +62,15 @@ class LauncherActivityTest {
         assertFalse(PrivacyConsent.isAgreed())
         assertTrue(activity.isFinishing)
         assertTrue(ShadowProcess.wasKilled(Process.myPid()))
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h720dp")
+    fun privacyNoticeShowsAtItsLayoutWidthWithBothButtons() {
+        val activity = launch()
+        val dialog = ShadowDialog.getLatestDialog()
+        val notice = dialog.findViewById<ViewGroup>(android.R.id.content).getChildAt(0)
+        assertTrue(notice.width >= 300 * activity.resources.displayMetrics.density)
+        listOf(R.id.disagree_view, R.id.agree_view).forEach { assertTrue(dialog.findViewById<View>(it).width >= notice.width / 3) }
     }
 }
