@@ -61,6 +61,7 @@ object MediaSaver {
             // 获取视频时长（毫秒）
             val durationMs = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION)?.toInt()
             duration = durationMs // 保持毫秒为单位
+            retriever.release()
 
             // Takes everything from the first dot, so "clip.final.mp4" gives ".final.mp4". A name
             // with no dot makes indexOf return -1, and substring then throws; the catch below ends
@@ -117,7 +118,7 @@ object MediaSaver {
             // If insert returns null, nothing has been created and nothing needs undoing. This
             // method reports no result either way.
             if (insertUri != null) {
-                if (flushFileToStream(file, contentResolver.openOutputStream(insertUri))) {
+                if (flushFileToStream(file, runCatching { contentResolver.openOutputStream(insertUri) }.getOrNull())) {
                     values.clear()
                     values.put(MediaStore.MediaColumns.IS_PENDING, 0)
                     contentResolver.update(insertUri, values, null, null)
@@ -463,12 +464,15 @@ object MediaSaver {
                 onResult(false)
                 return
             }
-            // compress returns false when encoding fails; use closes the stream either way before
-            // the pending flag is cleared.
+            // compress returns false when encoding fails, and a stream that fails to open counts as
+            // false too, so the pending row is deleted; use closes the stream either way before the
+            // pending flag is cleared.
             val result = insertUri.let { uri ->
-                contentResolver.openOutputStream(uri).use { out ->
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
-                }
+                runCatching {
+                    contentResolver.openOutputStream(uri).use { out ->
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
+                    }
+                }.getOrDefault(false)
             }
             if (result) {
                 values.clear()
@@ -555,7 +559,7 @@ object MediaSaver {
             if (insertUri.let {
                     flushFileToStream(
                         file,
-                        contentResolver.openOutputStream(it)
+                        runCatching { contentResolver.openOutputStream(it) }.getOrNull()
                     )
                 }) {
                 values.clear()
@@ -657,6 +661,7 @@ object MediaSaver {
             val width: Int? = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)?.toInt()
             val height: Int? = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)?.toInt()
             val duration: Int? = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toInt()
+            retriever.release()
 
             val suffixName = file.name.substring(file.name.indexOf("."))
             val videoName = generateFileName(2, suffixName)
@@ -699,9 +704,10 @@ object MediaSaver {
                 return
             }
 
-            // copyFileToStream closes the stream returned by openOutputStream. A null stream makes
-            // the copy throw inside and return false, which deletes the pending row.
-            val streamOk = copyFileToStream(file, contentResolver.openOutputStream(insertUri))
+            // copyFileToStream closes the stream returned by openOutputStream. A null stream, or one
+            // that fails to open, makes the copy throw inside and return false, which deletes the
+            // pending row.
+            val streamOk = copyFileToStream(file, runCatching { contentResolver.openOutputStream(insertUri) }.getOrNull())
             if (streamOk) {
                 values.clear()
                 values.put(MediaStore.MediaColumns.IS_PENDING, 0)

@@ -74,8 +74,9 @@ object Logger {
             val subBytes = bytes.copyOf(subLength)
             str = String(subBytes, Charsets.UTF_8)
             // A cut at subLength can split a multibyte character. Dropping the last decoded char
-            // discards that partial tail.
+            // discards that partial tail, and the high half of a pair whose low half it was.
             str = str.substring(0, str.length - 1)
+            if (str.isNotEmpty() && Character.isHighSurrogate(str.last())) str = str.substring(0, str.length - 1)
         }
         return str
     }

@@ -63,9 +63,8 @@ object ShellExecutor {
             outputStream.writeBytes("exit${ShellExecutor.lineSeparator}")
             outputStream.flush()
 
-            // Get the result information below.
-            result = process.waitFor()
-
+            // The output is read before waiting for the exit, so a shell whose output fills the pipe
+            // is not left blocked.
             // When not requested, the messages stay null. When requested but there is no output,
             // they are empty strings.
             if (isNeedResultMessage) {
@@ -92,7 +91,13 @@ object ShellExecutor {
                         errorMsg.append(ShellExecutor.lineSeparator).append(lineStr)
                     }
                 }
+            } else {
+                process.inputStream.readBytes()
+                process.errorStream.readBytes()
             }
+
+            // Get the result information below.
+            result = process.waitFor()
         } catch (e: Exception) {
             // Return whatever was collected before the failure.
         } finally {

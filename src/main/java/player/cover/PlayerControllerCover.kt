@@ -412,8 +412,10 @@ class PlayerControllerCover(context: Context) : BaseCover(context), OnTimerUpdat
         }
 
         override fun onStartTrackingTouch(seekBar: SeekBar) {
-            // Dragging hides the controls and cancels any pending auto-hide.
-            setControlsVisible(false)
+            // Dragging keeps the controls up: it cancels any pending auto-hide, and timer updates
+            // stay off so they cannot pull the thumb back while the finger is down.
+            cancelHide()
+            timerUpdateEnabled = false
         }
 
         override fun onStopTrackingTouch(seekBar: SeekBar) {

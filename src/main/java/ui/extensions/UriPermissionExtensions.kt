@@ -39,10 +39,15 @@ inline fun Uri?.revokeUriPermission2() {
 inline fun <R> Uri.withTemporaryUriPermission(block: Uri.() -> R): R {
     // Stays false if hasUriPermission throws, so the finally block then revokes.
     var hasUriPermission = false
+    var blockStarted = false
     return try {
         hasUriPermission = this.hasUriPermission()
+        blockStarted = true
         block(this)
     } catch (e: Exception) {
+        // Only a failed permission check falls back to running the block; the block's own error
+        // goes to the caller, and the block does not run twice.
+        if (blockStarted) throw e
         block(this)
     } finally {
         // Revokes only when permission was not already held, so an earlier grant survives; revoke

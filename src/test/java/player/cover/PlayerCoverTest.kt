@@ -4,6 +4,7 @@ import android.app.Application
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.widget.SeekBar
 import androidx.appcompat.view.ContextThemeWrapper
 import com.altavio.android.tudodo.R
 import com.kk.taurus.playerbase.assist.OnVideoViewEventHandler
@@ -31,10 +32,12 @@ class PlayerCoverTest {
     private val path = File(context.filesDir, "clip.mp4").path
     private val completeCover = PlayerCompleteCover(context)
     private val errorCover = PlayerErrorCover(context)
+    private val controllerCover = PlayerControllerCover(context)
     private val videoView = BaseVideoView(context).apply {
         setReceiverGroup(ReceiverGroup().apply {
             addReceiver("key_complete_cover", completeCover)
             addReceiver("key_error_cover", errorCover)
+            addReceiver("key_controller_cover", controllerCover)
         })
         setEventHandler(OnVideoViewEventHandler())
     }
@@ -77,5 +80,23 @@ class PlayerCoverTest {
         idle(1)
         assertEquals(3, videoView.state)
         assertEquals(View.GONE, errorCover.view.visibility)
+    }
+
+    @Test
+    fun draggingTheSeekBarKeepsTheControlsUpAndTheThumbWhereTheFingerIs() {
+        ShadowMediaPlayer.addMediaInfo(toDataSource(context, Uri.parse(path)), ShadowMediaPlayer.MediaInfo(60000, 0))
+        videoView.setDataSource(DataSource(path))
+        videoView.start()
+        idle(1)
+        val bottomBar = controllerCover.view.findViewById<View>(R.id.bottom_controller_layout)
+        val seekBar = controllerCover.view.findViewById<SeekBar>(R.id.seek_bar_view)
+        assertEquals(View.VISIBLE, bottomBar.visibility)
+
+        val drag = shadowOf(seekBar).onSeekBarChangeListener
+        drag.onStartTrackingTouch(seekBar)
+        seekBar.progress = 30000
+        idle(3)
+        assertEquals(View.VISIBLE, bottomBar.visibility)
+        assertEquals(30000, seekBar.progress)
     }
 }
