@@ -118,7 +118,8 @@ abstract class BaseActivity<T : ViewBinding> : BaseUmengStatActivity() {
 
     override fun onDestroy() {
         if (Build.VERSION.SDK_INT == 29) {
-            if (isTaskRoot) {
+            // A destroy for a configuration change keeps the task: the recreated activity is not finished.
+            if (isTaskRoot && !isChangingConfigurations) {
                 finishAfterTransition()
             }
         }

@@ -64,8 +64,10 @@ class DownloadViewModel : ViewModel() {
                     MediaSaver.saveVideo(filePath?.absolutePath)
                 }
                 task.cancel()
-                // Success is reported only once every URL has been counted, so one finished file
-                // does not announce the whole batch.
+                // A file that finishes before its first progress event is counted here. Success is
+                // reported only once every URL has been counted, so one finished file does not
+                // announce the whole batch.
+                downloadedUrls.addIfAbsent(url)
                 if (downloadedUrls.size == urlListSize) {
                     saveStatus.postValue("保存文件成功")
                 }
@@ -108,7 +110,7 @@ class DownloadViewModel : ViewModel() {
                     // Collected in this launch's scope, so collection stops when the ViewModel is
                     // cleared.
                     task.progressFlow(100L).onEach { event ->
-                        handleProgressEvent(event, url, task, urlList.size, isPictureFile)
+                        handleProgressEvent(event, url, task, urlList.distinct().size, isPictureFile)
                     }.launchIn(this)
                     // 启动下载任务
                     task.start()

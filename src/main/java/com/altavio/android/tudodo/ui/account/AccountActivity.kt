@@ -12,7 +12,8 @@ class AccountActivity : BaseActivity<ActivityAccountBinding>() {
     companion object {
         @JvmStatic
         fun start(context: Context) {
-            context.startActivity(Intent(context, AccountActivity::class.java))
+            // Outside an activity the screen needs a task of its own.
+            context.startActivity(Intent(context, AccountActivity::class.java).apply { if (context !is Activity) addFlags(Intent.FLAG_ACTIVITY_NEW_TASK) })
             // Only an Activity can override the transition. Other contexts get the default
             // animation.
             if (context is Activity) {
@@ -22,7 +23,8 @@ class AccountActivity : BaseActivity<ActivityAccountBinding>() {
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
-        // Replace, not add, so a recreated activity holds one fragment, not two.
+        // A recreated activity keeps the fragment that the system restored, with its state.
+        if (savedInstanceState != null) return
         supportFragmentManager.beginTransaction().replace(R.id.container_layout, AccountFragment.newInstance()).commit()
     }
 

@@ -24,6 +24,8 @@ class BrowserActivity : BaseActivity<ActivityBrowserBinding>() {
         fun start(context: Context, url: String) {
             val intent = Intent(context, BrowserActivity::class.java)
             intent.putExtra(URL_DATA_KEY, url)
+            // Outside an activity the screen needs a task of its own.
+            if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
             if (context is Activity) {
                 context.overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_to_left)

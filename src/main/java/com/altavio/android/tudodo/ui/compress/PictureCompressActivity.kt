@@ -16,7 +16,8 @@ class PictureCompressActivity : BaseActivity<ActivityPictureCompressBinding>() {
     companion object {
         @JvmStatic
         fun start(context: Context) {
-            context.startActivity(Intent(context, PictureCompressActivity::class.java))
+            // Outside an activity the screen needs a task of its own.
+            context.startActivity(Intent(context, PictureCompressActivity::class.java).apply { if (context !is Activity) addFlags(Intent.FLAG_ACTIVITY_NEW_TASK) })
             // Only an Activity context can override the transition; other contexts open without
             // the slide.
             if (context is Activity) {
@@ -26,8 +27,8 @@ class PictureCompressActivity : BaseActivity<ActivityPictureCompressBinding>() {
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
-        // Replace rather than add, so a recreated activity still shows a single fragment in the
-        // container.
+        // A recreated activity keeps the fragment that the system restored, with its state.
+        if (savedInstanceState != null) return
         supportFragmentManager.beginTransaction()
             .replace(R.id.container_layout, PictureCompressFragment.newInstance())
             .commit()

@@ -96,9 +96,17 @@ class PictureCompressFragment : BaseFragment<FragmentPictureCompressBinding>() {
     override fun onDestroyView() {
         dismissMediaDialog()
         dismissLoadingDialog(true)
+        super.onDestroyView()
+    }
+
+    /**
+     * The launchers registered in onCreate are unregistered here, so a rebuilt view still finds
+     * them registered.
+     */
+    override fun onDestroy() {
         unregisterAlbumLauncher()
         unregisterCameraLauncher()
-        super.onDestroyView()
+        super.onDestroy()
     }
 
     /**

@@ -21,8 +21,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
-        // replace swaps out whatever fragment already holds container_layout, so running this
-        // again never stacks a second MainFragment.
+        // A recreated activity keeps the fragment that the system restored, with its state.
+        if (savedInstanceState != null) return
         supportFragmentManager.beginTransaction()
             .replace(R.id.container_layout, MainFragment.newInstance())
             .commit()

@@ -239,9 +239,8 @@ class MainFragment : BaseFragment<FragmentMainBinding>() {
         dismissLoadingDialog()
         // With the clipboard cleared, the next resume finds nothing to offer.
         ClipboardUtils.clear(requireContext())
-        // This passes the last prompted or pasted clipboard text, which can differ from what is
-        // now in the edit field.
-        MaterialActivity.start(requireContext(), lastClipboardText, model)
+        // This passes the link that was submitted from the edit field.
+        MaterialActivity.start(requireContext(), binding.editView.text.toString(), model)
     }
 
     private fun handleMemberClick() {
@@ -285,7 +284,8 @@ class MainFragment : BaseFragment<FragmentMainBinding>() {
     }
 
     private fun showPasteDialog(text: CharSequence) {
-        // A new dialog is built on every call and replaces the stored reference.
+        // A new dialog is built on every call; one still showing is closed before its reference is replaced.
+        dismissPasteDialog()
         pasteDialog = BindingDialog.Builder(requireContext(), DialogTextPasteBinding.inflate(layoutInflater))
             .setCancelable(true)
             .setCanceledOnTouchOutside(true)

@@ -16,6 +16,8 @@ class MaterialActivity : BaseActivity<ActivityMaterialBinding>() {
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
+        // A recreated activity keeps the fragment that the system restored, with its state.
+        if (savedInstanceState != null) return
         val url = intent?.getStringExtra(EXTRA_URL)
         // Hard cast: throws if the extra is missing or is not a MaterialInfoModel, so every start
         // must go through start(). The url may be null.
@@ -44,6 +46,8 @@ class MaterialActivity : BaseActivity<ActivityMaterialBinding>() {
                 putExtra(EXTRA_MATERIAL_INFO, materialInfoModel)
             }
 
+            // Outside an activity the screen needs a task of its own.
+            if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
             // 进入动画
             if (context is Activity) {

@@ -14,6 +14,8 @@ class ModifyMd5Activity : BaseActivity<ActivityModifyMd5Binding>() {
         @JvmStatic
         fun start(context: Context) {
             val intent = Intent(context, ModifyMd5Activity::class.java)
+            // Outside an activity the screen needs a task of its own.
+            if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
             // overridePendingTransition exists only on Activity, so a screen started from any
             // other Context opens with the default transition.
@@ -27,6 +29,8 @@ class ModifyMd5Activity : BaseActivity<ActivityModifyMd5Binding>() {
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
+        // A recreated activity keeps the fragment that the system restored, with its state.
+        if (savedInstanceState != null) return
         supportFragmentManager.beginTransaction()
             .replace(R.id.container_layout, ModifyMd5Fragment.newInstance())
             .commit()

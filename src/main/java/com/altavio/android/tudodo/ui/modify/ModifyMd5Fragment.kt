@@ -61,12 +61,17 @@ class ModifyMd5Fragment : BaseFragment<FragmentModifyMd5Binding>() {
     }
 
     override fun onDestroyView() {
-        // The dialog, picker and player are released before super.onDestroyView because
-        // releasePlayer still reads binding.
+        // The dialog and player are released before super.onDestroyView because releasePlayer
+        // still reads binding.
         dismissLoadingDialog(releaseReference = true)
-        unregisterVideoPicker()
         releasePlayer()
         super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        // The picker was registered in onCreate, so it stays registered for a rebuilt view.
+        unregisterVideoPicker()
+        super.onDestroy()
     }
 
     override fun onPause() {
@@ -282,6 +287,10 @@ class ModifyMd5Fragment : BaseFragment<FragmentModifyMd5Binding>() {
             // keeps the player paused on the next resume
             -66001 -> {
                 keepPaused = true
+            }
+            // the user played again, so later resumes resume playback
+            -66003 -> {
+                keepPaused = false
             }
 
             // stops playback

@@ -14,6 +14,8 @@ class MemberPaymentActivity : BaseActivity<ActivityMemberPaymentBinding>() {
         @JvmStatic
         fun start(context: Context) {
             val intent = Intent(context, MemberPaymentActivity::class.java)
+            // Outside an activity the screen needs a task of its own.
+            if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
 
             // The slide animation can only be set when the caller is an Activity. Other contexts
@@ -25,6 +27,8 @@ class MemberPaymentActivity : BaseActivity<ActivityMemberPaymentBinding>() {
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
+        // A recreated activity keeps the fragment that the system restored, with its state.
+        if (savedInstanceState != null) return
         val fragment = MemberPaymentFragment.create()
         supportFragmentManager.beginTransaction()
             .replace(R.id.container_layout, fragment)

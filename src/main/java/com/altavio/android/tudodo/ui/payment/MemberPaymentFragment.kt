@@ -371,6 +371,8 @@ class MemberPaymentFragment : BaseFragment<FragmentMemberPaymentBinding>() {
      * @param message
      */
     private fun showLoading(@StringRes message: Int) {
+        // A dialog still showing, e.g. the order's when the user left before the hand-over, is closed first.
+        dismissLoading()
         loadingDialog = BindingDialog.Builder<DialogLoadingBinding>(
             requireContext(),
             DialogLoadingBinding.inflate(layoutInflater)

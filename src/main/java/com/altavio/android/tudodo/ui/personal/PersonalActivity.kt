@@ -10,8 +10,8 @@ import com.altavio.android.tudodo.databinding.ActivityPersonalBinding
 
 class PersonalActivity : BaseActivity<ActivityPersonalBinding>() {
     override fun initViews(savedInstanceState: Bundle?) {
-        // This runs on every creation, including recreation. Replace swaps out any restored
-        // fragment instead of stacking a second one in the container.
+        // A recreated activity keeps the fragment that the system restored, with its state.
+        if (savedInstanceState != null) return
         supportFragmentManager.beginTransaction()
             .replace(R.id.container_layout, PersonalFragment.newInstance())
             .commit()
@@ -34,8 +34,10 @@ class PersonalActivity : BaseActivity<ActivityPersonalBinding>() {
 
         @JvmStatic
         fun start(context: Context) {
+            // Outside an activity the screen needs a task of its own.
             context.startActivity(
                 Intent(context, PersonalActivity::class.java)
+                    .apply { if (context !is Activity) addFlags(Intent.FLAG_ACTIVITY_NEW_TASK) }
             )
             // overridePendingTransition exists only on Activity. Any other Context gets the
             // default transition.

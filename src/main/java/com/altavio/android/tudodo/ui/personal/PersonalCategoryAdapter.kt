@@ -18,9 +18,8 @@ class PersonalCategoryAdapter :
             ?: throw ViewBindingNotFoundException("The viewBinding could not be found.")
         val viewBinding = baseViewHolderExt.binding as CellPersonalCategoryItemBinding
         viewBinding.labelView.text = item.label
-        // Content is written only when it is non-null. With null, contentView keeps the text it
-        // already had.
-        item.content?.let { viewBinding.contentView.text = it }
+        // A null content clears the text that a recycled row still shows.
+        viewBinding.contentView.text = item.content
     }
 
     /**

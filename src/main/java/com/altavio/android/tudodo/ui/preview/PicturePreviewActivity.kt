@@ -21,6 +21,8 @@ class PicturePreviewActivity : BaseActivity<ActivityPicturePreviewBinding>() {
         fun start(context: Context, picturePreviewInfoModel: PicturePreviewInfoModel) {
             val intent = Intent(context, PicturePreviewActivity::class.java)
             intent.putExtra(dataKey, picturePreviewInfoModel)
+            // Outside an activity the screen needs a task of its own.
+            if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
             // Only an Activity can override its transition; any other Context opens this screen
             // with the default animation.
@@ -33,6 +35,8 @@ class PicturePreviewActivity : BaseActivity<ActivityPicturePreviewBinding>() {
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
+        // A recreated activity keeps the fragment that the system restored, with its state.
+        if (savedInstanceState != null) return
         // Casting to a non-null type throws if the extra is missing, so callers must go through
         // start().
         val model =

@@ -21,6 +21,8 @@ class VideoPreviewActivity : BaseActivity<ActivityVideoPreviewBinding>() {
         fun start(context: Context, videoInfoModel: VideoInfoModel) {
             val intent = Intent(context, VideoPreviewActivity::class.java)
             intent.putExtra(dataKey, videoInfoModel)
+            // Outside an activity the screen needs a task of its own.
+            if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
             // overridePendingTransition exists only on Activity; other Contexts get the default
             // animation.
@@ -33,6 +35,8 @@ class VideoPreviewActivity : BaseActivity<ActivityVideoPreviewBinding>() {
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
+        // A recreated activity keeps the fragment that the system restored, with its state.
+        if (savedInstanceState != null) return
         // Throws when the extra is absent, because the cast is to a non-null type.
         val model =
             intent?.getSerializableExtra(dataKey) as VideoInfoModel

@@ -111,9 +111,12 @@ class VideoPreviewFragment : BaseFragment<FragmentVideoPreviewBinding>() {
 
     private fun onPlayerEvent(eventCode: Int) {
         when (eventCode) {
-            // from now on resumePlayer() no longer resumes playback
+            // until the user plays again, resumePlayer() no longer resumes playback
             -66001 -> {
                 resumeSuppressed = true
+            }
+            -66003 -> {
+                resumeSuppressed = false
             }
             -111 -> {
                 binding.videoView.stop()

@@ -44,6 +44,8 @@ class ProtocolActivity : BaseActivity<ActivityProtocolBinding>() {
             val starter = Intent(context, ProtocolActivity::class.java)
             starter.putExtra(URL_KEY, url)
             starter.putExtra(TITLE_KEY, title)
+            // Outside an activity the screen needs a task of its own.
+            if (context !is Activity) starter.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(starter)
             if (context is Activity) {
                 context.overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_to_left)

@@ -15,6 +15,8 @@ class PictureSliceActivity : BaseActivity<ActivityPictureSliceBinding>() {
     override fun createBinding(): ActivityPictureSliceBinding = ActivityPictureSliceBinding.inflate(layoutInflater)
 
     override fun initViews(savedInstanceState: Bundle?) {
+        // A recreated activity keeps the fragment that the system restored, with its state.
+        if (savedInstanceState != null) return
         supportFragmentManager
             .beginTransaction()
             .replace(R.id.container_layout, PictureSliceFragment.newInstance())
@@ -30,6 +32,8 @@ class PictureSliceActivity : BaseActivity<ActivityPictureSliceBinding>() {
         @JvmStatic
         fun start(context: Context) {
             val intent = Intent(context, PictureSliceActivity::class.java)
+            // Outside an activity the screen needs a task of its own.
+            if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
             if (context is Activity) {
                 context.overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_to_left)

@@ -138,19 +138,23 @@ class PictureSliceFragment : BaseFragment<FragmentPictureSliceBinding>() {
         }
     }
 
-    /**
-     * Launchers are unregistered here but registered only in onCreate, so a view rebuilt without a
-     * new onCreate finds them unregistered.
-     */
     override fun onDestroyView() {
         dismissMediaSelectionDialog()
         // destroy = true drops the cached loading dialog with the view; the next show builds a
         // fresh one from the new context.
         dismissLoadingDialog(true)
+        super.onDestroyView()
+    }
+
+    /**
+     * Launchers are unregistered here, as they were registered in onCreate, so a view rebuilt
+     * without a new onCreate still finds them registered.
+     */
+    override fun onDestroy() {
         unregisterAlbumLauncher()
         unregisterCameraLauncher()
         unregisterCropLauncher()
-        super.onDestroyView()
+        super.onDestroy()
     }
 
     /**

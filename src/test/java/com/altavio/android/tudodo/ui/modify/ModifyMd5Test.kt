@@ -12,6 +12,7 @@ import android.os.Looper
 import android.provider.OpenableColumns
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import app.media.TestMediaStore
 import com.altavio.android.tudodo.R
 import com.kk.taurus.playerbase.widget.BaseVideoView
@@ -130,5 +131,18 @@ class ModifyMd5Test {
         idle(1)
         assertEquals("请先选择需要修改的视频文件！", ShadowToast.getTextOfLatestToast())
         assertNull(File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "MediaAlbum").listFiles())
+    }
+
+    @Test
+    fun aRebuiltViewStillOpensThePicker() {
+        val activity = openScreen() as FragmentActivity
+        val fragments = activity.supportFragmentManager
+        val screen = fragments.findFragmentById(R.id.container_layout)!!
+        fragments.beginTransaction().detach(screen).commitNow()
+        fragments.beginTransaction().attach(screen).commitNow()
+        idle(1)
+        val bytes = "a small clip".toByteArray()
+        pickVideo(activity, bytes)
+        assertEquals(md5(bytes), activity.text(R.id.original_md5_content_view))
     }
 }

@@ -1,6 +1,7 @@
 package com.altavio.android.tudodo.ui.payment
 
 import android.app.Activity
+import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -141,9 +142,11 @@ class MemberPaymentActivityTest {
         activity.cards()
         val page = activity.buyAndWaitForThePaymentPage()
 
+        // back before the page handed over: the order's loading box gives way to the query's
         assertTrue(AsyncCustomEndpoints.markOrderPaidForTest(outTradeNo(page)))
         controller.pause().resume()
         idleUntil("the screen to close") { activity.isFinishing }
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
 
         assertEquals(app.getString(R.string.payment_module_payment_open_member_success_text), ShadowToast.getTextOfLatestToast())
         val user = UserSession.currentUser()!!
@@ -192,5 +195,13 @@ class MemberPaymentActivityTest {
         assertEquals(app.getString(R.string.payment_module_select_the_purchased_membership_package_text),
             ShadowToast.getTextOfLatestToast())
         assertEquals(null, activity.paymentPage())
+    }
+
+    @Test
+    fun startedFromTheApplicationItOpensInATaskOfItsOwn() {
+        MemberPaymentActivity.start(app)
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(MemberPaymentActivity::class.java.name, intent.component!!.className)
+        assertTrue(intent.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0)
     }
 }

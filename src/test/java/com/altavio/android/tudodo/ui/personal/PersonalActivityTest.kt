@@ -168,4 +168,16 @@ class PersonalActivityTest {
         activity.clickView(R.id.member_info_placeholder_view)
         assertNull(nextStartedClassName(activity))
     }
+
+    @Test
+    fun aRowBoundAgainToAnItemWithoutContentShowsNone() {
+        val list = open().findViewById<RecyclerView>(R.id.category_recycler_view)
+        val adapter = list.adapter as PersonalCategoryAdapter
+        val row = adapter.onCreateViewHolder(list, 0)
+        // the version row, then the customer-service row as a recycled view shows it
+        adapter.onBindViewHolder(row, 3)
+        assertNotEquals("", row.itemView.findViewById<TextView>(R.id.content_view).text.toString())
+        adapter.onBindViewHolder(row, 0)
+        assertEquals("", row.itemView.findViewById<TextView>(R.id.content_view).text.toString())
+    }
 }

@@ -11,6 +11,7 @@ import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.altavio.android.tudodo.R
 import com.altavio.android.tudodo.TestBackend
@@ -136,5 +137,14 @@ class PictureSliceActivityTest {
         click(activity.findViewById(R.id.save_view))
         assertEquals("请先选择需要保存的图片！", ShadowToast.getTextOfLatestToast())
         assertTrue(mediaStore.files("Pictures/MediaAlbum").isEmpty())
+    }
+
+    @Test
+    fun aRebuiltViewStillPicksAndCropsAPicture() {
+        val fragments = (activity as FragmentActivity).supportFragmentManager
+        val screen = fragments.findFragmentById(R.id.container_layout)!!
+        fragments.beginTransaction().detach(screen).commitNow()
+        fragments.beginTransaction().attach(screen).commitNow()
+        pickAndCrop(picture(300, 300))
     }
 }
