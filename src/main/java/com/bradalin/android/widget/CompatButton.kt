@@ -134,8 +134,8 @@ class CompatButton @JvmOverloads constructor(
     private val borderMode: PorterDuffXfermode by lazy { PorterDuffXfermode(PorterDuff.Mode.DST_OUT) }
     /**
      * Eight floats, one x/y pair per corner in Path.addRoundRect order: top-left, top-right,
-     * bottom-right, bottom-left. Entries drawRoundBorder does not write keep their previous value,
-     * which starts as zero, so those corners start square.
+     * bottom-right, bottom-left. drawRoundBorder zeroes it before writing, so the corners it does
+     * not write stay square.
      */
     private val borderRadiusArray: FloatArray by lazy { FloatArray(8) }
     private val borderRect: RectF by lazy { RectF() }
@@ -230,9 +230,9 @@ class CompatButton @JvmOverloads constructor(
         if (!drawOuterFill && !drawBorderStroke)
             return
 
-        // From API 21, a non-zero elevation hides the border unless showBorderBeforeAndroidL is
+        // From API 21, a non-zero elevation hides the border when showBorderBeforeAndroidL is
         // true.
-        if (!showBorderBeforeAndroidL && useFeature() && this.borderShadowElevation != 0)
+        if (showBorderBeforeAndroidL && useFeature() && this.borderShadowElevation != 0)
             return
 
         val width = canvas.width
@@ -253,8 +253,9 @@ class CompatButton @JvmOverloads constructor(
         }
 
         if (shouldUseRadiusArray) {
-            // Only the two corners away from the hidden side are written. The rest keep their
-            // earlier values.
+            // Only the two corners away from the hidden side are written. The rest are zeroed
+            // first, so a side hidden earlier leaves no radius behind.
+            borderRadiusArray.fill(0f)
             when (hideRadiusSide) {
                 1 -> {
                     borderRadiusArray[2] = realRadius.toFloat()
@@ -744,7 +745,7 @@ class CompatButton @JvmOverloads constructor(
         if (useFeature()) {
             // The alpha itself is applied through getOutline, which reads borderShadowAlpha when
             // invalidateOutline rebuilds the outline.
-            elevation = if (borderShadowElevation == 0) 0f else borderShadowElevation.toFloat()
+            elevation = if (borderShadowElevation == 0 || shouldUseRadiusArray) 0f else borderShadowElevation.toFloat()
             invalidateOutline()
         }
     }
@@ -768,7 +769,7 @@ class CompatButton @JvmOverloads constructor(
         }
         this.borderShadowElevation = borderShadowElevation
         if (useFeature()) {
-            elevation = if (this.borderShadowElevation == 0) 0f else this.borderShadowElevation.toFloat()
+            elevation = if (this.borderShadowElevation == 0 || shouldUseRadiusArray) 0f else this.borderShadowElevation.toFloat()
             invalidateOutline()
         }
     }
@@ -949,6 +950,7 @@ class CompatButton @JvmOverloads constructor(
         this.touchEffectDrawable?.callback = null
         if (drawable != null) {
             drawable.callback = this
+            drawable.setBounds(0, 0, width, height)
             if (layerType != View.LAYER_TYPE_SOFTWARE) {
                 // Called before the field is assigned. The override above sees no drawable yet,
                 // but the requested type is already software.
@@ -956,6 +958,7 @@ class CompatButton @JvmOverloads constructor(
             }
         }
         this.touchEffectDrawable = drawable
+        invalidate()
     }
 
     override fun updateBottomDivider(

@@ -104,7 +104,7 @@ open class CompatEditText @JvmOverloads constructor(context: Context, attrs: Att
     private var hideRadiusSide: Int = 0
 
     /**
-     * 在5.0及以上且有阴影时是否绘制边框
+     * 为 true 时，5.0及以上且有阴影时不绘制边框
      */
     private var showBorderBeforeAndroidL: Boolean = true
     /**
@@ -302,7 +302,7 @@ open class CompatEditText @JvmOverloads constructor(context: Context, attrs: Att
             return
         }
         //大于5.0且阴影大小不为0，return
-        if (!showBorderBeforeAndroidL && useFeature() && borderShadowElevation != 0) {
+        if (showBorderBeforeAndroidL && useFeature() && borderShadowElevation != 0) {
             return
         }
 
@@ -322,10 +322,11 @@ open class CompatEditText @JvmOverloads constructor(context: Context, attrs: Att
         }
 
         // Radii come in x,y pairs for the top-left, top-right, bottom-right and bottom-left
-        // corners. Each case writes the two corners away from the hidden side and leaves the other
-        // four entries as they are. With hideSide 1, indices 2 to 5 round the right corners.
+        // corners. The array is zeroed, then each case writes the two corners away from the hidden
+        // side. With hideSide 1, indices 2 to 5 round the right corners.
         if (shouldUseRadiusArray) {
             val radius = realRadius.toFloat()
+            borderRadiusArray.fill(0f)
             //边框左上左下不显示圆角
             when (hideRadiusSide) {
                 1 -> {
@@ -706,8 +707,8 @@ open class CompatEditText @JvmOverloads constructor(context: Context, attrs: Att
                 outlineAmbientShadowColor = color
                 outlineSpotShadowColor = color
             }
-            // hideSide, elevation, alpha and color are captured from this call, while the radius,
-            // insets and padding flag are read from the fields each time the outline is rebuilt.
+            // hideSide is captured from this call, while the radius, insets, padding flag, shadow
+            // alpha and elevation are read from the fields each time the outline is rebuilt.
             outlineProvider = object : ViewOutlineProvider() {
                 @TargetApi(21)
                 override fun getOutline(view: View, outline: Outline) {
@@ -765,7 +766,7 @@ open class CompatEditText @JvmOverloads constructor(context: Context, attrs: Att
                         bottom = Math.max(top + 1, bottom - view.paddingBottom)
                     }
                     //当阴影值为0，的处理
-                    outline.alpha = if (elevation == 0) 1.0f else alpha
+                    outline.alpha = if (borderShadowElevation == 0) 1.0f else borderShadowAlpha
 
                     if (radius <= 0f) {
                         outline.setRect(left, top, right, bottom)
@@ -793,7 +794,7 @@ open class CompatEditText @JvmOverloads constructor(context: Context, attrs: Att
         }
         this.borderShadowAlpha = borderShadowAlpha
         if (useFeature()) {
-            if (this.borderShadowElevation == 0) {
+            if (this.borderShadowElevation == 0 || shouldUseRadiusArray) {
                 setElevation(0f)
             } else {
                 setElevation(this.borderShadowElevation.toFloat())
@@ -831,7 +832,7 @@ open class CompatEditText @JvmOverloads constructor(context: Context, attrs: Att
         }
         this.borderShadowElevation = borderShadowElevation
         if (useFeature()) {
-            if (this.borderShadowElevation == 0) {
+            if (this.borderShadowElevation == 0 || shouldUseRadiusArray) {
                 setElevation(0f)
             } else {
                 setElevation(this.borderShadowElevation.toFloat())

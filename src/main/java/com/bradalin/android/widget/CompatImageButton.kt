@@ -79,7 +79,7 @@ class CompatImageButton @JvmOverloads constructor(
   private var borderColor = 0
 
   /**
-   * 为 false 时，android.os.Build.VERSION_CODES.L 及以上且有阴影高度时不绘制边框
+   * 为 true 时，android.os.Build.VERSION_CODES.L 及以上且有阴影高度时不绘制边框
    */
   private var showBorderBeforeAndroidL = true
 
@@ -298,7 +298,7 @@ class CompatImageButton @JvmOverloads constructor(
             }
             // With no elevation the outline is fully opaque. Otherwise the shadow alpha sets the
             // outline alpha.
-            outline.alpha = if (elevation == 0) 1.0f else alpha
+            outline.alpha = if (borderShadowElevation == 0) 1.0f else borderShadowAlpha
             if (real <= 0) {
               outline.setRect(left, top, right, bottom)
             } else {
@@ -388,7 +388,7 @@ class CompatImageButton @JvmOverloads constructor(
     borderShadowAlpha = alpha
     if (useFeature()) {
       // Elevation is reapplied and the outline refreshed so the new alpha takes effect.
-      if (borderShadowElevation == 0) {
+      if (borderShadowElevation == 0 || shouldUseRadiusArray) {
         setElevation(0f)
       } else {
         setElevation(borderShadowElevation.toFloat())
@@ -414,7 +414,7 @@ class CompatImageButton @JvmOverloads constructor(
     }
     borderShadowElevation = elevation
     if (useFeature()) {
-      if (borderShadowElevation == 0) {
+      if (borderShadowElevation == 0 || shouldUseRadiusArray) {
         setElevation(0f)
       } else {
         setElevation(borderShadowElevation.toFloat())
@@ -578,11 +578,13 @@ class CompatImageButton @JvmOverloads constructor(
       touchEffectDrawable?.callback = null
       if (td != null) {
         td.callback = this
+        td.setBounds(0, 0, width, height)
         if (layerType != LAYER_TYPE_SOFTWARE) {
           setLayerType(LAYER_TYPE_SOFTWARE, null)
         }
       }
       touchEffectDrawable = td
+      invalidate()
     }
   }
 
@@ -964,9 +966,9 @@ class CompatImageButton @JvmOverloads constructor(
     if (!drawBorderOuter && !drawBorder) {
       return
     }
-    // When showBorderBeforeAndroidL is false, the border is dropped on LOLLIPOP and above whenever
+    // When showBorderBeforeAndroidL is true, the border is dropped on LOLLIPOP and above whenever
     // an elevation is set.
-    if (!showBorderBeforeAndroidL && useFeature() && borderShadowElevation != 0) {
+    if (showBorderBeforeAndroidL && useFeature() && borderShadowElevation != 0) {
       return
     }
     val canvasWidth = canvas.width
@@ -994,6 +996,7 @@ class CompatImageButton @JvmOverloads constructor(
     // [6,7] bottom-left. Each side value fills only the two corners opposite that side. For
     // example, side 1 (left) fills top-right and bottom-right.
     if (shouldUseRadiusArray) {
+      borderRadiusArray.fill(0f)
       when (hideRadiusSide) {
         1 -> {
           borderRadiusArray[2] = radius.toFloat()

@@ -122,7 +122,7 @@ class CompatImageView @JvmOverloads constructor(
     private var borderSize = 1
 
     /**
-     * Read from the ui_compat_show_border_only_before_L attribute. When false on API 21+ with a
+     * Read from the ui_compat_show_border_only_before_L attribute. When true on API 21+ with a
      * nonzero elevation, drawRoundBorder draws nothing.
      */
     private var showBorderBeforeAndroidL = true
@@ -158,7 +158,8 @@ class CompatImageView @JvmOverloads constructor(
     }
     /**
      * Corner radii as x,y pairs in Path.addRoundRect order: top-left, top-right, bottom-right,
-     * bottom-left. It starts all zero. Only the entries of the rounded corners are written.
+     * bottom-left. It is zeroed before each use. Only the entries of the rounded corners are then
+     * written.
      */
     private val borderRadiusArray: FloatArray by lazy {
         FloatArray(8)
@@ -257,9 +258,9 @@ class CompatImageView @JvmOverloads constructor(
         if (!drawOuter && !drawInner) {
             return
         }
-        // With this flag off, an elevated view on API 21+ relies on its outline shadow and gets no
+        // With this flag on, an elevated view on API 21+ relies on its outline shadow and gets no
         // drawn border.
-        if (!showBorderBeforeAndroidL && useFeature() && borderShadowElevation != 0) {
+        if (showBorderBeforeAndroidL && useFeature() && borderShadowElevation != 0) {
             return
         }
         val width = canvas.width
@@ -280,6 +281,7 @@ class CompatImageView @JvmOverloads constructor(
             // Only the corners opposite the hidden side get the radius. 1 rounds top-right and
             // bottom-right, 2 rounds bottom-right and bottom-left, 3 rounds top-left and
             // bottom-left, and 4 rounds top-left and top-right.
+            borderRadiusArray.fill(0f)
             when (hideRadiusSide) {
                 1 -> {
                     borderRadiusArray[2] = realRadius.toFloat()
@@ -601,7 +603,7 @@ class CompatImageView @JvmOverloads constructor(
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
-        // Bounds are assigned here and not in setTouchEffectDrawable.
+        // Bounds follow every size change; setTouchEffectDrawable assigns the current size.
         this.touchEffectDrawable?.setBounds(0, 0, w, h)
     }
 
@@ -862,8 +864,8 @@ class CompatImageView @JvmOverloads constructor(
                             }
                             // Shadow alpha is used only with a nonzero elevation. Otherwise the
                             // outline alpha stays 1.
-                            if (borderShadowElevation != 0) {
-                                alpha = borderShadowAlpha
+                            if (this@CompatImageView.borderShadowElevation != 0) {
+                                alpha = this@CompatImageView.borderShadowAlpha
                             }
                         }
                         outline.alpha = alpha
@@ -888,7 +890,7 @@ class CompatImageView @JvmOverloads constructor(
         this.borderShadowAlpha = borderShadowAlpha
         // Elevation is reapplied and the outline invalidated so getOutline picks up the new alpha.
         if (useFeature()) {
-            if (borderShadowElevation == 0) {
+            if (borderShadowElevation == 0 || shouldUseRadiusArray) {
                 super.setElevation(0f)
             } else {
                 super.setElevation(borderShadowElevation.toFloat())
@@ -916,7 +918,7 @@ class CompatImageView @JvmOverloads constructor(
         }
         this.borderShadowElevation = borderShadowElevation
         if (useFeature()) {
-            if (this.borderShadowElevation == 0) {
+            if (this.borderShadowElevation == 0 || shouldUseRadiusArray) {
                 super.setElevation(0f)
             } else {
                 super.setElevation(this.borderShadowElevation.toFloat())
@@ -1108,11 +1110,13 @@ class CompatImageView @JvmOverloads constructor(
             }
             if (null != touchEffectDrawable) {
                 touchEffectDrawable.callback = this
+                touchEffectDrawable.setBounds(0, 0, width, height)
                 if (layerType != View.LAYER_TYPE_SOFTWARE) {
                     setLayerType(View.LAYER_TYPE_SOFTWARE, null)
                 }
             }
             this.touchEffectDrawable = touchEffectDrawable
+            invalidate()
         }
     }
 

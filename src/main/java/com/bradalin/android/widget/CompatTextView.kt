@@ -400,9 +400,9 @@ open class CompatTextView @JvmOverloads constructor(
         }
         this.borderShadowAlpha = borderShadowAlpha
         if (useFeature()) {
-            // Elevation follows borderShadowElevation here; the alpha itself reaches the shadow
-            // through outline.alpha.
-            if (borderShadowElevation == 0) {
+            // Elevation follows borderShadowElevation here (0 while a side is hidden); the alpha
+            // itself reaches the shadow through outline.alpha.
+            if (borderShadowElevation == 0 || shouldUseRadiusArray) {
                 elevation = 0f
             } else {
                 elevation = borderShadowElevation.toFloat()
@@ -439,7 +439,7 @@ open class CompatTextView @JvmOverloads constructor(
         }
         this.borderShadowElevation = borderShadowElevation
         if (useFeature()) {
-            if (this.borderShadowElevation == 0) {
+            if (this.borderShadowElevation == 0 || shouldUseRadiusArray) {
                 elevation = 0f
             } else {
                 elevation = this.borderShadowElevation.toFloat()
@@ -841,9 +841,9 @@ open class CompatTextView @JvmOverloads constructor(
         if (!needCheckOuter && !needDrawBorder) {
             return
         }
-        // From API 21, with a shadow elevation set and showBorderBeforeAndroidL false, neither the
+        // From API 21, with a shadow elevation set and showBorderBeforeAndroidL true, neither the
         // border nor the outer fill is drawn.
-        if (!showBorderBeforeAndroidL && useFeature() && borderShadowElevation != 0) {
+        if (showBorderBeforeAndroidL && useFeature() && borderShadowElevation != 0) {
             return
         }
         // These are the canvas's own dimensions, not the view's width and height passed to
@@ -869,7 +869,9 @@ open class CompatTextView @JvmOverloads constructor(
             // Path.addRoundRect reads the eight floats as x/y pairs for top-left, top-right,
             // bottom-right and bottom-left. Side 1 writes indices 2-5, leaving the left corners
             // square; 2 leaves the top square, 3 the right, and 4 the bottom. This matches the
-            // side codes in getOutline.
+            // side codes in getOutline. The array is zeroed first, so a side hidden earlier leaves
+            // no radius behind.
+            borderRadiusArray.fill(0f)
             when (hideRadiusSide) {
                 1 -> {
                     borderRadiusArray[2] = radius
@@ -951,6 +953,7 @@ open class CompatTextView @JvmOverloads constructor(
             }
             if (touchEffectDrawable != null) {
                 touchEffectDrawable.callback = this
+                touchEffectDrawable.setBounds(0, 0, width, height)
                 // A touch drawable forces a software layer. The setLayerType override below then
                 // keeps it software for any later request while a drawable is set.
                 if (layerType != View.LAYER_TYPE_SOFTWARE) {
@@ -958,6 +961,7 @@ open class CompatTextView @JvmOverloads constructor(
                 }
             }
             this.touchEffectDrawable = touchEffectDrawable
+            invalidate()
         }
     }
 

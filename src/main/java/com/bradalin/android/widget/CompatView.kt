@@ -212,9 +212,9 @@ open class CompatView @JvmOverloads constructor(context: Context, attrs: Attribu
         if (!needDrawOuterStroke && !needDrawInnerStroke) {
             return
         }
-        // When the flag is false, the whole border is skipped on API 21+ as long as a shadow
+        // When the flag is true, the whole border is skipped on API 21+ as long as a shadow
         // elevation is set.
-        if (!showBorderBeforeAndroidL && useFeature() && borderShadowElevation != 0) {
+        if (showBorderBeforeAndroidL && useFeature() && borderShadowElevation != 0) {
             return
         }
 
@@ -806,7 +806,8 @@ open class CompatView @JvmOverloads constructor(context: Context, attrs: Attribu
                     }
                     // Without elevation the outline is fully opaque. Otherwise borderShadowAlpha
                     // sets the shadow opacity.
-                    outline.alpha = if (borderShadowElevation == 0) 1F else borderShadowAlpha
+                    outline.alpha = if (this@CompatView.borderShadowElevation == 0) 1F
+                        else this@CompatView.borderShadowAlpha
                     if (outlineRadius <= 0) {
                         outline.setRect(left, top, right, bottom)
                     } else {
@@ -833,7 +834,7 @@ open class CompatView @JvmOverloads constructor(context: Context, attrs: Attribu
         borderShadowAlpha = alpha
         if (useFeature()) {
             // The alpha lives in the outline, so the outline is recomputed to apply it.
-            elevation = if (borderShadowElevation == 0) 0F else borderShadowElevation.toFloat()
+            elevation = if (borderShadowElevation == 0 || shouldUseRadiusArray) 0F else borderShadowElevation.toFloat()
             invalidateOutline()
         }
     }
@@ -862,7 +863,7 @@ open class CompatView @JvmOverloads constructor(context: Context, attrs: Attribu
         }
         borderShadowElevation = elevation
         if (useFeature()) {
-            this.elevation = if (borderShadowElevation == 0) 0F else borderShadowElevation.toFloat()
+            this.elevation = if (borderShadowElevation == 0 || shouldUseRadiusArray) 0F else borderShadowElevation.toFloat()
             invalidateOutline()
         }
     }
@@ -1034,12 +1035,14 @@ open class CompatView @JvmOverloads constructor(context: Context, attrs: Attribu
             touchEffectDrawable?.callback = null
             drawable?.let {
                 it.callback = this
+                it.setBounds(0, 0, width, height)
                 // Setting the drawable to null later leaves the software layer in place.
                 if (layerType != View.LAYER_TYPE_SOFTWARE) {
                     setLayerType(View.LAYER_TYPE_SOFTWARE, null)
                 }
             }
             touchEffectDrawable = drawable
+            invalidate()
         }
     }
 

@@ -53,13 +53,7 @@ class LoadingView @JvmOverloads constructor(
     }
 
     private fun init(context: Context, attrs: AttributeSet?, defStyleAttr: Int) {
-        // Without attributes only the drawable is created. Line sizes, colors and progress are
-        // never pushed to it here.
-        if (attrs == null) {
-            setLoadingDrawable(LoadingDrawable(circleMinSize, circleMaxSize))
-            return
-        }
-
+        // Without attributes the theme's style and the defaults below still apply.
         val a = context.obtainStyledAttributes(attrs, R.styleable.LoadingView, defStyleAttr, 0)
         a.getColorStateList(R.styleable.LoadingView_ui_compat_background_color)?.apply {
             backgroundColor = defaultColor

@@ -2,14 +2,19 @@ package com.bradalin.android.widget
 
 import android.app.Activity
 import android.app.Application
+import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.Outline
 import android.os.Looper
 import android.os.SystemClock
+import android.util.AttributeSet
 import android.view.MotionEvent
+import android.view.View
 import android.view.ViewGroup
 import java.time.Duration
+import kotlin.reflect.KClass
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,12 +46,25 @@ class CompatViewTest {
         return view
     }
 
+    /** A 100x60 view of [type] styled from the given attributes, attached to a window. */
+    private fun attached(type: KClass<out View>, vararg attrs: Pair<Int, String>): View {
+        val set = Robolectric.buildAttributeSet().apply { attrs.forEach { addAttribute(it.first, it.second) } }.build()
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val view = type.java.getConstructor(Context::class.java, AttributeSet::class.java).newInstance(activity, set)
+        activity.setContentView(view, ViewGroup.LayoutParams(100, 60))
+        idle(Duration.ZERO)
+        return view
+    }
+
+    private val blueBorder =
+        arrayOf(R.attr.ui_compat_border_color to "#FF0000FF", R.attr.ui_compat_border_size to "4px")
+
     private fun idle(duration: Duration) = shadowOf(Looper.getMainLooper()).idleFor(duration)
 
-    private fun CompatView.snapshot() =
+    private fun View.snapshot() =
         Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).also { draw(Canvas(it)) }
 
-    private fun CompatView.touch(action: Int) {
+    private fun View.touch(action: Int) {
         val now = SystemClock.uptimeMillis()
         onTouchEvent(MotionEvent.obtain(now, now, action, 50f, 30f, 0))
     }
@@ -78,5 +96,54 @@ class CompatViewTest {
         idle(Duration.ofSeconds(1))
         assertEquals(1, clicks)
         assertEquals(Color.TRANSPARENT, view.snapshot().getPixel(50, 30))
+    }
+
+    @Test
+    fun fromLollipopAShadowReplacesTheBorderWhileTheFlagIsOn() {
+        for (type in listOf(CompatView::class, CompatTextView::class)) {
+            val view = attached(type, *blueBorder, R.attr.ui_compat_border_shadow_elevation to "4px")
+            assertEquals(Color.TRANSPARENT, view.snapshot().getPixel(1, 30))
+            (view as CompatStyle).setShowBorderBeforeAndroidL(false)
+            assertEquals(Color.BLUE, view.snapshot().getPixel(1, 30))
+        }
+    }
+
+    @Test
+    fun aNewHiddenRadiusSideLeavesItsCornersSquare() {
+        for (type in listOf(CompatButton::class, CompatEditText::class, CompatImageButton::class)) {
+            val view = attached(type, *blueBorder, R.attr.ui_compat_border_radius to "20px",
+                R.attr.ui_compat_border_hide_radius_side to "left")
+            view.snapshot()
+            (view as CompatStyle).setBorderHideRadiusSide(3)
+            // the right corners are square now, the left ones round
+            val bitmap = view.snapshot()
+            assertEquals(Color.BLUE, bitmap.getPixel(98, 1))
+            assertEquals(Color.BLUE, bitmap.getPixel(98, 58))
+        }
+    }
+
+    @Test
+    fun aShadowAlphaSetLaterReachesTheOutline() {
+        for (type in listOf(CompatView::class, CompatEditText::class, CompatImageButton::class, CompatImageView::class)) {
+            val view = attached(type, R.attr.ui_compat_border_shadow_elevation to "4px",
+                R.attr.ui_compat_border_shadow_alpha to "0.25")
+            (view as CompatStyle).setBorderShadowAlpha(0.5f)
+            val outline = Outline().also { view.outlineProvider.getOutline(view, it) }
+            assertEquals(0.5f, outline.alpha, 0f)
+        }
+    }
+
+    @Test
+    fun aTouchEffectSetAfterLayoutCoversTheView() {
+        for (type in listOf(CompatView::class, CompatImageButton::class)) {
+            val view = attached(type).apply { isClickable = true }
+            (view as TouchEffect).setTouchEffectDrawable(TouchEffectDrawable().apply {
+                setColor(Color.RED)
+                setTouchEffect(EffectFactory.creator(TouchEffectType.PRESS))
+            })
+            view.touch(MotionEvent.ACTION_DOWN)
+            idle(Duration.ofSeconds(1))
+            assertEquals(Color.RED, view.snapshot().getPixel(50, 30))
+        }
     }
 }
