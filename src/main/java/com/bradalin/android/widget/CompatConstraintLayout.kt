@@ -451,9 +451,9 @@ class CompatConstraintLayout : ConstraintLayout, CompatStyle, TouchEffect,
         if (!fillBorderColorEffect && !drawBorderEffect) {
             return
         }
-        // With the flag off, Lollipop and later skip both the fill and the stroke whenever an
+        // With the flag on, Lollipop and later skip both the fill and the stroke whenever an
         // elevation is set, leaving the corners to the outline.
-        if (!showBorderBeforeAndroidL && useFeature() && borderShadowElevation != 0) {
+        if (showBorderBeforeAndroidL && useFeature() && borderShadowElevation != 0) {
             return
         }
 
@@ -489,8 +489,10 @@ class CompatConstraintLayout : ConstraintLayout, CompatStyle, TouchEffect,
 
         // Entries are x,y pairs in the order top-left, top-right, bottom-right, bottom-left. Only
         // the corners away from the hidden side get the radius. For side 1 (left), indices 2 to 5
-        // set the top-right and bottom-right corners.
+        // set the top-right and bottom-right corners. The array is zeroed first, so a side hidden
+        // earlier leaves no radius behind.
         if (shouldUseRadiusArray) {
+            borderRadiusArray.fill(0f)
             // 隐藏圆角的一侧：1为左侧，2为上侧，3为右侧，4为下侧
             when (hideRadiusSide) {
                 1 -> {
@@ -890,21 +892,21 @@ class CompatConstraintLayout : ConstraintLayout, CompatStyle, TouchEffect,
      * 绘制分割线、边框及水波纹
      */
     override fun dispatchDraw(canvas: Canvas?) {
-        // Dividers and the border are drawn before the children, so children paint over them,
-        // corner fill included. The touch effect is drawn before or after the children according
-        // to touchStyleType.
+        // Dividers and the border are drawn after the children, so they paint over them, corner
+        // fill included. The touch effect is drawn before or after the children according to
+        // touchStyleType.
         synchronized(this) {
             canvas?.let {
-                // 绘制矩形分割线
-                drawDividers(it, width, height)
-                // 绘制圆角矩形边框以及圆角外的背景色
-                drawRoundBorder(it)
                 // 绘制水波纹的第一个阶段
                 if (touchStyleType == 1) {
                     touchEffectDrawable?.draw(it)
                 }
                 // 绘制子控件内容
                 super.dispatchDraw(canvas)
+                // 绘制矩形分割线
+                drawDividers(it, width, height)
+                // 绘制圆角矩形边框以及圆角外的背景色
+                drawRoundBorder(it)
                 // 绘制水波纹的第二个阶段
                 if (touchStyleType == 2) {
                     touchEffectDrawable?.draw(it)
@@ -1076,9 +1078,9 @@ class CompatConstraintLayout : ConstraintLayout, CompatStyle, TouchEffect,
 
         borderShadowAlpha = shadowAlpha
         if (useFeature()) {
-            // getOutline reads borderShadowAlpha, so the outline is recomputed. This path does not
-            // apply the zero-elevation rule for a hidden side.
-            if (borderShadowElevation == 0) {
+            // getOutline reads borderShadowAlpha, so the outline is recomputed. As in
+            // setBorderRadiusAndShadow, a hidden side keeps the elevation at 0.
+            if (borderShadowElevation == 0 || shouldUseRadiusArray) {
                 elevation = 0F
             } else {
                 elevation = borderShadowElevation * 1F
@@ -1108,7 +1110,7 @@ class CompatConstraintLayout : ConstraintLayout, CompatStyle, TouchEffect,
 
         borderShadowElevation = shadowElevation
         if (useFeature()) {
-            if (borderShadowElevation == 0) {
+            if (borderShadowElevation == 0 || shouldUseRadiusArray) {
                 elevation = 0F
             } else {
                 elevation = borderShadowElevation * 1F
@@ -1269,6 +1271,7 @@ class CompatConstraintLayout : ConstraintLayout, CompatStyle, TouchEffect,
              */
             if (drawable != null) {
                 drawable.callback = this
+                drawable.setBounds(0, 0, width, height)
                 // During init the field is still the old value here, so the setLayerType override
                 // passes the software type through unchanged.
                 if (layerType != LAYER_TYPE_SOFTWARE) {
@@ -1277,6 +1280,7 @@ class CompatConstraintLayout : ConstraintLayout, CompatStyle, TouchEffect,
             }
 
             touchEffectDrawable = drawable
+            invalidate()
         }
     }
 

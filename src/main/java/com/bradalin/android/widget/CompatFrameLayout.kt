@@ -410,17 +410,17 @@ class CompatFrameLayout @JvmOverloads constructor(
     }
 
     public override fun dispatchDraw(canvas: Canvas?) {
-        // Drawing order matters here. Dividers and border go under the children, and the touch
+        // Drawing order matters here. Dividers and border go over the children, and the touch
         // effect goes either under them (style 1) or over them (style 2). Any other style value
         // draws no effect.
         synchronized(this) {
             if (canvas != null) {
-                drawDividers(canvas, width, height)
-                drawRoundBorder(canvas)
                 // 1：触摸效果画在子视图下方；2：画在子视图上方
                 if (touchStyleType == 1)
                     touchEffectDrawable?.draw(canvas)
                 super.dispatchDraw(canvas)
+                drawDividers(canvas, width, height)
+                drawRoundBorder(canvas)
                 if (touchStyleType == 2)
                     touchEffectDrawable?.draw(canvas)
             }
@@ -575,7 +575,7 @@ class CompatFrameLayout @JvmOverloads constructor(
         borderShadowAlpha = alpha
         // Elevation is reapplied and the outline refreshed so getOutline reads the new alpha.
         if (useFeature()) {
-            if (borderShadowElevation == 0)
+            if (borderShadowElevation == 0 || shouldUseRadiusArray)
                 elevation = 0F
             else
                 elevation = borderShadowElevation.toFloat()
@@ -598,7 +598,7 @@ class CompatFrameLayout @JvmOverloads constructor(
         borderShadowElevation = elevation
         // Below Lollipop, only the field changes.
         if (useFeature()) {
-            if (borderShadowElevation == 0)
+            if (borderShadowElevation == 0 || shouldUseRadiusArray)
                 this.elevation = 0F
             else
                 this.elevation = borderShadowElevation.toFloat()
@@ -750,11 +750,13 @@ class CompatFrameLayout @JvmOverloads constructor(
             touchEffectDrawable?.callback = null
             drawable?.also {
                 it.callback = this
+                it.setBounds(0, 0, width, height)
                 // Attaching a drawable forces a software layer. Removing it later does not restore
                 // the previous type.
                 if (layerType != LAYER_TYPE_SOFTWARE) setLayerType(LAYER_TYPE_SOFTWARE, null)
             }
             touchEffectDrawable = drawable
+            invalidate()
         }
     }
 
@@ -945,9 +947,9 @@ class CompatFrameLayout @JvmOverloads constructor(
         if (!needClip && !needDrawBorder) {
             return
         }
-        // On Lollipop and later, with a non-zero elevation, the border is skipped unless
+        // On Lollipop and later, with a non-zero elevation, the border is skipped when
         // showBorderBeforeAndroidL is true.
-        if (!showBorderBeforeAndroidL && useFeature() && borderShadowElevation != 0) {
+        if (showBorderBeforeAndroidL && useFeature() && borderShadowElevation != 0) {
             return
         }
         val width = canvas.width

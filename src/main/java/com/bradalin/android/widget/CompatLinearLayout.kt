@@ -226,8 +226,8 @@ class CompatLinearLayout : LinearLayout, CompatStyle, TouchEffect, TouchEffectDr
         val hasBorder = borderSize > 0 && borderColor != Color.TRANSPARENT
         if (!hasBackground && !hasBorder) return
 
-        // 使用阴影特性时，若未要求显示边框则不绘制
-        if (!showBorderBeforeAndroidL && useFeature() && borderShadowElevation != 0) {
+        // 使用阴影特性时，若要求仅在 Android L 之前显示边框则不绘制
+        if (showBorderBeforeAndroidL && useFeature() && borderShadowElevation != 0) {
             return
         }
         val width = canvas.width
@@ -246,7 +246,9 @@ class CompatLinearLayout : LinearLayout, CompatStyle, TouchEffect, TouchEffectDr
         }
         if (shouldUseRadiusArray) {
             // 1 rounds only the right corners and leaves the left side square. 2 leaves the top
-            // square, 3 the right, and 4 the bottom.
+            // square, 3 the right, and 4 the bottom. The array is zeroed first, so a side hidden
+            // earlier leaves no radius behind.
+            borderRadiusArray.fill(0f)
             when (hideRadiusSide) {
                 1 -> {
                     val radius = radius.toFloat()
@@ -613,18 +615,18 @@ class CompatLinearLayout : LinearLayout, CompatStyle, TouchEffect, TouchEffectDr
     }
 
     /**
-     * Dividers and border are drawn before the children, so children paint over them. Style 1
+     * Dividers and border are drawn after the children, so they paint over them. Style 1
      * draws the touch effect under the children and style 2 over them.
      */
     public override fun dispatchDraw(canvas: Canvas?) {
         synchronized(this) {
             canvas?.let {
-                drawDividers(it, width, height)
-                drawRoundBorder(it)// Draw outer border
                 if (touchStyleType == 1) {
                     touchEffectDrawable?.draw(it)
                 }
                 super.dispatchDraw(it)// Draw child views
+                drawDividers(it, width, height)
+                drawRoundBorder(it)// Draw outer border
                 if (touchStyleType == 2) {
                     touchEffectDrawable?.draw(it)
                 }
@@ -750,7 +752,7 @@ class CompatLinearLayout : LinearLayout, CompatStyle, TouchEffect, TouchEffectDr
         this.borderShadowAlpha = borderShadowAlpha
         // elevation and outlines exist only from Lollipop on.
         if (useFeature()) {
-            if (borderShadowElevation == 0) {
+            if (borderShadowElevation == 0 || shouldUseRadiusArray) {
                 elevation = 0f
             } else {
                 elevation = borderShadowElevation.toFloat()
@@ -777,8 +779,9 @@ class CompatLinearLayout : LinearLayout, CompatStyle, TouchEffect, TouchEffectDr
         }
         this.borderShadowElevation = borderShadowElevation
         if (useFeature()) {
-            // An elevation of 0 sets the view's elevation to 0, which removes the shadow.
-            if (borderShadowElevation == 0) {
+            // An elevation of 0, or a hidden side, sets the view's elevation to 0, which removes
+            // the shadow.
+            if (borderShadowElevation == 0 || shouldUseRadiusArray) {
                 elevation = 0f
             } else {
                 elevation = borderShadowElevation.toFloat()
@@ -926,6 +929,7 @@ class CompatLinearLayout : LinearLayout, CompatStyle, TouchEffect, TouchEffectDr
                 // The view becomes the drawable's callback so its invalidations reach this view.
                 // verifyDrawable accepts it.
                 drawable.callback = this
+                drawable.setBounds(0, 0, width, height)
                 // A touch drawable always runs on a software layer. The setLayerType override
                 // enforces this too.
                 if (layerType != View.LAYER_TYPE_SOFTWARE) {
@@ -933,6 +937,7 @@ class CompatLinearLayout : LinearLayout, CompatStyle, TouchEffect, TouchEffectDr
                 }
             }
             touchEffectDrawable = drawable
+            invalidate()
         }
     }
 
@@ -1077,7 +1082,8 @@ class CompatLinearLayout : LinearLayout, CompatStyle, TouchEffect, TouchEffectDr
                             bottom = max((top + 1), bottom - view.paddingBottom)
                         }
                         // Without elevation, the outline is fully opaque.
-                        outline.alpha = (if (borderShadowElevation == 0) 1f else borderShadowAlpha)
+                        outline.alpha = (if (this@CompatLinearLayout.borderShadowElevation == 0) 1f
+                            else this@CompatLinearLayout.borderShadowAlpha)
                         if (radius <= 0) {
                             outline.setRect(left, top, right, bottom)
                         } else {

@@ -356,16 +356,16 @@ private fun init(context: Context, attrs: AttributeSet?, defStyleAttr: Int) {
 
 //region Override Function
 override fun dispatchDraw(canvas: Canvas?) {
-    // The drawing order matters. Dividers and the border are drawn first, then the children. Touch
-    // style 1 paints the effect under the children, and style 2 paints it over them.
+    // The drawing order matters. The children are drawn first, then the dividers and the border.
+    // Touch style 1 paints the effect under the children, and style 2 paints it over them.
     synchronized(this) {
         canvas?.let {
-            drawDividers(it, width, height)
-            drawRoundBorder(it)
             if (touchStyleType == 1) {
                 touchEffectDrawable?.draw(it)
             }
             super.dispatchDraw(it)
+            drawDividers(it, width, height)
+            drawRoundBorder(it)
             if (touchStyleType == 2) {
                 touchEffectDrawable?.draw(it)
             }
@@ -534,7 +534,7 @@ override fun setBorderShadowAlpha(@FloatRange(from = 0.0, to = 1.0) borderShadow
     this.borderShadowAlpha = borderShadowAlpha
     if (useFeature()) {
         // Calling invalidateOutline re-runs getOutline, which is where the new alpha is applied.
-        elevation = if (this.borderShadowElevation == 0) 0F else borderShadowElevation.toFloat()
+        elevation = if (this.borderShadowElevation == 0 || shouldUseRadiusArray) 0F else borderShadowElevation.toFloat()
         invalidateOutline()
     }
 }
@@ -557,7 +557,7 @@ override fun setBorderShadowElevation(borderShadowElevation: Int) {
     }
     this.borderShadowElevation = borderShadowElevation
     if (useFeature()) {
-        elevation = if (this.borderShadowElevation == 0) 0F else this.borderShadowElevation.toFloat()
+        elevation = if (this.borderShadowElevation == 0 || shouldUseRadiusArray) 0F else this.borderShadowElevation.toFloat()
         invalidateOutline()
     }
 }
@@ -688,6 +688,7 @@ override fun setTouchEffectDrawable(touchEffectDrawable: TouchEffectDrawable?) {
         }
         touchEffectDrawable?.let {
             touchEffectDrawable.callback = this
+            touchEffectDrawable.setBounds(0, 0, width, height)
             // Attaching a drawable switches the view to a software layer. That call goes through
             // setLayerType above, which keeps it software.
             if (layerType != LAYER_TYPE_SOFTWARE) {
@@ -695,6 +696,7 @@ override fun setTouchEffectDrawable(touchEffectDrawable: TouchEffectDrawable?) {
             }
         }
         this.touchEffectDrawable = touchEffectDrawable
+        invalidate()
     }
 }
 
@@ -812,9 +814,9 @@ private fun drawRoundBorder(canvas: Canvas) {
     if (!(drawOuterNormal || drawBorder)) {
         return
     }
-    // From Lollipop on, with a non-zero elevation and showBorderBeforeAndroidL off, no border is
+    // From Lollipop on, with a non-zero elevation and showBorderBeforeAndroidL on, no border is
     // drawn at all.
-    if (!showBorderBeforeAndroidL && useFeature() && borderShadowElevation != 0) {
+    if (showBorderBeforeAndroidL && useFeature() && borderShadowElevation != 0) {
         return
     }
     val width: Int = canvas.width
@@ -834,7 +836,8 @@ private fun drawRoundBorder(canvas: Canvas) {
     // radii pairs: top-left, top-right, bottom-right, bottom-left; only the corners off the hidden side are rounded
     if (shouldUseRadiusArray) {
         // Hide-side codes are 1 = left, 2 = top, 3 = right and 4 = bottom, matching the outline
-        // shift in getOutline.
+        // shift in getOutline. The array is zeroed first, so a side hidden earlier leaves no radius.
+        borderRadiusArray.fill(0f)
         when (hideRadiusSide) {
             1 -> {
                 borderRadiusArray.apply {
