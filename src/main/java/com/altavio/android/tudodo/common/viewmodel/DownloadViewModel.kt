@@ -96,6 +96,8 @@ class DownloadViewModel : ViewModel() {
 
                 // 遍历下载 URL 列表，逐个启动下载任务。
                 clearDownloads()
+                // A repeated URL is counted once, so the batch is complete at this many.
+                val distinctUrlCount = urlList.distinct().size
                 urlList.forEach { url ->
                     // file type 1 is used for images, 2 for videos
                     val newFileName = if (isPictureFile) {
@@ -110,7 +112,7 @@ class DownloadViewModel : ViewModel() {
                     // Collected in this launch's scope, so collection stops when the ViewModel is
                     // cleared.
                     task.progressFlow(100L).onEach { event ->
-                        handleProgressEvent(event, url, task, urlList.distinct().size, isPictureFile)
+                        handleProgressEvent(event, url, task, distinctUrlCount, isPictureFile)
                     }.launchIn(this)
                     // 启动下载任务
                     task.start()
