@@ -1,5 +1,5 @@
 // Stand-in for android-startup (com.rousetime.android_startup), which the registry doesn't serve:
-// one startup task, run by launcher.StartupLauncher (stand-in).
+// one startup task, run by StartupManager (stand-in).
 package com.rousetime.android_startup
 
 import android.content.Context

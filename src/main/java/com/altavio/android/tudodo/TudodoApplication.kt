@@ -9,10 +9,10 @@ import com.altavio.android.tudodo.startup.MMKVAsyncStartup
 import com.altavio.android.tudodo.startup.PlayerAsyncStartup
 import com.altavio.android.tudodo.startup.ToastAsyncStartup
 import com.altavio.android.tudodo.startup.UmengAsyncStartup
-import config.LaunchConfig
-import config.LogLevel
+import com.rousetime.android_startup.StartupManager
+import com.rousetime.android_startup.model.LoggerLevel
+import com.rousetime.android_startup.model.StartupConfig
 import java.util.concurrent.TimeUnit
-import launcher.StartupLauncher
 
 /**
  * onCreate blocks in initStartups until the launcher's await returns, so anything these startups
@@ -28,12 +28,12 @@ class TudodoApplication : BaseApplication() {
     fun initStartups() {
         // Logging and launcher statistics are off, and await gives up after one second (1000 ms),
         // so a slow startup cannot hold application launch longer than that.
-        val initializeConfiguration = LaunchConfig.Builder()
-            .setLogLevel(LogLevel.NONE)
+        val initializeConfiguration = StartupConfig.Builder()
+            .setLoggerLevel(LoggerLevel.NONE)
             .setAwaitTimeout(TimeUnit.SECONDS.toMillis(1))
-            .setStatisticsEnabled(false)
+            .setOpenStatistics(false)
             .build()
-        StartupLauncher.Builder()
+        StartupManager.Builder()
             .setConfig(initializeConfiguration)
             .addStartup(CrashLogAsyncStartup())
             .addStartup(MMKVAsyncStartup())

@@ -2,8 +2,8 @@ package com.altavio.android.tudodo.startup
 
 import android.content.Context
 import com.rousetime.android_startup.AndroidStartup
-import player.PlayerInitializer
-import player.PlayerSettings
+import com.kk.taurus.playerbase.config.PlayerConfig
+import com.kk.taurus.playerbase.config.PlayerLibrary
 
 /**
  * 播放器初始化任务
@@ -15,8 +15,8 @@ internal class PlayerAsyncStartup : AndroidStartup<String>() {
         // Skipped without an application context. Settings are applied before init, so the player
         // starts with them.
         if (app != null) {
-            PlayerSettings.configure(false)
-            PlayerInitializer.init(app)
+            PlayerConfig.setUseDefaultNetworkEventProducer(false)
+            PlayerLibrary.init(app)
         }
         return PlayerAsyncStartup::class.java.simpleName
     }

@@ -1,26 +1,25 @@
-// Stand-in for android-startup's launcher (launcher), which the registry doesn't serve: runs each
+// Stand-in for android-startup's StartupManager, which the registry doesn't serve: runs each
 // startup on the main thread or a background thread as it asks, each after the startups it names
 // in dependenciesByName; await() blocks until those that waitOnMainThread finished, or until the
 // configured timeout passed.
-package launcher
+package com.rousetime.android_startup
 
 import android.content.Context
 import android.util.Log
-import com.rousetime.android_startup.AndroidStartup
-import config.LaunchConfig
-import config.LogLevel
+import com.rousetime.android_startup.model.LoggerLevel
+import com.rousetime.android_startup.model.StartupConfig
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 
-class StartupLauncher private constructor(
+class StartupManager private constructor(
     private val context: Context,
-    private val config: LaunchConfig,
+    private val config: StartupConfig,
     private val startups: List<AndroidStartup<*>>
 ) {
     private val done = startups.associate { it.javaClass.name to CountDownLatch(1) }
 
-    fun start(): StartupLauncher {
+    fun start(): StartupManager {
         val pool = Executors.newCachedThreadPool { r -> Thread(r, "startup").apply { isDaemon = true } }
         val (onMain, inBackground) = startups.partition { it.callCreateOnMainThread() }
         inBackground.forEach { startup -> pool.execute { run(startup) } }
@@ -49,7 +48,7 @@ class StartupLauncher private constructor(
             }
             val started = System.currentTimeMillis()
             startup.create(context)
-            if (config.statisticsEnabled) log("${startup.javaClass.name}: ${System.currentTimeMillis() - started} ms")
+            if (config.openStatistics) log("${startup.javaClass.name}: ${System.currentTimeMillis() - started} ms")
         } catch (e: Exception) {
             log("${startup.javaClass.name} failed: $e")
         } finally {
@@ -58,17 +57,17 @@ class StartupLauncher private constructor(
     }
 
     private fun log(message: String) {
-        if (config.logLevel != LogLevel.NONE) Log.d("StartupLauncher", message)
+        if (config.loggerLevel != LoggerLevel.NONE) Log.d("StartupManager", message)
     }
 
     class Builder {
-        private var config = LaunchConfig.Builder().build()
+        private var config = StartupConfig.Builder().build()
         private val startups = ArrayList<AndroidStartup<*>>()
 
-        fun setConfig(config: LaunchConfig) = apply { this.config = config }
+        fun setConfig(config: StartupConfig) = apply { this.config = config }
 
         fun addStartup(startup: AndroidStartup<*>) = apply { startups.add(startup) }
 
-        fun build(context: Context) = StartupLauncher(context, config, startups.toList())
+        fun build(context: Context) = StartupManager(context, config, startups.toList())
     }
 }

@@ -1,14 +1,14 @@
-// Stand-in for PlayerBase's player configuration (com.kk.taurus.playerbase.config.PlayerConfig),
+// Stand-in for PlayerBase's player configuration (PlayerConfig),
 // which the registry doesn't serve: whether the player watches the network by itself.
-package player
+package com.kk.taurus.playerbase.config
 
-object PlayerSettings {
+object PlayerConfig {
 
     @Volatile
     var useDefaultNetworkEventProducer = false
         private set
 
-    fun configure(useDefaultNetworkEventProducer: Boolean) {
+    fun setUseDefaultNetworkEventProducer(useDefaultNetworkEventProducer: Boolean) {
         this.useDefaultNetworkEventProducer = useDefaultNetworkEventProducer
     }
 }

@@ -1,10 +1,10 @@
-// Stand-in for PlayerBase's library setup (com.kk.taurus.playerbase.config.PlayerLibrary), which
+// Stand-in for PlayerBase's library setup (PlayerLibrary), which
 // the registry doesn't serve: keeps the application context the player works in.
-package player
+package com.kk.taurus.playerbase.config
 
 import android.content.Context
 
-object PlayerInitializer {
+object PlayerLibrary {
 
     @Volatile
     var context: Context? = null
