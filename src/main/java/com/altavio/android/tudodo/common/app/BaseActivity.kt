@@ -97,7 +97,7 @@ abstract class BaseActivity<T : ViewBinding> : BaseUmengStatActivity() {
 
     fun exitIfLastTask() {
         // on API 29 the root task finishes after its transition instead of the default back handling.
-        if (Build.VERSION.SDK_INT == 29) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
             // Finishes only when neither the host nor the primary navigation fragment has
             // back-stack entries left; otherwise the default handling pops them.
             if (isTaskRoot) {
@@ -117,7 +117,7 @@ abstract class BaseActivity<T : ViewBinding> : BaseUmengStatActivity() {
     }
 
     override fun onDestroy() {
-        if (Build.VERSION.SDK_INT == 29) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
             // A destroy for a configuration change keeps the task: the recreated activity is not finished.
             if (isTaskRoot && !isChangingConfigurations) {
                 finishAfterTransition()

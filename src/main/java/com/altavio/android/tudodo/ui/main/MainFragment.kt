@@ -14,6 +14,7 @@ import com.altavio.android.tudodo.R
 import com.altavio.android.tudodo.common.app.BaseFragment
 import com.altavio.android.tudodo.common.widget.GridSpaceItemDecoration
 import com.altavio.android.tudodo.data.model.MainCategoryModel
+import com.altavio.android.tudodo.data.model.MainCategoryType
 import com.altavio.android.tudodo.data.model.MaterialInfoModel
 import com.altavio.android.tudodo.databinding.DialogCommonBinding
 import com.altavio.android.tudodo.databinding.DialogLoadingBinding
@@ -101,7 +102,7 @@ class MainFragment : BaseFragment<FragmentMainBinding>() {
         val root = view ?: return
         if (Looper.myLooper() == Looper.getMainLooper()) {
             Looper.myQueue().addIdleHandler(MainLooperIdleHandler(action))
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Looper.getMainLooper().queue.addIdleHandler(MainQueueIdleHandler(action))
         } else {
             root.post(ViewPostRunnable(action))
@@ -212,26 +213,26 @@ class MainFragment : BaseFragment<FragmentMainBinding>() {
         // Types 2 to 4 need a logged-in user and otherwise open the account screen. Types outside
         // 1 to 5 do nothing.
         when (model.type) {
-            1 -> BrowserActivity.start(
+            MainCategoryType.TYPE_TOP -> BrowserActivity.start(
                 requireContext(),
                 "https://quark.sm.cn/s?q=%E7%83%AD%E6%90%9C&from=kkframenew&uc_param_str=dnntnwvepffrgibijbprsvpidicheiutds&by=submit"
             )
-            2 -> if (UserSession.isLoggedIn()) {
+            MainCategoryType.TYPE_MD5 -> if (UserSession.isLoggedIn()) {
                 ModifyMd5Activity.start(requireContext())
             } else {
                 AccountActivity.start(requireContext())
             }
-            3 -> if (UserSession.isLoggedIn()) {
+            MainCategoryType.TYPE_SLICE -> if (UserSession.isLoggedIn()) {
                 PictureSliceActivity.start(requireContext())
             } else {
                 AccountActivity.start(requireContext())
             }
-            4 -> if (UserSession.isLoggedIn()) {
+            MainCategoryType.TYPE_COMPRESS -> if (UserSession.isLoggedIn()) {
                 PictureCompressActivity.start(requireContext())
             } else {
                 AccountActivity.start(requireContext())
             }
-            5 -> openTutorial()
+            MainCategoryType.TYPE_TUTORIAL -> openTutorial()
         }
     }
 

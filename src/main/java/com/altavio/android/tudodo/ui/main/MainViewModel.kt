@@ -13,6 +13,7 @@ import app.util.UrlParser
 import com.altavio.android.tudodo.common.viewmodel.RxJavaViewModel
 import com.altavio.android.tudodo.data.helper.MaterialDataHelper
 import com.altavio.android.tudodo.data.model.MainCategoryModel
+import com.altavio.android.tudodo.data.model.MainCategoryType
 import com.altavio.android.tudodo.data.model.MaterialInfoModel
 import com.altavio.android.tudodo.data.model.UserModel
 import com.tencent.smtt.sdk.QbSdk
@@ -117,11 +118,11 @@ class MainViewModel : RxJavaViewModel() {
         // Ids run 1 to 5 in the order rows are shown. A fresh list is posted on every loadData
         // call.
         val categories = listOf(
-            MainCategoryModel(1, "热搜榜", "全网热门搜索"),
-            MainCategoryModel(2, "视频md5", "修改视频文件"),
-            MainCategoryModel(3, "九宫格切图", "切图利器"),
-            MainCategoryModel(4, "图片压缩", "高保真的图片压缩"),
-            MainCategoryModel(5, "使用教程", "教你正确的使用姿势")
+            MainCategoryModel(MainCategoryType.TYPE_TOP, "热搜榜", "全网热门搜索"),
+            MainCategoryModel(MainCategoryType.TYPE_MD5, "视频md5", "修改视频文件"),
+            MainCategoryModel(MainCategoryType.TYPE_SLICE, "九宫格切图", "切图利器"),
+            MainCategoryModel(MainCategoryType.TYPE_COMPRESS, "图片压缩", "高保真的图片压缩"),
+            MainCategoryModel(MainCategoryType.TYPE_TUTORIAL, "使用教程", "教你正确的使用姿势")
         )
 
         mainCategoryLiveData.postValue(categories)
@@ -165,7 +166,7 @@ class MainViewModel : RxJavaViewModel() {
                 return@launch
             }
 
-            this@MainViewModel.loadMaterialInfo(userId, authCode, address)
+            loadMaterialInfo(userId, authCode, address)
         }
     }
 }

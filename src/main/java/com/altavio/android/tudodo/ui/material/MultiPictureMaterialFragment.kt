@@ -302,7 +302,7 @@ class MultiPictureMaterialFragment : BaseFragment<FragmentMultiPictureMaterialBi
         if (view != null) {
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 Looper.myQueue().addIdleHandler(MainLooperIdleHandler(action))
-            } else if (Build.VERSION.SDK_INT >= 23) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Looper.getQueue exists only from API 23, so this branch can reach the main queue
                 // from another thread.
                 Looper.getMainLooper().queue.addIdleHandler(MainQueueIdleHandler(action))

@@ -49,11 +49,11 @@ class VideoMaterialFragment : BaseFragment<FragmentVideoMaterialBinding>() {
     }
 
     private val materialViewModel by lazy {
-        getActivityViewModel(MaterialViewModel::class.java) as MaterialViewModel
+        getActivityViewModel(MaterialViewModel::class.java)
     }
 
     private val downloadViewModel by lazy {
-        getActivityViewModel(DownloadViewModel::class.java) as DownloadViewModel
+        getActivityViewModel(DownloadViewModel::class.java)
     }
 
     private var statusLayout: LoadingHelper? = null
@@ -79,7 +79,7 @@ class VideoMaterialFragment : BaseFragment<FragmentVideoMaterialBinding>() {
                     loadTask()
                     false
                 }
-            } else if (Build.VERSION.SDK_INT >= 23) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Looper.getMainLooper().queue.addIdleHandler {
                     loadTask()
                     false

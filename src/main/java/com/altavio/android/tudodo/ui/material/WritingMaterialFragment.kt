@@ -39,7 +39,7 @@ class WritingMaterialFragment : BaseFragment<FragmentWritingMaterialBinding>() {
     }
 
     private val materialViewModel by lazy {
-        getActivityViewModel(MaterialViewModel::class.java) as MaterialViewModel
+        getActivityViewModel(MaterialViewModel::class.java)
     }
 
     private var statusLayout: LoadingHelper? = null
@@ -62,7 +62,7 @@ class WritingMaterialFragment : BaseFragment<FragmentWritingMaterialBinding>() {
                     loadTask()
                     false
                 }
-            } else if (Build.VERSION.SDK_INT >= 23) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Looper.getMainLooper().queue.addIdleHandler {
                     loadTask()
                     false

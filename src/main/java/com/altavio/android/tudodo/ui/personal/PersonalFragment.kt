@@ -13,6 +13,7 @@ import com.altavio.android.tudodo.R
 import com.altavio.android.tudodo.common.app.BaseFragment
 import com.altavio.android.tudodo.common.widget.DividerItemDecoration
 import com.altavio.android.tudodo.data.model.PersonalCategoryModel
+import com.altavio.android.tudodo.data.model.PersonalCategoryType
 import com.altavio.android.tudodo.data.model.UserModel
 import com.altavio.android.tudodo.databinding.DialogCommonBinding
 import com.altavio.android.tudodo.databinding.DialogLoadingBinding
@@ -149,11 +150,11 @@ class PersonalFragment : BaseFragment<FragmentPersonalBinding>() {
         val type = categoryAdapter.getItem(position).type
         // 按分类类型分发点击
         when (type) {
-            2 -> onUserAgreementItemClick()
-            3 -> onPrivacyItemClick()
-            1 -> onQqItemClick()
-            5 -> onLogoutItemClick()
-            6 -> onSignOutItemClick()
+            PersonalCategoryType.TYPE_USER_AGREEMENT -> onUserAgreementItemClick()
+            PersonalCategoryType.TYPE_PRIVACY_AGREEMENT -> onPrivacyItemClick()
+            PersonalCategoryType.TYPE_CONTACT_CUSTOMER_SERVICE -> onQqItemClick()
+            PersonalCategoryType.TYPE_LOGOUT -> onLogoutItemClick()
+            PersonalCategoryType.TYPE_SIGN_OUT -> onSignOutItemClick()
         }
     }
     

@@ -11,6 +11,7 @@ import com.kunminx.architecture.ui.callback.UnPeekLiveData
 import com.altavio.android.tudodo.R
 import com.altavio.android.tudodo.common.viewmodel.RxJavaViewModel
 import com.altavio.android.tudodo.data.model.PersonalCategoryModel
+import com.altavio.android.tudodo.data.model.PersonalCategoryType
 import com.altavio.android.tudodo.data.model.UserModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -119,12 +120,12 @@ class PersonalViewModel : RxJavaViewModel() {
         // The ids 1 to 6 identify each row. Only the version row carries content, the version
         // name.
         val categories = listOf<PersonalCategoryModel>(
-            PersonalCategoryModel(1, customerServiceText),
-            PersonalCategoryModel(2, userAgreementText),
-            PersonalCategoryModel(3, privacyAgreementText),
-            PersonalCategoryModel(4, versionInfoText, versionName),
-            PersonalCategoryModel(5, logoutText),
-            PersonalCategoryModel(6, signOutText),
+            PersonalCategoryModel(PersonalCategoryType.TYPE_CONTACT_CUSTOMER_SERVICE, customerServiceText),
+            PersonalCategoryModel(PersonalCategoryType.TYPE_USER_AGREEMENT, userAgreementText),
+            PersonalCategoryModel(PersonalCategoryType.TYPE_PRIVACY_AGREEMENT, privacyAgreementText),
+            PersonalCategoryModel(PersonalCategoryType.TYPE_VERSION_INFO, versionInfoText, versionName),
+            PersonalCategoryModel(PersonalCategoryType.TYPE_LOGOUT, logoutText),
+            PersonalCategoryModel(PersonalCategoryType.TYPE_SIGN_OUT, signOutText),
         )
         personalCategoryLiveData.postValue(categories)
     }
