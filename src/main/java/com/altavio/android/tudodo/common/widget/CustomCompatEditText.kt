@@ -22,7 +22,7 @@ class CustomCompatEditText @JvmOverloads constructor(context: Context, attrs: At
     override fun onTextContextMenuItem(id: Int): Boolean {
         // The default action runs first, so a callback sees the text and clipboard after the cut,
         // copy or paste.
-        val super1 = super.onTextContextMenuItem(id)
+        val handled = super.onTextContextMenuItem(id)
         when(id){
             android.R.id.cut -> {
                 onTextCutCallback?.invoke()
@@ -36,7 +36,7 @@ class CustomCompatEditText @JvmOverloads constructor(context: Context, attrs: At
         }
         // Callbacks fire whatever the default action returned, and that result is passed back
         // unchanged.
-        return super1
+        return handled
     }
 
 }

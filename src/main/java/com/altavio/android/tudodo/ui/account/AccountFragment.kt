@@ -117,8 +117,8 @@ class AccountFragment : BaseFragment<FragmentAccountBinding>() {
      * When the code has been sent (true), the mobile field and send button are locked and the
      * countdown starts. False unlocks them without touching the countdown.
      */
-    private fun setInputsEnabled(enable: Boolean) {
-        if (enable) {
+    private fun onSmsCodeSent(sent: Boolean) {
+        if (sent) {
             binding.mobileEditView.isEnabled = false
             binding.sendCodeView.isEnabled = false
             startCountDown()
@@ -145,7 +145,7 @@ class AccountFragment : BaseFragment<FragmentAccountBinding>() {
             { second ->
                 binding.sendCodeView.text = String.format(getString(R.string.account_module_resend_code_text), second)
             }, {
-                // When the countdown finishes, the same inputs that setInputsEnabled(true) locked
+                // When the countdown finishes, the same inputs that onSmsCodeSent(true) locked
                 // are unlocked again and the button label is restored.
                 binding.mobileEditView.isEnabled = true
                 binding.sendCodeView.isEnabled = true
@@ -182,7 +182,7 @@ class AccountFragment : BaseFragment<FragmentAccountBinding>() {
 
     private fun observeViewModels() {
         accountViewModel.message.observe(viewLifecycleOwner, Observer { stringId -> showToast(stringId) })
-        accountViewModel.smsSent.observe(viewLifecycleOwner, Observer { enable -> setInputsEnabled(enable) })
+        accountViewModel.smsSent.observe(viewLifecycleOwner, Observer { sent -> onSmsCodeSent(sent) })
         accountViewModel.loginResultLiveData.observe(viewLifecycleOwner, Observer { userModel -> onLoginSuccess(userModel) })
     }
 

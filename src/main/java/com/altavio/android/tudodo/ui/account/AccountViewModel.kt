@@ -82,12 +82,12 @@ class AccountViewModel : RxJavaViewModel() {
                     user.deviceId = oaid
                     addDisposable(
                         user.signOrLogin(code, object : SaveListener<UserModel>() {
-                            override fun done(o: UserModel?, e: BmobException?) {
+                            override fun done(loggedInUser: UserModel?, e: BmobException?) {
                                 if (e != null) {
                                     message.postValue(R.string.account_module_login_failed)
                                     loginResultLiveData.postValue(null)
                                 } else {
-                                    if (o == null) {
+                                    if (loggedInUser == null) {
                                         message.postValue(R.string.account_module_login_failed)
                                         loginResultLiveData.postValue(null)
                                     } else {
@@ -147,12 +147,12 @@ class AccountViewModel : RxJavaViewModel() {
                 user.password = password
                 addDisposable(
                     user.login(object : SaveListener<UserModel>() {
-                        override fun done(o: UserModel?, e: BmobException?) {
+                        override fun done(loggedInUser: UserModel?, e: BmobException?) {
                             if (e != null) {
                                 message.postValue(R.string.account_module_login_failed)
                                 loginResultLiveData.postValue(null)
                             } else {
-                                if (o == null) {
+                                if (loggedInUser == null) {
                                     message.postValue(R.string.account_module_login_failed)
                                     loginResultLiveData.postValue(null)
                                 } else {

@@ -62,13 +62,13 @@ class SinglePictureMaterialFragment : BaseFragment<FragmentSinglePictureMaterial
     }
 
     companion object {
-        const val materialInfoDataKey = "material_info_data_key"
+        const val MATERIAL_INFO_DATA_KEY = "material_info_data_key"
 
         @JvmStatic
         fun newInstance(materialInfoModel: MaterialInfoModel): SinglePictureMaterialFragment {
             val fragment = SinglePictureMaterialFragment()
             val bundle = Bundle()
-            bundle.putSerializable(materialInfoDataKey, materialInfoModel)
+            bundle.putSerializable(MATERIAL_INFO_DATA_KEY, materialInfoModel)
             fragment.arguments = bundle
             return fragment
         }
@@ -213,7 +213,7 @@ class SinglePictureMaterialFragment : BaseFragment<FragmentSinglePictureMaterial
         statusLayout?.showLoadingView()
         // A missing or wrongly typed argument makes the cast throw; newInstance is what stores the
         // model under this key.
-        val materialInfoModel = arguments?.getSerializable(materialInfoDataKey)
+        val materialInfoModel = arguments?.getSerializable(MATERIAL_INFO_DATA_KEY)
         loadMaterial(materialInfoModel as MaterialInfoModel)
     }
 

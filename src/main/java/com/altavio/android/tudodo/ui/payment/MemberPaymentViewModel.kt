@@ -109,7 +109,7 @@ class MemberPaymentViewModel : RxJavaViewModel() {
                     }
                 }
             })
-        } catch (throfathrowble: Exception) {
+        } catch (throwable: Exception) {
             postPaymentFailedMessage()
             updateUserModelLiveData.postValue(null)
         }

@@ -35,9 +35,8 @@ class PictureSliceViewModel : ViewModel() {
      * 装载数据
      */
     fun loadSliceTypes() {
-        val launch = viewModelScope
-        launch.launch(Dispatchers.Default) {
-            // The ids 5 down to 1 match the gridType codes handled by isBlankByGridType.
+        viewModelScope.launch(Dispatchers.Default) {
+            // The ids 5 down to 1 match the gridType codes handled by sliceAndSaveByGridType.
             val list = ArrayList<SliceTypeModel>()
             // 默认选择第一个
             list.add(SliceTypeModel(5, true))
@@ -55,29 +54,29 @@ class PictureSliceViewModel : ViewModel() {
      * @param srcBitmap 源图片
      * @param gridType  5: 3*3 4: 3*2 3: 2*2 2: 三列 1: 两列
      */
-    fun isBlankByGridType(srcBitmap: Bitmap, gridType: Int): Boolean {
+    fun sliceAndSaveByGridType(srcBitmap: Bitmap, gridType: Int): Boolean {
         // Stays false for a zero-sized bitmap, an unknown gridType, or any exception thrown while
         // cutting or saving, so every failure reads as "not all saved".
-        var isFlag = false
+        var allSaved = false
         try {
             val srcWidth = srcBitmap.width
             val srcHeight = srcBitmap.height
             if (srcWidth > 0 && srcHeight > 0) {
                 when (gridType) {
                     5 -> {
-                        isFlag = isBlankGrid3x3(srcBitmap)
+                        allSaved = sliceAndSaveGrid3x3(srcBitmap)
                     }
                     4 -> {
-                        isFlag = isBlankGrid3x2(srcBitmap)
+                        allSaved = sliceAndSaveGrid3x2(srcBitmap)
                     }
                     3 -> {
-                        isFlag = isBlankGrid2x2(srcBitmap)
+                        allSaved = sliceAndSaveGrid2x2(srcBitmap)
                     }
                     2 -> {
-                        isFlag = isBlankThreeColumns(srcBitmap)
+                        allSaved = sliceAndSaveThreeColumns(srcBitmap)
                     }
                     1 -> {
-                        isFlag = isBlankTwoColumns(srcBitmap)
+                        allSaved = sliceAndSaveTwoColumns(srcBitmap)
                     }
                     else -> {
                     }
@@ -85,7 +84,7 @@ class PictureSliceViewModel : ViewModel() {
             }
         } catch (e: Exception) {
         }
-        return isFlag
+        return allSaved
     }
 
     /**
@@ -95,17 +94,16 @@ class PictureSliceViewModel : ViewModel() {
      * @param gridType   5: 3*3 4: 3*2 3: 2*2 2: 三列 1: 两列
      */
     fun savePicture(imageUri: Uri?, gridType: Int) {
-        val launch = viewModelScope
         // Decoding and cutting run off the main thread, so results are sent with postValue rather
         // than setValue.
-        launch.launch(Dispatchers.Default) {
+        viewModelScope.launch(Dispatchers.Default) {
             val path = MediaUriHelper.getRealPath(imageUri)
             var srcBitmap = BitmapLoader.decodeFile(path)
             if(srcBitmap == null) {
                 messageData.postValue("保存图片失败！")
                 return@launch
             }
-            if(isBlankByGridType(srcBitmap, gridType)) {
+            if(sliceAndSaveByGridType(srcBitmap, gridType)) {
                 messageData.postValue("保存图片成功！")
             } else {
                 messageData.postValue("保存图片失败！")
@@ -116,7 +114,7 @@ class PictureSliceViewModel : ViewModel() {
     /**
      * 3*3
      */
-    fun isBlankGrid3x3(srcBitmap: Bitmap): Boolean {
+    fun sliceAndSaveGrid3x3(srcBitmap: Bitmap): Boolean {
         // 保存结果集合
         val gridImages = ArrayList<Boolean>()
         // 获取每个宫格的宽高
@@ -127,9 +125,9 @@ class PictureSliceViewModel : ViewModel() {
         // Tile sizes are truncated to whole pixels. A 1000x900 source gives 333x300 tiles at x 0,
         // 333 and 666, so the last pixel column is dropped and x + width never exceeds the source.
         // A side under 3 px gives a zero size, which createBitmap rejects; the exception reaches
-        // isBlankByGridType and yields false.
+        // sliceAndSaveByGridType and yields false.
         var gridHeight: Float = srcHeight / 3f
-        var isFlag = false
+        var allSaved = false
 
         // Rows are the outer loop, so tiles are saved left to right, top to bottom.
         for (i in 0..2) {
@@ -142,8 +140,8 @@ class PictureSliceViewModel : ViewModel() {
                 gridImage?.config = Bitmap.Config.ARGB_8888
                 // Each tile is recycled only inside the callback, after the saver has reported on
                 // it.
-                MediaSaver.saveBitmap(gridImage) { isBlank ->
-                    gridImages.add(isBlank)
+                MediaSaver.saveBitmap(gridImage) { saved ->
+                    gridImages.add(saved)
                     gridImage?.recycle()
                 }
             }
@@ -152,19 +150,19 @@ class PictureSliceViewModel : ViewModel() {
         // Only results added by the callback by this point are counted. With none, the method
         // returns false; otherwise it returns true only when no tile reported false.
         if (!gridImages.isNullOrEmpty()) {
-            val tempImage = gridImages.filter {
+            val failedSaves = gridImages.filter {
                 (false) == it
             }
-            isFlag = tempImage.isEmpty()
+            allSaved = failedSaves.isEmpty()
         }
 
-        return isFlag
+        return allSaved
     }
 
     /**
      * 3*2
      */
-    fun isBlankGrid3x2(srcBitmap: Bitmap): Boolean {
+    fun sliceAndSaveGrid3x2(srcBitmap: Bitmap): Boolean {
         // 保存结果集合
         val gridImages = ArrayList<Boolean>()
         // 获取每个宫格的宽高
@@ -173,7 +171,7 @@ class PictureSliceViewModel : ViewModel() {
         //  3*2切割
         val gridWidth: Float = srcWidth / 3f
         val gridHeight: Float = srcHeight / 2f
-        var isFlag = false
+        var allSaved = false
 
         for (i in 0 .. 1) {
             for (j in 0 .. 2) {
@@ -184,27 +182,27 @@ class PictureSliceViewModel : ViewModel() {
 
                 // 保存
                 gridImage?.config = Bitmap.Config.ARGB_8888
-                MediaSaver.saveBitmap(gridImage) { isBlank ->
-                    gridImages.add(isBlank)
+                MediaSaver.saveBitmap(gridImage) { saved ->
+                    gridImages.add(saved)
                     gridImage?.recycle()
                 }
             }
         }
 
         if (!gridImages.isNullOrEmpty()) {
-            val tempImage = gridImages.filter {
+            val failedSaves = gridImages.filter {
                 (false) == it
             }
-            isFlag = tempImage.isEmpty()
+            allSaved = failedSaves.isEmpty()
         }
 
-        return isFlag
+        return allSaved
     }
 
     /**
      * 2*2
      */
-    fun isBlankGrid2x2(srcBitmap: Bitmap): Boolean {
+    fun sliceAndSaveGrid2x2(srcBitmap: Bitmap): Boolean {
         // 保存结果集合
         val gridImages = ArrayList<Boolean>()
         // 获取每个宫格的宽高
@@ -213,7 +211,7 @@ class PictureSliceViewModel : ViewModel() {
         //  2*2切割
         val gridWidth: Float = srcWidth / 2f
         val gridHeight: Float = srcHeight /2f
-        var isFlag = false
+        var allSaved = false
 
         for (i in 0 .. 1) {
             for (j in 0 .. 1) {
@@ -224,27 +222,27 @@ class PictureSliceViewModel : ViewModel() {
 
                 // 保存
                 gridImage?.config = Bitmap.Config.ARGB_8888
-                MediaSaver.saveBitmap(gridImage) { isBlank ->
-                    gridImages.add(isBlank)
+                MediaSaver.saveBitmap(gridImage) { saved ->
+                    gridImages.add(saved)
                     gridImage?.recycle()
                 }
             }
         }
 
         if (!gridImages.isNullOrEmpty()) {
-            val tempImage = gridImages.filter {
+            val failedSaves = gridImages.filter {
                 (false) == it
             }
-            isFlag = tempImage.isEmpty()
+            allSaved = failedSaves.isEmpty()
         }
 
-        return isFlag
+        return allSaved
     }
 
     /**
      * 3
      */
-    fun isBlankThreeColumns(srcBitmap: Bitmap): Boolean {
+    fun sliceAndSaveThreeColumns(srcBitmap: Bitmap): Boolean {
         // 保存结果集合
         val gridImages = ArrayList<Boolean>()
         // 获取每个宫格的宽高
@@ -252,7 +250,7 @@ class PictureSliceViewModel : ViewModel() {
         val srcHeight = srcBitmap.height
         //  3切割
         val gridWidth: Float = srcWidth / 3f
-        var isFlag = false
+        var allSaved = false
 
         for (i in 0 .. 2) {
             val gridImage: Bitmap? = Bitmap.createBitmap(srcBitmap,
@@ -262,26 +260,26 @@ class PictureSliceViewModel : ViewModel() {
 
             // 保存
             gridImage?.config = Bitmap.Config.ARGB_8888
-            MediaSaver.saveBitmap(gridImage) { isBlank ->
-                gridImages.add(isBlank)
+            MediaSaver.saveBitmap(gridImage) { saved ->
+                gridImages.add(saved)
                 gridImage?.recycle()
             }
         }
 
         if (!gridImages.isNullOrEmpty()) {
-            val tempImage = gridImages.filter {
+            val failedSaves = gridImages.filter {
                 (false) == it
             }
-            isFlag = tempImage.isEmpty()
+            allSaved = failedSaves.isEmpty()
         }
 
-        return isFlag
+        return allSaved
     }
 
     /**
      * 2
      */
-    fun isBlankTwoColumns(srcBitmap: Bitmap): Boolean {
+    fun sliceAndSaveTwoColumns(srcBitmap: Bitmap): Boolean {
         // 保存结果集合
         val gridImages = ArrayList<Boolean>()
         // 获取每个宫格的宽高
@@ -289,7 +287,7 @@ class PictureSliceViewModel : ViewModel() {
         val srcHeight = srcBitmap.height
         //  2切割
         val gridWidth: Float = srcWidth / 2f
-        var isFlag = false
+        var allSaved = false
 
         for (i in 0 .. 1) {
             val gridImage: Bitmap? = Bitmap.createBitmap(srcBitmap,
@@ -299,19 +297,19 @@ class PictureSliceViewModel : ViewModel() {
 
             // 保存
             gridImage?.config = Bitmap.Config.ARGB_8888
-            MediaSaver.saveBitmap(gridImage) { isBlank ->
-                gridImages.add(isBlank)
+            MediaSaver.saveBitmap(gridImage) { saved ->
+                gridImages.add(saved)
                 gridImage?.recycle()
             }
         }
 
         if (!gridImages.isNullOrEmpty()) {
-            val tempImage = gridImages.filter {
+            val failedSaves = gridImages.filter {
                 (false) == it
             }
-            isFlag = tempImage.isEmpty()
+            allSaved = failedSaves.isEmpty()
         }
 
-        return isFlag
+        return allSaved
     }
 }
