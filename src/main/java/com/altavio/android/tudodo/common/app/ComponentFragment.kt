@@ -70,8 +70,7 @@ abstract class ComponentFragment : BaseUmengStatFragment(), VisibleComponent {
         if (parentFragment != null) {
             val parent = parentFragment
             if (parent is VisibleComponent) {
-                val parentLoader = parent as VisibleComponent
-                if (!parentLoader.isComponentVisible()) {
+                if (!parent.isComponentVisible()) {
                     return
                 }
             }

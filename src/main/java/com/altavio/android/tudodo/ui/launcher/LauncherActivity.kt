@@ -64,8 +64,7 @@ class LauncherActivity : BaseActivity<ActivityLauncherBinding>() {
                 append(getString(R.string.privacy_dialog_description_one_text))
                 append("\n")
                 append(getString(R.string.privacy_dialog_description_two_text))
-                val singleClickGuard = SingleClickGuard
-                val userAgreementClickSpan = ClickableTextSpan(singleClickGuard.interval, { openUserAgreement() })
+                val userAgreementClickSpan = ClickableTextSpan(SingleClickGuard.interval, { openUserAgreement() })
                 // The start offset is taken before appending. Each span then covers exactly the
                 // appended text, [start, length).
                 val userAgreementTextStart = length
@@ -81,7 +80,7 @@ class LauncherActivity : BaseActivity<ActivityLauncherBinding>() {
                 setSpan(userAgreementColorSpan, userAgreementTextStart, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                 setSpan(userAgreementClickSpan, userAgreementTextStart, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                 append(getString(R.string.privacy_dialog_description_four_text))
-                val privacyAgreementClickSpan = ClickableTextSpan(singleClickGuard.interval, { openPrivacyPolicy() })
+                val privacyAgreementClickSpan = ClickableTextSpan(SingleClickGuard.interval, { openPrivacyPolicy() })
                 val privacyAgreementTextStart = length
                 val privacyAgreementColorSpan = ForegroundColorSpan(
                     ContextCompat.getColor(
