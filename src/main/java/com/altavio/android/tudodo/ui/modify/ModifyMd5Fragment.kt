@@ -120,10 +120,10 @@ class ModifyMd5Fragment : BaseFragment<FragmentModifyMd5Binding>() {
                 onVideoPathChanged(filePath)
             }
             modifyViewModel.md5.observe(this) { md5 ->
-                onProgressChanged(md5)
+                onOriginalMd5Changed(md5)
             }
             modifyViewModel.newMd5.observe(this) { newMd5 ->
-                onSourceTextChanged(newMd5)
+                onNewMd5Changed(newMd5)
             }
             modifyViewModel.resultPath.observe(this) { resultPath ->
                 onSaveResultReceived(resultPath)
@@ -139,8 +139,8 @@ class ModifyMd5Fragment : BaseFragment<FragmentModifyMd5Binding>() {
         playVideo(filePath)
     }
 
-    private fun onProgressChanged(md5: String?) {
-        setProgressText(md5)
+    private fun onOriginalMd5Changed(md5: String?) {
+        setOriginalMd5Text(md5)
     }
 
     private fun onSaveResultReceived(resultPath: String?) {
@@ -150,8 +150,8 @@ class ModifyMd5Fragment : BaseFragment<FragmentModifyMd5Binding>() {
         onSaveResult(resultPath)
     }
 
-    private fun onSourceTextChanged(newMd5: String?) {
-        setSourceText(newMd5)
+    private fun onNewMd5Changed(newMd5: String?) {
+        setNewMd5Text(newMd5)
     }
 
     private fun onToastMessage(error: String?) {
@@ -329,7 +329,7 @@ class ModifyMd5Fragment : BaseFragment<FragmentModifyMd5Binding>() {
         }
         // The new MD5 is cleared as soon as a pick is confirmed, even if the URI then turns out to
         // be null.
-        setSourceText(null)
+        setNewMd5Text(null)
         val uri = result.second
         if (uri == null) {
             ToastUtils.show("获取视频文件失败！")
@@ -459,11 +459,11 @@ class ModifyMd5Fragment : BaseFragment<FragmentModifyMd5Binding>() {
         resumePlayer()
     }
 
-    private fun setSourceText(text: String?) {
+    private fun setNewMd5Text(text: String?) {
         binding.newMd5ContentView.text = text
     }
 
-    private fun setProgressText(text: String?) {
+    private fun setOriginalMd5Text(text: String?) {
         binding.originalMd5ContentView.text = text
     }
 

@@ -26,12 +26,12 @@ class ModifyMd5ViewModel : ViewModel() {
         // instead of setValue.
         viewModelScope.launch(Dispatchers.IO) {
             val path = MediaUriHelper.getRealPath(uri)
-            val src = MediaSaver.computeMd5ForPath(path)
+            val srcMd5 = MediaSaver.computeMd5ForPath(path)
             // Path and MD5 must both be non-empty. Otherwise both are cleared together, so
             // observers never pair a path with an old hash.
-            if (!path.isNullOrEmpty() && !src.isNullOrEmpty()) {
+            if (!path.isNullOrEmpty() && !srcMd5.isNullOrEmpty()) {
                 filePath.postValue(path)
-                md5.postValue(src)
+                md5.postValue(srcMd5)
             } else {
                 filePath.postValue(null)
                 md5.postValue(null)
