@@ -404,21 +404,21 @@ class MemberPaymentFragment : BaseFragment<FragmentMemberPaymentBinding>() {
      */
     private fun buildBenefitsText(): String {
         // Each benefit line starts with a tab; lines are joined by newlines with none at the end.
-        val space = "\t"
-        val split = "\n"
-        return "$space${getString(R.string.payment_module_member_benefits_item_one_text)}" +
-                "$split$space${getString(R.string.payment_module_member_benefits_item_two_text)}" +
-                "$split$space${getString(R.string.payment_module_member_benefits_item_three_text)}" +
-                "$split$space${getString(R.string.payment_module_member_benefits_item_four_text)}"
+        val tab = "\t"
+        val newline = "\n"
+        return "$tab${getString(R.string.payment_module_member_benefits_item_one_text)}" +
+                "$newline$tab${getString(R.string.payment_module_member_benefits_item_two_text)}" +
+                "$newline$tab${getString(R.string.payment_module_member_benefits_item_three_text)}" +
+                "$newline$tab${getString(R.string.payment_module_member_benefits_item_four_text)}"
     }
 
     /**
      * 构造购买说明
      */
     private fun buildPurchaseNotes(): SpannedString {
-        val space = "\t"
+        val tab = "\t"
         val builder = SpannableStringBuilder().apply {
-            append(space)
+            append(tab)
             append(getString(R.string.payment_module_purchase_notes_item_one_text))
 
             val memberProtocolClickSpan = ClickableTextSpan(
@@ -431,13 +431,13 @@ class MemberPaymentFragment : BaseFragment<FragmentMemberPaymentBinding>() {
             // exactly the agreement text. INCLUSIVE_EXCLUSIVE widens them for text inserted at the
             // start, not at the end.
             val memberStart = length
-            val memberProtocolText = ForegroundColorSpan(
+            val memberProtocolColorSpan = ForegroundColorSpan(
                 ContextCompat.getColor(requireContext(), R.color.color_FFFF4D4F)
             )
             val textStart = length
             append(getString(R.string.payment_module_member_agreement_text))
             setSpan(
-                memberProtocolText,
+                memberProtocolColorSpan,
                 textStart,
                 length,
                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE
@@ -452,7 +452,7 @@ class MemberPaymentFragment : BaseFragment<FragmentMemberPaymentBinding>() {
             append(getString(R.string.payment_module_purchase_notes_item_two_text))
             append("\n")
 
-            append(space)
+            append(tab)
             append(getString(R.string.payment_module_purchase_notes_item_three_text))
         }
 

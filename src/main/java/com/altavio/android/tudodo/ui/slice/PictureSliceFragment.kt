@@ -535,11 +535,11 @@ class PictureSliceFragment : BaseFragment<FragmentPictureSliceBinding>() {
                 .lifecycle(viewLifecycleOwner) // 生命周期上下文
                 .crossfade(true)
                 .listener(object : ImageRequest.Listener {
-                    override fun onStart(r: ImageRequest) = Unit
+                    override fun onStart(request: ImageRequest) = Unit
 
                     // pictureUri is set only after the cropped image has actually loaded, so
                     // saving stays refused until a preview is shown.
-                    override fun onSuccess(r: ImageRequest, target: SuccessResult) {
+                    override fun onSuccess(request: ImageRequest, result: SuccessResult) {
                         // 加载成功
                         // 设置 pictureUri
                         pictureUri = uri
@@ -551,7 +551,7 @@ class PictureSliceFragment : BaseFragment<FragmentPictureSliceBinding>() {
 
                     // A failed load only hides the grid; any pictureUri from an earlier successful
                     // load is kept.
-                    override fun onError(r: ImageRequest, e: ErrorResult) {
+                    override fun onError(request: ImageRequest, result: ErrorResult) {
                         // 加载出现错误
                         ToastUtils.show("加载裁剪的资源图片失败！")
                         // 隐藏网格标记的视图
@@ -560,7 +560,7 @@ class PictureSliceFragment : BaseFragment<FragmentPictureSliceBinding>() {
                         }
                     }
 
-                    override fun onCancel(r: ImageRequest) = Unit
+                    override fun onCancel(request: ImageRequest) = Unit
                 })
                 .build()
         )
