@@ -26,7 +26,7 @@ object MaterialDataHelper {
         // A null authCode removes the key, so the request is sent without it.
         params.put("authCode", authCode)
         params.put("parseUrl", url)
-        val cloud = AsyncCustomEndpoints().callEndpoint(
+        return AsyncCustomEndpoints().callEndpoint(
             "VideoParse",
             params,
             object : CloudCodeListener() {
@@ -43,7 +43,6 @@ object MaterialDataHelper {
                     handleParsingSucceedData(data, onSuccess, onError)
                 }
             })
-        return cloud
     }
 
     /**
