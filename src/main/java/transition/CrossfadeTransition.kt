@@ -7,7 +7,7 @@ import coil.request.ImageResult
 import coil.request.SuccessResult
 
 class CrossfadeTransition @JvmOverloads constructor(
-    val target: Target2,
+    val target: TransitionTarget,
     val result: ImageResult,
     val durationMillis: Int = 100,
     val preferExactIntrinsicSize: Boolean = false
@@ -50,7 +50,7 @@ class CrossfadeTransition @JvmOverloads constructor(
             require(durationMillis > 0) { "durationMillis must be > 0." }
         }
 
-        override fun create(target: Target2, result: ImageResult): Transition {
+        override fun create(target: TransitionTarget, result: ImageResult): Transition {
             return when {
                 result !is SuccessResult -> {
                     // Return early if this is not a successful request.

@@ -4,7 +4,7 @@ import coil.request.ErrorResult
 import coil.request.ImageResult
 import coil.request.SuccessResult
 
-class DrawableTransition(val target: Target2, val result: ImageResult) : Transition {
+class DrawableTransition(val target: TransitionTarget, val result: ImageResult) : Transition {
 
     override fun transition() {
         // Sets the result drawable with no animation. Other result types leave the target
@@ -16,7 +16,7 @@ class DrawableTransition(val target: Target2, val result: ImageResult) : Transit
     }
 
     class Factory : Transition.Factory {
-        override fun create(target: Target2, result: ImageResult): Transition {
+        override fun create(target: TransitionTarget, result: ImageResult): Transition {
             return DrawableTransition(target, result)
         }
 

@@ -16,7 +16,7 @@ fun interface Transition {
         /**
          * Create a new [Transition] for this request.
          */
-        fun create(target: Target2, result: ImageResult): Transition
+        fun create(target: TransitionTarget, result: ImageResult): Transition
 
         companion object {
             /**

@@ -7,7 +7,7 @@ import coil.target.Target
 /**
  * drawable is the current content and serves as the crossfade start.
  */
-interface Target2 : Target {
+interface TransitionTarget : Target {
 
     /**
      * The drawable to display in this target view's bounds.
