@@ -9,7 +9,7 @@ import coil.request.SuccessResult
 class CrossfadeTransition @JvmOverloads constructor(
     val target: TransitionTarget,
     val result: ImageResult,
-    val durationMillis: Int = 100,
+    val durationMillis: Int = CrossfadeDrawable.DEFAULT_DURATION,
     val preferExactIntrinsicSize: Boolean = false
 ) : Transition {
 
@@ -40,7 +40,7 @@ class CrossfadeTransition @JvmOverloads constructor(
 
     /** A [Transition.Factory] implementation that creates [CrossfadeTransition]s. */
     class Factory @JvmOverloads constructor(
-        val durationMillis: Int = 100,
+        val durationMillis: Int = CrossfadeDrawable.DEFAULT_DURATION,
         val preferExactIntrinsicSize: Boolean = false
     ) : Transition.Factory {
 
