@@ -6,7 +6,7 @@ import android.view.ViewGroup
 
 import androidx.annotation.LayoutRes
 
-fun ViewGroup.inflate2(@LayoutRes layoutResId: Int): View {
+fun ViewGroup.inflate(@LayoutRes layoutResId: Int): View {
     // attachToRoot is false, so the parent supplies layout params but the caller adds the view.
     return LayoutInflater.from(context).inflate(layoutResId, this, false)
 }
