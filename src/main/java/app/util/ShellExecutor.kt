@@ -19,7 +19,7 @@ object ShellExecutor {
      * @param isNeedResultMessage whether need result msg
      * @return the exit code and, if requested, the output and error messages
      */
-    fun exec2(
+    fun exec(
         commandArray: Array<String>?,
         envpArray: Array<String>? = null,
         isRooted: Boolean = false,

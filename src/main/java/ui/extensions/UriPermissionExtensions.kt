@@ -31,7 +31,7 @@ inline fun Uri?.hasUriPermission(): Boolean {
     return false
 }
 
-inline fun Uri?.revokeUriPermission2() {
+inline fun Uri?.revokeUriPermission() {
     AppContext.application.applicationContext.revokeUriPermission(this, Intent.FLAG_GRANT_READ_URI_PERMISSION)
 }
 
@@ -54,7 +54,7 @@ inline fun <R> Uri.withTemporaryUriPermission(block: Uri.() -> R): R {
         // errors are ignored.
         if (!hasUriPermission) {
             try {
-                revokeUriPermission2()
+                revokeUriPermission()
             } catch (e: Exception) {
                 // 撤销失败时忽略
             }

@@ -14,11 +14,11 @@ class ProcessHelpersTest {
     @Test(timeout = 30_000)
     fun aCommandWhoseOutputOverfillsThePipeStillEnds() {
         // about 590 KB of output, far past a pipe's buffer
-        val result = ShellExecutor.exec2(arrayOf("seq 1 100000"))
+        val result = ShellExecutor.exec(arrayOf("seq 1 100000"))
         assertEquals(0, result.result)
         assertEquals(100000, result.successMsg!!.lines().size)
 
-        assertEquals(0, ShellExecutor.exec2(arrayOf("seq 1 100000"), isNeedResultMessage = false).result)
+        assertEquals(0, ShellExecutor.exec(arrayOf("seq 1 100000"), isNeedResultMessage = false).result)
     }
 
     @Test
