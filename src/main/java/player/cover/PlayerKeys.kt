@@ -14,14 +14,14 @@ interface PlayerKeys {
          * values distinct from those.
          */
         companion object {
-            const val CODE_100 = -100
-            const val CODE_111 = -111
+            const val CODE_REQUEST_CLOSE = -100
+            const val CODE_REQUEST_STOP = -111
         }
     }
 
     interface ControlCodes {
         companion object {
-            const val CODE_201 = -201
+            const val CODE_UPDATE_PROGRESS = -201
         }
     }
 
