@@ -6,6 +6,7 @@ import android.view.View
 
 import com.altavio.android.tudodo.R
 import com.altavio.android.tudodo.databinding.WidgetPlayerCompleteCoverBinding
+import com.kk.taurus.playerbase.event.OnPlayerEventListener
 import com.kk.taurus.playerbase.receiver.BaseCover
 
 import app.util.SingleClickGuard
@@ -39,7 +40,7 @@ class PlayerCompleteCover(context: Context) : BaseCover(context) {
     override fun onCoverAttachedToWindow() {
         // Restores the cover when "key_show_complete" was left true. A null or false value leaves
         // the visibility unchanged.
-        if (groupValue.getBoolean("key_show_complete")) setCompleteVisible(true)
+        if (groupValue.getBoolean(PlayerKeys.DataKeys.KEY_SHOW_COMPLETE)) setCompleteVisible(true)
     }
 
     override fun onCoverDetachedToWindow() {
@@ -52,8 +53,8 @@ class PlayerCompleteCover(context: Context) : BaseCover(context) {
     override fun onPlayerEvent(code: Int, bundle: Bundle?) {
         // Codes other than these three are ignored.
         when (code) {
-            -99016 -> setCompleteVisible(true)
-            -99015, -99001 -> setCompleteVisible(false)
+            OnPlayerEventListener.PLAYER_EVENT_ON_PLAY_COMPLETE -> setCompleteVisible(true)
+            OnPlayerEventListener.PLAYER_EVENT_ON_VIDEO_RENDER_START, OnPlayerEventListener.PLAYER_EVENT_ON_DATA_SOURCE_SET -> setCompleteVisible(false)
         }
     }
 
@@ -63,7 +64,7 @@ class PlayerCompleteCover(context: Context) : BaseCover(context) {
     private fun setCompleteVisible(visible: Boolean) {
         setCoverVisibility(if (visible) View.VISIBLE else View.GONE)
         // The flag is stored in the group value so that onCoverAttachedToWindow() can restore the cover later.
-        groupValue.putBoolean("key_show_complete", visible)
+        groupValue.putBoolean(PlayerKeys.DataKeys.KEY_SHOW_COMPLETE, visible)
     }
 
     private fun restart() {

@@ -13,7 +13,10 @@ import com.kk.taurus.playerbase.receiver.BaseCover
 import com.altavio.android.tudodo.R
 import com.altavio.android.tudodo.databinding.WidgetPlayerControllerCoverBinding
 import com.kk.taurus.playerbase.event.BundlePool
+import com.kk.taurus.playerbase.event.EventKey
+import com.kk.taurus.playerbase.event.OnPlayerEventListener
 import ui.extensions.SingleClickListener
+import com.kk.taurus.playerbase.player.IPlayer
 import com.kk.taurus.playerbase.player.OnTimerUpdateListener
 import com.kk.taurus.playerbase.entity.DataSource
 import com.kk.taurus.playerbase.utils.TimeUtil
@@ -41,7 +44,7 @@ class PlayerControllerCover(context: Context) : BaseCover(context), OnTimerUpdat
             // sent.
             if (pendingSeek < 0) return@Runnable
             BundlePool.obtain()?.let { bundle ->
-                bundle.putInt("int_data", pendingSeek)
+                bundle.putInt(EventKey.INT_DATA, pendingSeek)
                 requestSeek(bundle)
             }
         }
@@ -55,8 +58,8 @@ class PlayerControllerCover(context: Context) : BaseCover(context), OnTimerUpdat
     override fun getCoverLevel(): Int = levelLow(1)
 
     override fun onCoverAttachedToWindow() {
-        showDataTitle(groupValue.get("key_data_source") as DataSource?)
-        topControllerEnabled = groupValue.getBoolean("key_top_controller_enabled", false)
+        showDataTitle(groupValue.get(PlayerKeys.DataKeys.KEY_DATA_SOURCE) as DataSource?)
+        topControllerEnabled = groupValue.getBoolean(PlayerKeys.DataKeys.KEY_TOP_CONTROLLER_ENABLED, false)
         // With the top controller disabled, the whole controller starts hidden.
         if (!topControllerEnabled) setControlsVisible(false)
     }
@@ -91,44 +94,44 @@ class PlayerControllerCover(context: Context) : BaseCover(context), OnTimerUpdat
     override fun onPlayerEvent(eventCode: Int, bundle: Bundle?) {
         when (eventCode) {
             // a new data source was set
-            -99001 -> {
+            OnPlayerEventListener.PLAYER_EVENT_ON_DATA_SOURCE_SET -> {
                 bufferPercent = 0
                 timeFormat = null
                 updateProgress(0, 0)
                 // Without a bundle, progress is reset but the current title stays.
                 if (bundle != null) {
-                    val dataSource = bundle.getSerializable("serializable_data") as DataSource?
-                    groupValue.putObject("key_data_source", dataSource)
+                    val dataSource = bundle.getSerializable(EventKey.SERIALIZABLE_DATA) as DataSource?
+                    groupValue.putObject(PlayerKeys.DataKeys.KEY_DATA_SOURCE, dataSource)
                     showDataTitle(dataSource)
                 }
             }
             // player state changed: 3 is playing, 4 is paused
-            -99031 -> {
+            OnPlayerEventListener.PLAYER_EVENT_ON_STATUS_CHANGE -> {
                 // Other states and a missing bundle leave the icon unchanged.
-                when (bundle?.getInt("int_data")) {
-                    3 -> {
+                when (bundle?.getInt(EventKey.INT_DATA)) {
+                    IPlayer.STATE_STARTED -> {
                         playing = true
                         // Passing false shows the pause drawable, and true shows the play
                         // drawable.
                         updatePlayIcon(false)
                     }
-                    4 -> {
+                    IPlayer.STATE_PAUSED -> {
                         playing = false
                         updatePlayIcon(true)
                     }
                 }
             }
-            -99014,
-            -99015 -> timerUpdateEnabled = true
+            OnPlayerEventListener.PLAYER_EVENT_ON_SEEK_COMPLETE,
+            OnPlayerEventListener.PLAYER_EVENT_ON_VIDEO_RENDER_START -> timerUpdateEnabled = true
         }
     }
 
     override fun onPrivateEvent(eventCode: Int, bundle: Bundle?): Bundle? {
         // A -201 event without a bundle is ignored; this method always returns null.
-        if (eventCode == -201 && bundle != null) {
+        if (eventCode == PlayerKeys.ControlCodes.CODE_UPDATE_PROGRESS && bundle != null) {
             updateProgress(
-                bundle.getInt("int_arg1"),
-                bundle.getInt("int_arg2")
+                bundle.getInt(EventKey.INT_ARG1),
+                bundle.getInt(EventKey.INT_ARG2)
             )
         }
         return null
@@ -265,7 +268,7 @@ class PlayerControllerCover(context: Context) : BaseCover(context), OnTimerUpdat
     }
 
     private fun sendCloseEvent() {
-        notifyReceiverEvent(-100, null)
+        notifyReceiverEvent(PlayerKeys.EventCodes.CODE_REQUEST_CLOSE, null)
     }
 
     private fun cancelTopBarAnimator() {
@@ -374,10 +377,10 @@ class PlayerControllerCover(context: Context) : BaseCover(context), OnTimerUpdat
 
     private inner class PlayerEventListener : IReceiverGroup.OnGroupValueUpdateListener {
         override fun filterKeys(): Array<String> = arrayOf(
-                "key_show_complete",
-                "key_timer_update_enabled",
-                "key_data_source",
-                "key_top_controller_enabled"
+                PlayerKeys.DataKeys.KEY_SHOW_COMPLETE,
+                PlayerKeys.DataKeys.KEY_TIMER_UPDATE_ENABLED,
+                PlayerKeys.DataKeys.KEY_DATA_SOURCE,
+                PlayerKeys.DataKeys.KEY_TOP_CONTROLLER_ENABLED
             )
 
         /**
@@ -385,15 +388,15 @@ class PlayerControllerCover(context: Context) : BaseCover(context), OnTimerUpdat
          */
         override fun onValueUpdate(key: String, value: Any) {
             when (key) {
-                "key_timer_update_enabled" -> timerUpdateEnabled = value as Boolean
-                "key_top_controller_enabled" -> {
+                PlayerKeys.DataKeys.KEY_TIMER_UPDATE_ENABLED -> timerUpdateEnabled = value as Boolean
+                PlayerKeys.DataKeys.KEY_TOP_CONTROLLER_ENABLED -> {
                     topControllerEnabled = value as Boolean
                     if (!topControllerEnabled) {
                         setTopBarVisible(false)
                     }
                 }
-                "key_data_source" -> showDataTitle(value as DataSource)
-                "key_show_complete" -> {
+                PlayerKeys.DataKeys.KEY_DATA_SOURCE -> showDataTitle(value as DataSource)
+                PlayerKeys.DataKeys.KEY_SHOW_COMPLETE -> {
                     val complete = value as Boolean
                     // Completion hides the controls and blocks tap toggling until the key is set
                     // back to false.

@@ -31,8 +31,8 @@ interface PlayerKeys {
      */
     interface DataKeys : InterKey {
         /**
-         * PlayerCompleteCover uses the literal "key_show_complete", so renaming a value here
-         * breaks that link.
+         * The player screens write "key_top_controller_enabled" as a literal, so renaming a value
+         * here breaks that link.
          */
         companion object {
             const val KEY_NETWORK_RESOURCE = "key_network_resource" //记录当前是否在使用网络资源
