@@ -6,15 +6,15 @@ import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.chad.library.adapter.base.listener.OnItemClickListener
 
 /**
- * Wraps listener so item clicks are forwarded only when SingleClickGuard accepts them within
+ * Wraps listener so item child clicks are forwarded only when SingleClickGuard accepts them within
  * interval.
  */
-fun <T : BaseQuickAdapter<*, *>> T.setDebouncedItemClickListener(
+fun <T : BaseQuickAdapter<*, *>> T.setDebouncedItemChildClickListener(
     interval: Long = SingleClickGuard.interval,
     listener: OnItemChildClickListener
 ) {
     setOnItemChildClickListener(
-        DebouncedItemClickListener(
+        DebouncedItemChildClickListener(
             interval,
             listener
         )
@@ -22,14 +22,14 @@ fun <T : BaseQuickAdapter<*, *>> T.setDebouncedItemClickListener(
 }
 
 /**
- * Same guard for long clicks; a rejected long click is not forwarded.
+ * Same guard for item clicks; a rejected click is not forwarded.
  */
-fun <T : BaseQuickAdapter<*, *>> T.setDebouncedItemLongClickListener(
+fun <T : BaseQuickAdapter<*, *>> T.setDebouncedItemClickListener(
     interval: Long = SingleClickGuard.interval,
     listener: OnItemClickListener
 ) {
     setOnItemClickListener(
-        DebouncedItemLongClickListener(
+        DebouncedItemClickListener(
             interval,
             listener
         )

@@ -3,20 +3,17 @@ package ui.extensions
 import android.view.View
 import app.util.SingleClickGuard
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.listener.OnItemChildClickListener
+import com.chad.library.adapter.base.listener.OnItemClickListener
 
 class DebouncedItemClickListener(
     private val interval: Long,
-    private val listener: OnItemChildClickListener
-) : OnItemChildClickListener {
+    private val listener: OnItemClickListener
+) : OnItemClickListener {
 
-    /**
-     * Forwards only when SingleClickGuard accepts this view and interval; otherwise the click is
-     * dropped.
-     */
-    override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        // Uses the same simple-click check as child clicks; rejected clicks are dropped.
         if (SingleClickGuard.shouldTriggerSimpleClick(view, interval)) {
-            listener.onItemChildClick(adapter, view, position)
+            listener.onItemClick(adapter, view, position)
         }
     }
 }

@@ -35,7 +35,7 @@ import app.util.UrlParser
 import dialog.BindingDialog
 import image.transform.CircleCropTransformation
 import com.hjq.toast.ToastUtils
-import ui.extensions.DebouncedItemLongClickListener
+import ui.extensions.DebouncedItemClickListener
 import ui.extensions.MainLooperIdleHandler
 import ui.extensions.MainQueueIdleHandler
 import ui.extensions.SingleClickListener
@@ -54,7 +54,7 @@ class MainFragment : BaseFragment<FragmentMainBinding>() {
     private val viewModel: MainViewModel by lazy { getFragmentViewModel(MainViewModel::class.java) }
     private val categoryAdapter: MainCategoryAdapter by lazy {
         MainCategoryAdapter().apply {
-            setOnItemClickListener(DebouncedItemLongClickListener(SingleClickGuard.interval) { _, _, position -> handleCategoryClick(position) })
+            setOnItemClickListener(DebouncedItemClickListener(SingleClickGuard.interval) { _, _, position -> handleCategoryClick(position) })
         }
     }
     private var pasteDialog: BindingDialog<DialogTextPasteBinding>? = null

@@ -31,8 +31,8 @@ import user.UserSession
 import com.dylanc.loadinghelper.LoadingHelper
 import com.dylanc.loadinghelper.ViewType
 import com.hjq.toast.ToastUtils
+import ui.extensions.DebouncedItemChildClickListener
 import ui.extensions.DebouncedItemClickListener
-import ui.extensions.DebouncedItemLongClickListener
 import ui.extensions.IdleHandlerPoster
 import ui.extensions.MainLooperIdleHandler
 import ui.extensions.MainQueueIdleHandler
@@ -76,12 +76,12 @@ class MultiPictureMaterialFragment : BaseFragment<FragmentMultiPictureMaterialBi
     private val adapter by lazy {
         val adapter = MultiPictureMaterialAdapter()
 
-        adapter.setOnItemClickListener(DebouncedItemLongClickListener(SingleClickGuard.interval) { _, _, position ->
+        adapter.setOnItemClickListener(DebouncedItemClickListener(SingleClickGuard.interval) { _, _, position ->
             // 跳转到预览界面
             openPreview(position)
         })
 
-        adapter.setOnItemChildClickListener(DebouncedItemClickListener(SingleClickGuard.interval) { _, _, position ->
+        adapter.setOnItemChildClickListener(DebouncedItemChildClickListener(SingleClickGuard.interval) { _, _, position ->
             // 选中与取消选中
             toggleItem(position)
         })

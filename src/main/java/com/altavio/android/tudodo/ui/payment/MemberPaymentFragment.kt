@@ -39,7 +39,7 @@ import player.cover.EmptyStateDelegate
 import player.cover.ErrorStateDelegate
 import player.cover.LoadingStateDelegate
 import ui.extensions.ClickableTextSpan
-import ui.extensions.DebouncedItemLongClickListener
+import ui.extensions.DebouncedItemClickListener
 import ui.extensions.IdleHandlerPoster
 import ui.extensions.MainLooperIdleHandler
 import ui.extensions.MainQueueIdleHandler
@@ -63,7 +63,7 @@ class MemberPaymentFragment : BaseFragment<FragmentMemberPaymentBinding>() {
     private val productAdapter: MemberProductInfoAdapter by lazy {
         MemberProductInfoAdapter().apply {
             setOnItemClickListener(
-                DebouncedItemLongClickListener(
+                DebouncedItemClickListener(
                     SingleClickGuard.interval
                 ) { _, _, position ->
                     selectGoods(position)

@@ -24,7 +24,7 @@ import com.altavio.android.tudodo.ui.payment.MemberPaymentActivity
 import com.altavio.android.tudodo.ui.protocol.ProtocolActivity
 import player.cover.LoadingStateDelegate
 import dialog.BindingDialog
-import ui.extensions.DebouncedItemLongClickListener
+import ui.extensions.DebouncedItemClickListener
 import ui.extensions.IdleHandlerPoster
 import ui.extensions.MainLooperIdleHandler
 import ui.extensions.MainQueueIdleHandler
@@ -57,7 +57,7 @@ class PersonalFragment : BaseFragment<FragmentPersonalBinding>() {
     private val categoryAdapter: PersonalCategoryAdapter by lazy {
         val adapter = PersonalCategoryAdapter()
         adapter.setOnItemClickListener(
-            DebouncedItemLongClickListener(SingleClickGuard.interval) { _, _, position ->
+            DebouncedItemClickListener(SingleClickGuard.interval) { _, _, position ->
                 onCategoryClick(position)
             }
         )

@@ -29,7 +29,7 @@ import com.hjq.toast.ToastUtils
 import app.util.DisplayUtils
 import app.util.SingleClickGuard
 import dialog.BindingDialog
-import ui.extensions.DebouncedItemLongClickListener
+import ui.extensions.DebouncedItemClickListener
 import ui.extensions.IdleHandlerPoster
 import ui.extensions.MainLooperIdleHandler
 import ui.extensions.MainQueueIdleHandler
@@ -51,7 +51,7 @@ class PictureSliceFragment : BaseFragment<FragmentPictureSliceBinding>() {
     private val typeAdapter: PictureSliceTypeAdapter by lazy {
         PictureSliceTypeAdapter().apply {
             // 点击列表项目（防抖）
-            setOnItemClickListener(DebouncedItemLongClickListener(
+            setOnItemClickListener(DebouncedItemClickListener(
                 SingleClickGuard.interval
             ) { _, _, position ->
                 selectType(position)
