@@ -127,7 +127,7 @@ object NotchHelper {
     }
 
     private fun isPieOrAbove(): Boolean {
-        return Build.VERSION.SDK_INT >= 28
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
     }
 
     fun hasNotchByOem(view: View): Boolean {
@@ -139,7 +139,7 @@ object NotchHelper {
      * The return value says whether root insets were available, not whether a cutout exists. The
      * cutout answer goes into cachedHasNotch.
      */
-    @TargetApi(28)
+    @TargetApi(Build.VERSION_CODES.P)
     private fun hasDisplayCutout(view: View): Boolean {
         view.rootWindowInsets?.let { windowInsets ->
             cachedHasNotch = windowInsets.displayCutout != null
@@ -256,7 +256,7 @@ object NotchHelper {
         }
     }
 
-    @TargetApi(28)
+    @TargetApi(Build.VERSION_CODES.P)
     private fun getDisplayCutoutInsets(view: View?, rect: Rect) {
         if (view == null) return
         val rootWindowInsets = ViewCompat.getRootWindowInsets(view) ?: return
@@ -445,7 +445,7 @@ object NotchHelper {
     }
 
     private fun getDisplayRotation(context: Context): Int {
-        val windowManager = context.applicationContext.getSystemService("window") as WindowManager
+        val windowManager = context.applicationContext.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         // A null default display is treated as ROTATION_0, which selects the top rect.
         return windowManager.defaultDisplay?.rotation ?: Surface.ROTATION_0
     }
