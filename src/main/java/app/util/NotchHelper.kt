@@ -33,12 +33,11 @@ object NotchHelper {
      * ROM reports no notch.
      */
     fun hasNotch(context: Context): Boolean {
-        val rom = RomType
         return when {
-            rom.isHuawei() -> hasHuaweiNotch(context)
-            rom.isFt() -> hasFtNotch(context)
-            rom.isOppo() -> hasOppoNotch(context)
-            rom.isMiui() -> hasMiuiNotch()
+            RomType.isHuawei() -> hasHuaweiNotch(context)
+            RomType.isFt() -> hasFtNotch(context)
+            RomType.isOppo() -> hasOppoNotch(context)
+            RomType.isMiui() -> hasMiuiNotch()
             else -> false
         }
     }
@@ -131,8 +130,7 @@ object NotchHelper {
     }
 
     fun hasNotchByOem(view: View): Boolean {
-        val rom = RomType
-        return (rom.isMiui() || rom.isFt()) && hasNotchForView(view)
+        return (RomType.isMiui() || RomType.isFt()) && hasNotchForView(view)
     }
 
     /**
@@ -170,8 +168,7 @@ object NotchHelper {
     }
 
     fun getNotchRect(context: Context): Rect? {
-        val rom = RomType
-        if (rom.isHuawei()) {
+        if (RomType.isHuawei()) {
             // The left and right Huawei rects depend on this flag, so they are cleared when it
             // changes. The flag is stored before any rect is built, so the builders see the
             // current value.
@@ -271,52 +268,49 @@ object NotchHelper {
      * Only the edge facing the notch gets a value. On an unknown ROM every field stays 0.
      */
     private fun buildTopNotchRect(context: Context) = Rect().also {
-        val rom = RomType
-        if (rom.isFt()) {
+        if (RomType.isFt()) {
             val height = getNotchHeightFromSystem(context)
             it.top = height
             it.bottom = 0
-        } else if (rom.isOppo()) {
+        } else if (RomType.isOppo()) {
             it.top = WindowFlagsHelper.getNotchHeight(context)
             it.bottom = 0
-        } else if (rom.isHuawei()) {
+        } else if (RomType.isHuawei()) {
             // Uses element 1 of the array from getHuaweiNotchSize.
             it.top = getHuaweiNotchSize(context)[1]
             it.bottom = 0
-        } else if (rom.isMiui()) {
+        } else if (RomType.isMiui()) {
             it.top = getNotchHeightFromResources(context)
             it.bottom = 0
         }
     }
 
     private fun buildBottomNotchRect(context: Context) = Rect().also {
-        val rom = RomType
-        if (rom.isFt()) {
+        if (RomType.isFt()) {
             it.top = 0
             it.bottom = getNotchHeightFromSystem(context)
-        } else if (rom.isOppo()) {
+        } else if (RomType.isOppo()) {
             it.top = 0
             it.bottom = WindowFlagsHelper.getNotchHeight(context)
-        } else if (rom.isHuawei()) {
+        } else if (RomType.isHuawei()) {
             val notchSize = getHuaweiNotchSize(context)
             it.top = 0
             it.bottom = notchSize[1]
-        } else if (rom.isMiui()) {
+        } else if (RomType.isMiui()) {
             it.top = 0
             it.bottom = getNotchHeightFromResources(context)
         }
     }
 
     private fun buildRightNotchRect(context: Context) = Rect().also {
-        val rom = RomType
-        if (rom.isFt()) {
+        if (RomType.isFt()) {
             it.left = 0
             val width = getNotchHeightFromSystem(context)
             it.right = width
-        } else if (rom.isOppo()) {
+        } else if (RomType.isOppo()) {
             it.left = 0
             it.right = WindowFlagsHelper.getNotchHeight(context)
-        } else if (rom.isHuawei()) {
+        } else if (RomType.isHuawei()) {
             it.left = 0
             // When cachedHwFlag is null, right stays 0, the value of a new Rect.
             if (cachedHwFlag == true) {
@@ -324,7 +318,7 @@ object NotchHelper {
             } else if (cachedHwFlag == false) {
                 it.right = 0
             }
-        } else if (rom.isMiui()) {
+        } else if (RomType.isMiui()) {
             it.left = 0
             val width = getNotchHeightFromResources(context)
             it.right = width
@@ -332,14 +326,13 @@ object NotchHelper {
     }
 
     private fun buildLeftNotchRect(context: Context) = Rect().also {
-        val rom = RomType
-        if (rom.isFt()) {
+        if (RomType.isFt()) {
             it.right = 0
             it.left = getNotchHeightFromSystem(context)
-        } else if (rom.isOppo()) {
+        } else if (RomType.isOppo()) {
             it.right = 0
             it.left = WindowFlagsHelper.getNotchHeight(context)
-        } else if (rom.isHuawei()) {
+        } else if (RomType.isHuawei()) {
             it.right = 0
             // When cachedHwFlag is null, left stays 0, the value of a new Rect.
             if (cachedHwFlag == true) {
@@ -347,7 +340,7 @@ object NotchHelper {
             } else if (cachedHwFlag == false) {
                 it.left = 0
             }
-        } else if (rom.isMiui()) {
+        } else if (RomType.isMiui()) {
             it.right = 0
             val width = getNotchHeightFromResources(context)
             it.left = width
