@@ -47,20 +47,15 @@ object MediaSaver {
             val file = File(filePath)
 
             // 获取视频信息
-            val retriever = android.media.MediaMetadataRetriever()
+            val retriever = MediaMetadataRetriever()
             retriever.setDataSource(file.absolutePath)
 
-            var width: Int? = null
-            var height: Int? = null
-            var duration: Int? = null
-
             // 获取视频宽度
-            width = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)?.toInt()
+            val width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)?.toInt()
             // 获取视频高度
-            height = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)?.toInt()
+            val height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)?.toInt()
             // 获取视频时长（毫秒）
-            val durationMs = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION)?.toInt()
-            duration = durationMs // 保持毫秒为单位
+            val duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toInt() // 保持毫秒为单位
             retriever.release()
 
             // Takes everything from the first dot, so "clip.final.mp4" gives ".final.mp4". A name
@@ -439,8 +434,7 @@ object MediaSaver {
     @RequiresApi(Build.VERSION_CODES.Q)
     fun saveBitmapScoped(bitmap: Bitmap, onResult: (success: Boolean) -> Unit = {}) {
         try {
-            val suffixName = pngSuffix
-            val imgName = generateFileName(1, suffixName)
+            val imgName = generateFileName(1, pngSuffix)
             val currentTimeMs = System.currentTimeMillis()
             val values = ContentValues()
             values.put(MediaStore.MediaColumns.DISPLAY_NAME, imgName)
@@ -494,8 +488,7 @@ object MediaSaver {
             onResult(false)
         } else {
             try {
-                val suffixName = pngSuffix
-                val imgName = generateFileName(1, suffixName)
+                val imgName = generateFileName(1, pngSuffix)
                 val imgFile = File(dir, imgName)
                 // The file is created before compress runs. On a false result it is deleted so no
                 // empty image is left behind.

@@ -33,10 +33,7 @@ object SingleClickGuard {
 
         // The last accepted time lives in a view tag. A missing or non-Long tag counts as 0, so
         // the first click always passes.
-        val lastClickTriggerMillis = when (val _millis = view.getTag(R.id.tag_single_click_tag_last_click_trigger_millis)) {
-            null -> 0L
-            else -> _millis as? Long ?: 0L
-        }
+        val lastClickTriggerMillis = view.getTag(R.id.tag_single_click_tag_last_click_trigger_millis) as? Long ?: 0L
 
         // uptimeMillis is monotonic, so wall-clock changes cannot block or release clicks.
         val currentClickTriggerMillis = SystemClock.uptimeMillis()

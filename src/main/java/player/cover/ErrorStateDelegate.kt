@@ -17,8 +17,7 @@ class ErrorStateDelegate : LoadingHelper.Adapter<ErrorStateDelegate.ErrorViewHol
         // The listener is read from holder.onReloadListener on each tap, so one set after binding
         // is still used. A null listener makes the tap do nothing.
         holder.binding.stateErrorReloadView.setOnClickListener(SingleClickListener(SingleClickGuard.interval) {
-            val listener = holder.onReloadListener
-            listener?.onReload()
+            holder.onReloadListener?.onReload()
         })
     }
 

@@ -7,9 +7,7 @@ class PermissionDialogConfig private constructor(builder: Builder) {
      * show. The list is copied at that point.
      */
     val permissions: List<String> by lazy {
-        val l = ArrayList<String>()
-        l.addAll(builder.permissions)
-        l
+        ArrayList<String>(builder.permissions)
     }
 
     val isCancelable by lazy {
