@@ -87,8 +87,8 @@ object KeyValueStore {
         getMmkv()?.encode(key, byteArray)
     }
 
-    fun <T : Parcelable> putParcelable(key: String, t: T) {
-        getMmkv()?.encode(key, t)
+    fun <T : Parcelable> putParcelable(key: String, value: T) {
+        getMmkv()?.encode(key, value)
     }
 
     /** 读 Boolean，MMKV 不可用时返回默认值。 */

@@ -173,16 +173,16 @@ object MediaSaver {
 
         try {
             BufferedOutputStream(destFileOutputStream).use { outputStream ->
-                BufferedInputStream(FileInputStream(sourceFile)).use { s ->
+                BufferedInputStream(FileInputStream(sourceFile)).use { inputStream ->
                     val buffer = ByteArray(1024)
-                    var readNum = s.read(buffer)
+                    var readNum = inputStream.read(buffer)
 
                     // read returns -1 at end of stream, and 0 only for an empty buffer, so "> 0"
                     // ends the loop at end of file.
                     while (readNum > 0) {
                         outputStream.write(buffer, 0, readNum)
                         outputStream.flush()
-                        readNum = s.read(buffer)
+                        readNum = inputStream.read(buffer)
                     }
 
                     outputStream.write(byteArrayOf(0))
@@ -213,14 +213,14 @@ object MediaSaver {
 
         try {
             BufferedOutputStream(destFileOutputStream).use { outputStream ->
-                BufferedInputStream(FileInputStream(sourceFile)).use { s ->
+                BufferedInputStream(FileInputStream(sourceFile)).use { inputStream ->
                     val buffer = ByteArray(1024)
-                    var readNum = s.read(buffer)
+                    var readNum = inputStream.read(buffer)
 
                     while (readNum > 0) {
                         outputStream.write(buffer, 0, readNum)
                         outputStream.flush()
-                        readNum = s.read(buffer)
+                        readNum = inputStream.read(buffer)
                     }
 
                     outputStream.flush()
@@ -390,8 +390,8 @@ object MediaSaver {
                 // Signum 1 makes the digest read as a positive number, so toString(16) has no
                 // minus sign; leading zeros are padded back to 32 digits.
                 val bigInt = BigInteger(1, digest)
-                val m5 = bigInt.toString(16).padStart(32, '0')
-                res = m5.uppercase(Locale.getDefault())
+                val hex = bigInt.toString(16).padStart(32, '0')
+                res = hex.uppercase(Locale.getDefault())
             }
         } catch (_: Exception) {
         }

@@ -31,10 +31,10 @@ object QqInstallChecker {
                 // Matches QQ, QQ Lite or TIM by package name, ignoring case. Null entries or names
                 // count as no match.
                 packageInfoList.any {
-                    it?.packageName?.let { _packageName ->
-                        qqPackage.equals(_packageName, ignoreCase = true)
-                                || qqLitePackage.equals(_packageName, ignoreCase = true)
-                                || timPackage.equals(_packageName, ignoreCase = true)
+                    it?.packageName?.let { name ->
+                        qqPackage.equals(name, ignoreCase = true)
+                                || qqLitePackage.equals(name, ignoreCase = true)
+                                || timPackage.equals(name, ignoreCase = true)
                     } == true
 
                 }

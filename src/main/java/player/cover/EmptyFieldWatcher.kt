@@ -14,11 +14,11 @@ import java.lang.ref.WeakReference
  */
 internal class EmptyFieldWatcher<T : AppCompatEditText>(
     private val onChanged: (Boolean) -> Unit = {},
-    vararg t: T
+    vararg fields: T
 ) : TextWatcher {
 
     // The fields are held weakly. This watcher registers itself on each field during construction.
-    private val views = t.map {
+    private val views = fields.map {
         WeakReference(it).also { ref ->
             ref.get()?.addTextChangedListener(this)
         }

@@ -23,14 +23,14 @@ class PlayerCompleteCover(context: Context) : BaseCover(context) {
     internal var binding: WidgetPlayerCompleteCoverBinding? = null
 
     override fun onCreateCoverView(context: Context): View {
-        val root = WidgetPlayerCompleteCoverBinding.bind(
+        val coverBinding = WidgetPlayerCompleteCoverBinding.bind(
             View.inflate(context, R.layout.widget_player_complete_cover, null)
         )
-        root.replayView.setOnClickListener(SingleClickListener(SingleClickGuard.interval) {
+        coverBinding.replayView.setOnClickListener(SingleClickListener(SingleClickGuard.interval) {
             restart()
         })
-        binding = root
-        return root.root
+        binding = coverBinding
+        return coverBinding.root
     }
 
     override fun getCoverLevel(): Int {

@@ -27,13 +27,13 @@ class PlayerErrorCover(context: Context) : BaseCover(context), OnTimerUpdateList
     private var position = 0
 
     override fun onCreateCoverView(context: Context): View {
-        val root = WidgetPlayerErrorCoverBinding.bind(
+        val coverBinding = WidgetPlayerErrorCoverBinding.bind(
             View.inflate(context, R.layout.widget_player_error_cover, null)
         )
-        root.retryView.setOnClickListener(SingleClickListener(SingleClickGuard.interval) {
+        coverBinding.retryView.setOnClickListener(SingleClickListener(SingleClickGuard.interval) {
             retry()
         })
-        return root.root
+        return coverBinding.root
     }
 
     override fun getCoverLevel(): Int {
