@@ -79,7 +79,7 @@ object CacheFactory {
     ): DiskCacheEntry = FileSystemDiskCache(
         file = file,
         fileSystem = fileSystem,
-        _diskCacheKey = diskCacheKey,
+        diskCacheKey = diskCacheKey,
         closeable = closeable,
         metadata = null
     )
@@ -96,7 +96,7 @@ object CacheFactory {
     ): DiskCacheEntry = FileSystemDiskCache(
         file = file,
         fileSystem = fileSystem,
-        _diskCacheKey = diskCacheKey,
+        diskCacheKey = diskCacheKey,
         closeable = closeable,
         metadata = metadata
     )

@@ -14,15 +14,13 @@ import java.io.Closeable
 class FileSystemDiskCache(
     private val file: Path,
     override val fileSystem: FileSystem,
-    private val _diskCacheKey: String?,
+    val diskCacheKey: String?,
     private val closeable: Closeable?,
     override val metadata: DiskCacheEntry.Metadata?
 ) : DiskCacheEntry() {
 
     private var source: BufferedSource? = null
     private var closed = false
-
-    val diskCacheKey: String? get() = _diskCacheKey
 
     @Synchronized
     override fun getCachedFile(): Path {
