@@ -106,8 +106,8 @@ object CrashHandler {
                             "App version:   $versionName ($versionCode)"
                         )
                         println(
-                            "OS version:    Android " + Build.VERSION.RELEASE
-                                .toString() + " (" + Build.VERSION.SDK_INT + ")"
+                            "OS version:    Android " + Build.VERSION.RELEASE +
+                                " (" + Build.VERSION.SDK_INT + ")"
                         )
                         println(
                             "Manufacturer:  " + Build.MANUFACTURER

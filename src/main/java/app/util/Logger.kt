@@ -36,7 +36,6 @@ object Logger {
         }
 
         var content: String?
-        var lengthTemp = 0
         var i = 1
 
         while (maxLength < messageBytes.size) {
@@ -49,9 +48,8 @@ object Logger {
 
             // Advances by the byte length of the text actually printed, so the next block starts
             // right after it.
-            lengthTemp = content.toByteArray(Charsets.UTF_8).size
             messageBytes = messageBytes.copyOfRange(
-                fromIndex = lengthTemp,
+                fromIndex = content.toByteArray(Charsets.UTF_8).size,
                 toIndex = messageBytes.size
             )
         }
