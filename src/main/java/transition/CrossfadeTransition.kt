@@ -7,9 +7,9 @@ import coil.request.ImageResult
 import coil.request.SuccessResult
 
 class CrossfadeTransition @JvmOverloads constructor(
-    val target: Target2,
+    val target: TransitionTarget,
     val result: ImageResult,
-    val durationMillis: Int = 100,
+    val durationMillis: Int = CrossfadeDrawable.DEFAULT_DURATION,
     val preferExactIntrinsicSize: Boolean = false
 ) : Transition {
 
@@ -40,7 +40,7 @@ class CrossfadeTransition @JvmOverloads constructor(
 
     /** A [Transition.Factory] implementation that creates [CrossfadeTransition]s. */
     class Factory @JvmOverloads constructor(
-        val durationMillis: Int = 100,
+        val durationMillis: Int = CrossfadeDrawable.DEFAULT_DURATION,
         val preferExactIntrinsicSize: Boolean = false
     ) : Transition.Factory {
 
@@ -50,7 +50,7 @@ class CrossfadeTransition @JvmOverloads constructor(
             require(durationMillis > 0) { "durationMillis must be > 0." }
         }
 
-        override fun create(target: Target2, result: ImageResult): Transition {
+        override fun create(target: TransitionTarget, result: ImageResult): Transition {
             return when {
                 result !is SuccessResult -> {
                     // Return early if this is not a successful request.

@@ -14,14 +14,14 @@ interface PlayerKeys {
          * values distinct from those.
          */
         companion object {
-            const val CODE_100 = -100
-            const val CODE_111 = -111
+            const val CODE_REQUEST_CLOSE = -100
+            const val CODE_REQUEST_STOP = -111
         }
     }
 
     interface ControlCodes {
         companion object {
-            const val CODE_201 = -201
+            const val CODE_UPDATE_PROGRESS = -201
         }
     }
 
@@ -31,8 +31,8 @@ interface PlayerKeys {
      */
     interface DataKeys : InterKey {
         /**
-         * PlayerCompleteCover uses the literal "key_show_complete", so renaming a value here
-         * breaks that link.
+         * The player screens write "key_top_controller_enabled" as a literal, so renaming a value
+         * here breaks that link.
          */
         companion object {
             const val KEY_NETWORK_RESOURCE = "key_network_resource" //记录当前是否在使用网络资源
