@@ -31,8 +31,7 @@ interface PlayerKeys {
      */
     interface DataKeys : InterKey {
         /**
-         * The player screens write "key_top_controller_enabled" as a literal, so renaming a value
-         * here breaks that link.
+         * The covers and the player screens share these keys through the receiver group's values.
          */
         companion object {
             const val KEY_NETWORK_RESOURCE = "key_network_resource" //记录当前是否在使用网络资源

@@ -21,9 +21,11 @@ import com.altavio.android.tudodo.databinding.FragmentModifyMd5Binding
 import player.cover.PlayerCompleteCover
 import player.cover.PlayerControllerCover
 import player.cover.PlayerErrorCover
+import player.cover.PlayerKeys
 import player.cover.PlayerLoadingCover
 import dialog.BindingDialog
 import ui.extensions.setSingleClick
+import com.kk.taurus.playerbase.assist.InterEvent
 import com.kk.taurus.playerbase.assist.OnVideoViewEventHandler
 import ui.permission.PermissionDialog
 import ui.permission.PermissionDialogConfig
@@ -160,12 +162,12 @@ class ModifyMd5Fragment : BaseFragment<FragmentModifyMd5Binding>() {
 
     private fun setupPlayer() {
         val receiverGroup = ReceiverGroup().apply {
-            addReceiver("key_loading_cover", PlayerLoadingCover(requireContext()))
-            addReceiver("key_controller_cover", PlayerControllerCover(requireContext()))
-            addReceiver("key_complete_cover", PlayerCompleteCover(requireContext()))
-            addReceiver("key_error_cover", PlayerErrorCover(requireContext()))
+            addReceiver(PlayerKeys.CoverKeys.KEY_LOADING_COVER, PlayerLoadingCover(requireContext()))
+            addReceiver(PlayerKeys.CoverKeys.KEY_CONTROLLER_COVER, PlayerControllerCover(requireContext()))
+            addReceiver(PlayerKeys.CoverKeys.KEY_COMPLETE_COVER, PlayerCompleteCover(requireContext()))
+            addReceiver(PlayerKeys.CoverKeys.KEY_ERROR_COVER, PlayerErrorCover(requireContext()))
             // This disables the top controller bar for all covers through the shared group value.
-            getGroupValue().putBoolean("key_top_controller_enabled", false)
+            getGroupValue().putBoolean(PlayerKeys.DataKeys.KEY_TOP_CONTROLLER_ENABLED, false)
         }
         binding.videoView.run {
             setLooping(true)
@@ -285,21 +287,21 @@ class ModifyMd5Fragment : BaseFragment<FragmentModifyMd5Binding>() {
     private fun handlePlayerEvent(eventCode: Int) {
         when (eventCode) {
             // keeps the player paused on the next resume
-            -66001 -> {
+            InterEvent.CODE_REQUEST_PAUSE -> {
                 keepPaused = true
             }
             // the user played again, so later resumes resume playback
-            -66003 -> {
+            InterEvent.CODE_REQUEST_RESUME -> {
                 keepPaused = false
             }
 
             // stops playback
-            -111 -> {
+            PlayerKeys.EventCodes.CODE_REQUEST_STOP -> {
                 binding.videoView.stop()
             }
 
             // closes the screen
-            -100 -> {
+            PlayerKeys.EventCodes.CODE_REQUEST_CLOSE -> {
                 activity?.run {
                     finish()
                     overridePendingTransition(R.anim.slide_in_from_left, R.anim.slide_out_to_right)
@@ -435,7 +437,7 @@ class ModifyMd5Fragment : BaseFragment<FragmentModifyMd5Binding>() {
         if (videoView.state == 6) {
             return
         }
-        // The keepPaused flag set by event -66001 suppresses resuming here, but it does not block
+        // The keepPaused flag set by the pause request (CODE_REQUEST_PAUSE) suppresses resuming here, but it does not block
         // the rePlay(0) branch.
         if (videoView.isInPlaybackState) {
             if (!keepPaused) {

@@ -13,7 +13,9 @@ import com.altavio.android.tudodo.databinding.FragmentVideoPreviewBinding
 import player.cover.PlayerCompleteCover
 import player.cover.PlayerControllerCover
 import player.cover.PlayerErrorCover
+import player.cover.PlayerKeys
 import player.cover.PlayerLoadingCover
+import com.kk.taurus.playerbase.assist.InterEvent
 import com.kk.taurus.playerbase.assist.OnVideoViewEventHandler
 import ui.extensions.runWhenViewIdle
 import com.kk.taurus.playerbase.receiver.ReceiverGroup
@@ -83,18 +85,18 @@ class VideoPreviewFragment : BaseFragment<FragmentVideoPreviewBinding>() {
     private fun initView() = binding.videoView.run {
         val receiverGroup = ReceiverGroup()
         receiverGroup.addReceiver(
-            "key_loading_cover", PlayerLoadingCover(requireContext())
+            PlayerKeys.CoverKeys.KEY_LOADING_COVER, PlayerLoadingCover(requireContext())
         )
         receiverGroup.addReceiver(
-            "key_controller_cover", PlayerControllerCover(requireContext())
+            PlayerKeys.CoverKeys.KEY_CONTROLLER_COVER, PlayerControllerCover(requireContext())
         )
         receiverGroup.addReceiver(
-            "key_complete_cover", PlayerCompleteCover(requireContext())
+            PlayerKeys.CoverKeys.KEY_COMPLETE_COVER, PlayerCompleteCover(requireContext())
         )
         receiverGroup.addReceiver(
-            "key_error_cover", PlayerErrorCover(requireContext())
+            PlayerKeys.CoverKeys.KEY_ERROR_COVER, PlayerErrorCover(requireContext())
         )
-        receiverGroup.groupValue.putBoolean("key_top_controller_enabled", true)
+        receiverGroup.groupValue.putBoolean(PlayerKeys.DataKeys.KEY_TOP_CONTROLLER_ENABLED, true)
         // Plays once; reaching the end does not restart the video.
         setLooping(false)
         setReceiverGroup(receiverGroup)
@@ -112,17 +114,17 @@ class VideoPreviewFragment : BaseFragment<FragmentVideoPreviewBinding>() {
     private fun onPlayerEvent(eventCode: Int) {
         when (eventCode) {
             // until the user plays again, resumePlayer() no longer resumes playback
-            -66001 -> {
+            InterEvent.CODE_REQUEST_PAUSE -> {
                 resumeSuppressed = true
             }
-            -66003 -> {
+            InterEvent.CODE_REQUEST_RESUME -> {
                 resumeSuppressed = false
             }
-            -111 -> {
+            PlayerKeys.EventCodes.CODE_REQUEST_STOP -> {
                 binding.videoView.stop()
             }
             // closes the preview screen
-            -100 -> {
+            PlayerKeys.EventCodes.CODE_REQUEST_CLOSE -> {
                 activity?.let { attachedActivity ->
                     attachedActivity.finish()
                     attachedActivity.overridePendingTransition(
@@ -170,7 +172,7 @@ class VideoPreviewFragment : BaseFragment<FragmentVideoPreviewBinding>() {
             return@run
         }
         if (isInPlaybackState()) {
-            // After the -66001 event, returning to the screen leaves playback paused.
+            // After a pause request (CODE_REQUEST_PAUSE), returning to the screen leaves playback paused.
             if (!resumeSuppressed) {
                 resume()
             }
