@@ -66,9 +66,9 @@ interface CompatStyle {
     /**
      * 设置轮廓外边部分和阴影的颜色
      *
-     * @param borderShadowColor 阴影颜色
+     * @param borderOuterNormalColor 圆角外部的颜色
      */
-    fun setBorderOuterNormalColor(@ColorInt borderShadowColor: Int)
+    fun setBorderOuterNormalColor(@ColorInt borderOuterNormalColor: Int)
     /**
      * 一起设置radius、shadowAlpha、shadowElevation，
      * 避免出现单独设置上述属性出现过度绘制情况
@@ -83,33 +83,33 @@ interface CompatStyle {
         borderShadowElevation: Int
     )
     /**
-     * 一起设置overlapSize、radius、shadowAlpha、shadowElevation，
+     * 一起设置radius、hideRadiusSide、shadowAlpha、shadowElevation，
      * 避免出现单独设置上述属性出现过度绘制情况
      *
-     * @param borderWidth        边框宽度
      * @param radius             圆角大小
+     * @param hideRadiusSide     圆角为0的边
      * @param borderShadowAlpha    边框外部阴影透明度
      * @param borderShadowElevation 边框外部阴影大小
      */
     fun setBorderRadiusAndShadow(
-        borderWidth: Int,
         radius: Int,
+        hideRadiusSide: Int,
         @FloatRange(from = 0.0, to = 1.0) borderShadowAlpha: Float,
         borderShadowElevation: Int
     )
     /**
-     * 一起设置overlapSize、radius、shadowAlpha、shadowElevation、borderColor，
+     * 一起设置radius、hideRadiusSide、shadowColor、shadowAlpha、shadowElevation，
      * 避免出现单独设置上述属性出现过度绘制情况
      *
-     * @param borderWidth        边框宽度
      * @param radius             圆角大小
-     * @param borderShadowColor  边框颜色
+     * @param hideRadiusSide     圆角为0的边
+     * @param borderShadowColor  边框外部阴影颜色
      * @param borderShadowAlpha    边框外部阴影透明度
      * @param borderShadowElevation 边框外部阴影大小
      */
     fun setBorderRadiusAndShadow(
-        borderWidth: Int,
         radius: Int,
+        hideRadiusSide: Int,
         @ColorInt borderShadowColor: Int,
         @FloatRange(from = 0.0, to = 1.0) borderShadowAlpha: Float,
         borderShadowElevation: Int
@@ -149,17 +149,17 @@ interface CompatStyle {
      * @param start        分割线起始的偏移
      * @param end          分割线结束的偏移
      */
-    fun setShowLeftDivider(@ColorInt dividerColor: Int, start: Int, end: Int, dividerSize: Int)
+    fun setShowLeftDivider(@ColorInt dividerColor: Int, dividerSize: Int, start: Int, end: Int)
     /**
-     * Right, top and bottom mirror setShowLeftDivider. The order is color, then start and end
-     * offsets, with dividerSize last, not the order in the parameter docs above.
+     * Right, top and bottom mirror setShowLeftDivider. The order is color, then dividerSize, then
+     * the start and end offsets.
      */
-    fun setShowRightDivider(@ColorInt dividerColor: Int, start: Int, end: Int, dividerSize: Int)
+    fun setShowRightDivider(@ColorInt dividerColor: Int, dividerSize: Int, start: Int, end: Int)
     /**
      * Per the doc above, each show call adds one extra draw pass.
      */
-    fun setShowTopDivider(@ColorInt dividerColor: Int, start: Int, end: Int, dividerSize: Int)
-    fun setShowBottomDivider(@ColorInt dividerColor: Int, start: Int, end: Int, dividerSize: Int)
+    fun setShowTopDivider(@ColorInt dividerColor: Int, dividerSize: Int, start: Int, end: Int)
+    fun setShowBottomDivider(@ColorInt dividerColor: Int, dividerSize: Int, start: Int, end: Int)
     /**
      * 更新上下左右之一的分割线，不会额外导致多绘制一次
      *
@@ -168,14 +168,14 @@ interface CompatStyle {
      * @param start        分割线起始的偏移
      * @param end          分割线结束的偏移
      */
-    fun updateLeftDivider(@ColorInt dividerColor: Int, start: Int, end: Int, dividerSize: Int)
+    fun updateLeftDivider(@ColorInt dividerColor: Int, dividerSize: Int, start: Int, end: Int)
     /**
      * Same argument order as the show variants. Per the doc above these add no draw pass, so they
      * suit repeated changes.
      */
-    fun updateRightDivider(@ColorInt dividerColor: Int, start: Int, end: Int, dividerSize: Int)
-    fun updateTopDivider(@ColorInt dividerColor: Int, start: Int, end: Int, dividerSize: Int)
-    fun updateBottomDivider(@ColorInt dividerColor: Int, start: Int, end: Int, dividerSize: Int)
+    fun updateRightDivider(@ColorInt dividerColor: Int, dividerSize: Int, start: Int, end: Int)
+    fun updateTopDivider(@ColorInt dividerColor: Int, dividerSize: Int, start: Int, end: Int)
+    fun updateBottomDivider(@ColorInt dividerColor: Int, dividerSize: Int, start: Int, end: Int)
     /**
      * 设置上下左右之一的分割线颜色
      *
