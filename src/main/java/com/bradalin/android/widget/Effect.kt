@@ -91,7 +91,7 @@ abstract class Effect : Cloneable {
         // The prior alpha is returned so callers can restore or reuse it; AutoEffect.onDraw relies
         // on this between its two passes.
         val previousAlpha = paint.alpha
-        paint.alpha = UiCompatHelper.modulateAlpha(previousAlpha, alpha).toInt()
+        paint.alpha = UiCompatHelper.modulateAlpha(previousAlpha, alpha)
         return previousAlpha
     }
 

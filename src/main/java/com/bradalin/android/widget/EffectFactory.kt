@@ -6,10 +6,10 @@ object EffectFactory {
      */
     fun creator(@TouchEffectType touchEffectType: Int): Effect? {
         return when (touchEffectType) {
-            1 -> AutoEffect()
-            2 -> EaseEffect()
-            3 -> PressEffect()
-            4 -> RippleEffect()
+            TouchEffectType.AUTO -> AutoEffect()
+            TouchEffectType.EASE -> EaseEffect()
+            TouchEffectType.PRESS -> PressEffect()
+            TouchEffectType.RIPPLE -> RippleEffect()
             else -> null
         }
     }

@@ -18,7 +18,7 @@ annotation class HideRadiusSide {
          */
         const val NONE = 0
         const val LEFT = 1
-        const val TOP = 1 shl 1
+        const val TOP = 2
         const val RIGHT = 3
         const val BOTTOM = 4
     }
