@@ -828,7 +828,7 @@ class CompatFrameLayout @JvmOverloads constructor(
     /**
      * 画分割线
      */
-    private fun drawDividers(canvas: Canvas, width_: Int, height_: Int) {
+    private fun drawDividers(canvas: Canvas, width: Int, height: Int) {
         // This returns before save so the canvas is untouched when no divider is visible.
         if (leftDividerWidth <= 0 && topDividerHeight <= 0 && rightDividerWidth <= 0 && bottomDividerHeight <= 0) {
             return
@@ -845,7 +845,7 @@ class CompatFrameLayout @JvmOverloads constructor(
             // flush with the left edge. For example, width 3 gives x = 1.5.
             val x = leftDividerWidth / 2.0f
             canvas.drawLine(
-                x, leftDividerInsetTop.toFloat(), x, (height_ - leftDividerInsetBottom).toFloat(),
+                x, leftDividerInsetTop.toFloat(), x, (height - leftDividerInsetBottom).toFloat(),
                 dividerPaint
             )
         }
@@ -855,7 +855,7 @@ class CompatFrameLayout @JvmOverloads constructor(
             dividerPaint.alpha = topDividerAlpha
             val y = topDividerHeight / 2.0f
             canvas.drawLine(
-                topDividerInsetLeft.toFloat(), y, (width_ - topDividerInsetRight).toFloat(), y,
+                topDividerInsetLeft.toFloat(), y, (width - topDividerInsetRight).toFloat(), y,
                 dividerPaint
             )
         }
@@ -865,9 +865,9 @@ class CompatFrameLayout @JvmOverloads constructor(
             dividerPaint.alpha = rightDividerAlpha
             // The line is mirrored against the right edge and floored. For example, a view width
             // of 100 with divider width 2 gives x = 99, and the stroke covers 98..100.
-            val x = floor(width_ - rightDividerWidth / 2.0f)
+            val x = floor(width - rightDividerWidth / 2.0f)
             canvas.drawLine(
-                x, rightDividerInsetTop.toFloat(), x, (height_ - rightDividerInsetBottom).toFloat(),
+                x, rightDividerInsetTop.toFloat(), x, (height - rightDividerInsetBottom).toFloat(),
                 dividerPaint
             )
         }
@@ -875,9 +875,9 @@ class CompatFrameLayout @JvmOverloads constructor(
             dividerPaint.strokeWidth = bottomDividerHeight.toFloat()
             dividerPaint.color = bottomDividerColor
             dividerPaint.alpha = bottomDividerAlpha
-            val y = floor(height_ - bottomDividerHeight / 2.0f)
+            val y = floor(height - bottomDividerHeight / 2.0f)
             canvas.drawLine(
-                bottomDividerInsetLeft.toFloat(), y, (width_ - bottomDividerInsetRight).toFloat(), y,
+                bottomDividerInsetLeft.toFloat(), y, (width - bottomDividerInsetRight).toFloat(), y,
                 dividerPaint
             )
         }
