@@ -197,7 +197,7 @@ class CompatButton @JvmOverloads constructor(
             dividerPaint.alpha = rightDividerAlpha
             // Centred half a stroke in from the right edge and floored to a whole pixel. For
             // example, width 100 with a 3px divider gives floor(98.5) = 98.
-            val offset = floor((width - rightDividerWidth / 2f).toDouble()).toFloat()
+            val offset = floor(width - rightDividerWidth / 2f)
             canvas.drawLine(
                     offset,
                     rightDividerInsetTop.toFloat(),
@@ -212,7 +212,7 @@ class CompatButton @JvmOverloads constructor(
             dividerPaint.alpha = bottomDividerAlpha
             // Same as the right divider on the vertical axis. For example, height 48 with a 1px
             // divider gives floor(47.5) = 47.
-            val offset = floor((height - bottomDividerHeight / 2f).toDouble()).toFloat()
+            val offset = floor(height - bottomDividerHeight / 2f)
             canvas.drawLine(
                     bottomDividerInsetLeft.toFloat(), offset, (width - bottomDividerInsetRight).toFloat(), offset,
                     dividerPaint

@@ -276,7 +276,7 @@ open class CompatEditText @JvmOverloads constructor(context: Context, attrs: Att
             dividerPaint.alpha = rightDividerAlpha
             // With width 101 and rightDividerWidth 3, x is floor(99.5) = 99, so the line spans
             // 97.5 to 100.5.
-            val x = kotlin.math.floor((width - rightDividerWidth / 2.toFloat()).toDouble()).toFloat()
+            val x = kotlin.math.floor(width - rightDividerWidth / 2f)
             canvas.drawLine(x, rightDividerInsetTop.toFloat(), x, (height - rightDividerInsetBottom).toFloat(), dividerPaint)
         }
         //根据BottomDividerHeight绘制bottom分割线
@@ -285,7 +285,7 @@ open class CompatEditText @JvmOverloads constructor(context: Context, attrs: Att
             dividerPaint.color = bottomDividerColor
             dividerPaint.alpha = bottomDividerAlpha
             // Same rule as the right divider: height 101 and bottomDividerHeight 3 give y 99.
-            val y = kotlin.math.floor((height - bottomDividerHeight / 2.toFloat()).toDouble()).toFloat()
+            val y = kotlin.math.floor(height - bottomDividerHeight / 2f)
             canvas.drawLine(bottomDividerInsetLeft.toFloat(), y, (width - bottomDividerInsetRight).toFloat(), y, dividerPaint)
         }
         canvas.restore()

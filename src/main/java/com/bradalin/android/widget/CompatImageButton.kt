@@ -681,8 +681,7 @@ class CompatImageButton @JvmOverloads constructor(
       // The right edge of the stroke is aligned with the canvas edge, then floored to a whole
       // pixel. For example, width 100 and stroke 3 give 98.5, which becomes 98.
       val offset =
-        floor((canvasWidth - rightDividerWidth / 2f).toDouble())
-          .toFloat() // 往下取整，避免出现半像素
+        floor(canvasWidth - rightDividerWidth / 2f) // 往下取整，避免出现半像素
       canvas.drawLine(
         offset,
         rightDividerInsetTop.toFloat(),
@@ -695,8 +694,7 @@ class CompatImageButton @JvmOverloads constructor(
       dividerPaint.strokeWidth = bottomDividerHeight.toFloat()
       dividerPaint.color = bottomDividerColor
       dividerPaint.alpha = bottomDividerAlpha
-      val offset = floor((canvasHeight - bottomDividerHeight / 2f).toDouble())
-        .toFloat() // 往下取整，避免出现半像素
+      val offset = floor(canvasHeight - bottomDividerHeight / 2f) // 往下取整，避免出现半像素
       canvas.drawLine(
         bottomDividerInsetLeft.toFloat(),
         offset,

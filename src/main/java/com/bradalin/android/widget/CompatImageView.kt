@@ -218,7 +218,7 @@ class CompatImageView @JvmOverloads constructor(
             dividerPaint.alpha = rightDividerAlpha
             // Half a width in from the right edge, floored to a whole pixel. Width 100 with
             // divider 3 gives 98.5, floored to 98.
-            val lineX = floor((width - rightDividerWidth / 2f).toDouble()).toFloat()
+            val lineX = floor(width - rightDividerWidth / 2f)
             canvas.drawLine(
                 lineX,
                 rightDividerInsetTop.toFloat(),
@@ -232,7 +232,7 @@ class CompatImageView @JvmOverloads constructor(
             dividerPaint.color = bottomDividerColor
             dividerPaint.alpha = bottomDividerAlpha
             val lineY =
-                floor((height - bottomDividerHeight / 2f).toDouble()).toFloat()
+                floor(height - bottomDividerHeight / 2f)
             canvas.drawLine(
                 bottomDividerInsetLeft.toFloat(),
                 lineY,

@@ -201,7 +201,7 @@ class CompatLinearLayout : LinearLayout, CompatStyle, TouchEffect, TouchEffectDr
             dividerPaint.alpha = rightDividerAlpha
             // Centered half a stroke in from the right edge, floored to a whole pixel. Width 100
             // and a divider of 3 give 98.5, floored to 98.
-            val offset = floor((width - rightDividerWidth / 2f).toDouble()).toFloat()
+            val offset = floor(width - rightDividerWidth / 2f)
             canvas.drawLine(offset, rightDividerInsetTop.toFloat(), offset, (height - rightDividerInsetBottom).toFloat(), dividerPaint)
         }
         if (bottomDividerHeight > 0) {
@@ -209,7 +209,7 @@ class CompatLinearLayout : LinearLayout, CompatStyle, TouchEffect, TouchEffectDr
             dividerPaint.color = bottomDividerColor
             dividerPaint.alpha = bottomDividerAlpha
             // Same as the right divider. Height 50 and a divider of 3 give 48.5, floored to 48.
-            val offset = floor((height - bottomDividerHeight / 2f).toDouble()).toFloat()
+            val offset = floor(height - bottomDividerHeight / 2f)
             canvas.drawLine(bottomDividerInsetLeft.toFloat(), offset, (width - bottomDividerInsetRight).toFloat(), offset, dividerPaint)
         }
         canvas.restore()
