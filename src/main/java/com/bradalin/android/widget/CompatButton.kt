@@ -550,7 +550,7 @@ class CompatButton @JvmOverloads constructor(
 
     @SuppressLint("AnnotateVersionCheck", "ObsoleteSdkInt")
     private fun useFeature(): Boolean {
-        return Build.VERSION.SDK_INT >= 21
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
     }
 
     override fun dispatchDraw(canvas: Canvas?) {
@@ -1064,7 +1064,7 @@ class CompatButton @JvmOverloads constructor(
                 outlineSpotShadowColor = borderShadowColor
             }
             outlineProvider = object : ViewOutlineProvider() {
-                @TargetApi(21)
+                @TargetApi(Build.VERSION_CODES.LOLLIPOP)
                 override fun getOutline(view: View, outline: Outline) {
                     val viewWidth = view.width
                     val viewHeight = view.height

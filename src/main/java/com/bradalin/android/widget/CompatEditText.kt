@@ -531,7 +531,7 @@ open class CompatEditText @JvmOverloads constructor(context: Context, attrs: Att
 
     @SuppressLint("AnnotateVersionCheck", "ObsoleteSdkInt")
     private fun useFeature(): Boolean {
-        return Build.VERSION.SDK_INT >= 21
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
     }
 
     /**
@@ -703,14 +703,14 @@ open class CompatEditText @JvmOverloads constructor(context: Context, attrs: Att
                 setElevation(elevation.toFloat())
             }
             // Shadow colors can only be set from API 28.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 outlineAmbientShadowColor = color
                 outlineSpotShadowColor = color
             }
             // hideSide is captured from this call, while the radius, insets, padding flag, shadow
             // alpha and elevation are read from the fields each time the outline is rebuilt.
             outlineProvider = object : ViewOutlineProvider() {
-                @TargetApi(21)
+                @TargetApi(Build.VERSION_CODES.LOLLIPOP)
                 override fun getOutline(view: View, outline: Outline) {
                     val width = view.width
                     val height = view.height
@@ -815,7 +815,7 @@ open class CompatEditText @JvmOverloads constructor(context: Context, attrs: Att
         }
         this.borderShadowColor = borderShadowColor
         // Below API 28 only the field changes.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             outlineAmbientShadowColor = borderShadowColor
             outlineSpotShadowColor = borderShadowColor
         }

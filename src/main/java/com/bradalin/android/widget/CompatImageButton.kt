@@ -242,7 +242,7 @@ class CompatImageButton @JvmOverloads constructor(
       }
       // Shadow colors can be set only on API 28 and above. Below that, only the stored value
       // changes.
-      if (Build.VERSION.SDK_INT >= 28) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
         setOutlineAmbientShadowColor(shadowColor)
         setOutlineSpotShadowColor(shadowColor)
       }
@@ -402,7 +402,7 @@ class CompatImageButton @JvmOverloads constructor(
       return
     }
     borderShadowColor = color
-    if (Build.VERSION.SDK_INT >= 28) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
       outlineAmbientShadowColor = color
       outlineSpotShadowColor = color
     }

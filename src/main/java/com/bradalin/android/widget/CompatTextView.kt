@@ -423,7 +423,7 @@ open class CompatTextView @JvmOverloads constructor(
         this.borderShadowColor = borderShadowColor
         // Outline shadow colors exist only from API 28. Below that the color is stored but has no
         // visible effect.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             outlineAmbientShadowColor = borderShadowColor
             outlineSpotShadowColor = borderShadowColor
         }
@@ -488,12 +488,12 @@ open class CompatTextView @JvmOverloads constructor(
             } else {
                 elevation = 0f
             }
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 outlineAmbientShadowColor = borderShadowColor
                 outlineSpotShadowColor = borderShadowColor
             }
             outlineProvider = object : ViewOutlineProvider() {
-                @TargetApi(21)
+                @TargetApi(Build.VERSION_CODES.LOLLIPOP)
                 override fun getOutline(view: View, outline: Outline) {
                     var width = view.width
                     var height = view.height
@@ -755,7 +755,7 @@ open class CompatTextView @JvmOverloads constructor(
 
     @SuppressLint("AnnotateVersionCheck", "ObsoleteSdkInt")
     private fun useFeature(): Boolean {
-        return Build.VERSION.SDK_INT >= 21
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
     }
 
     private fun getRealRadius(): Int {
