@@ -122,8 +122,7 @@ open class CompatTextView @JvmOverloads constructor(
     private val borderPath by lazy { Path() }
 
     init {
-            val style = R.styleable.CompatTextView
-            val a = context.obtainStyledAttributes(attrs,style, defStyleAttr, 0)
+            val a = context.obtainStyledAttributes(attrs, R.styleable.CompatTextView, defStyleAttr, 0)
             borderShadowColor = a.getColor(
                 R.styleable.CompatTextView_ui_compat_border_shadow_color, borderShadowColor
             )
@@ -274,12 +273,12 @@ open class CompatTextView @JvmOverloads constructor(
             // touchEffectType 0 means no touch drawable is created, so the touch, click and layer
             // overrides fall back to plain view behaviour.
             if (touchEffectType != 0) {
-                val tdrawable = TouchEffectDrawable()
-                tdrawable.color = touchColor
-                tdrawable.touchEffect = EffectFactory.creator(touchEffectType)
-                tdrawable.setEnterAnimationDuration(touchDurationRate)
-                tdrawable.setExitAnimationDuration(touchDurationRate)
-                tdrawable.interceptEventType = interceptEventType
+                val effectDrawable = TouchEffectDrawable()
+                effectDrawable.color = touchColor
+                effectDrawable.touchEffect = EffectFactory.creator(touchEffectType)
+                effectDrawable.setEnterAnimationDuration(touchDurationRate)
+                effectDrawable.setExitAnimationDuration(touchDurationRate)
+                effectDrawable.interceptEventType = interceptEventType
                 // In layout preview the corner clip factory is not installed; the effect is still
                 // created.
                 if (!isInEditMode) {
@@ -295,9 +294,9 @@ open class CompatTextView @JvmOverloads constructor(
                         touchBottomLeftRadius.toFloat(),
                         touchBottomLeftRadius.toFloat()
                     )
-                    tdrawable.setClipFactory(ClipFilletFactory(radii))
+                    effectDrawable.setClipFactory(ClipFilletFactory(radii))
                 }
-                setTouchEffectDrawable(tdrawable)
+                setTouchEffectDrawable(effectDrawable)
             }
             // This applies the radius, side and shadow read from XML, and on API 21+ installs the
             // outline provider.
@@ -592,7 +591,7 @@ open class CompatTextView @JvmOverloads constructor(
         invalidate()
     }
 
-    override fun setLeftDividerAlpha(@IntRange(from = -0x0, to = 0xFF) leftDividerAlpha: Int) {
+    override fun setLeftDividerAlpha(@IntRange(from = 0, to = 255) leftDividerAlpha: Int) {
         // The range is checked before the equality test, so an out-of-range value always throws.
         if (leftDividerAlpha < 0 || leftDividerAlpha > 255) {
             throw CompatException("The range of the transparency value of the left dividing line is 0-255!")
@@ -640,7 +639,7 @@ open class CompatTextView @JvmOverloads constructor(
         invalidate()
     }
 
-    override fun setTopDividerAlpha(@IntRange(from = -0x0, to = 0xFF) topDividerAlpha: Int) {
+    override fun setTopDividerAlpha(@IntRange(from = 0, to = 255) topDividerAlpha: Int) {
         if (topDividerAlpha < 0 || topDividerAlpha > 255) {
             throw CompatException("The range of the transparency value of the top dividing line is 0-255!")
         }
@@ -689,7 +688,7 @@ open class CompatTextView @JvmOverloads constructor(
         invalidate()
     }
 
-    override fun setRightDividerAlpha(@IntRange(from = -0x0, to = 0xFF) rightDividerAlpha: Int) {
+    override fun setRightDividerAlpha(@IntRange(from = 0, to = 255) rightDividerAlpha: Int) {
         if (rightDividerAlpha < 0 || rightDividerAlpha > 255) {
             throw CompatException("The range of the transparency value of the dividing line on the right is 0-255!")
         }
@@ -742,7 +741,7 @@ open class CompatTextView @JvmOverloads constructor(
         invalidate()
     }
 
-    override fun setBottomDividerAlpha(@IntRange(from = -0x0, to = 0xFF) bottomDividerAlpha: Int) {
+    override fun setBottomDividerAlpha(@IntRange(from = 0, to = 255) bottomDividerAlpha: Int) {
         if (bottomDividerAlpha < 0 || bottomDividerAlpha > 255) {
             throw CompatException("The range of the transparency value of the bottom dividing line is 0-255!")
         }
