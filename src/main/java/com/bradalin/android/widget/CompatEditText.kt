@@ -257,7 +257,7 @@ open class CompatEditText @JvmOverloads constructor(context: Context, attrs: Att
             dividerPaint.alpha = leftDividerAlpha
             // The stroke is centred on x, so half the width keeps it inside the view; width 4
             // gives x 2, covering 0 to 4.
-            val x: Float = leftDividerWidth / 2.toFloat()
+            val x: Float = leftDividerWidth / 2f
             canvas.drawLine(x, leftDividerInsetTop.toFloat(), x, (height - leftDividerInsetBottom).toFloat(), dividerPaint)
         }
 
@@ -266,7 +266,7 @@ open class CompatEditText @JvmOverloads constructor(context: Context, attrs: Att
             dividerPaint.strokeWidth = topDividerHeight.toFloat()
             dividerPaint.color = topDividerColor
             dividerPaint.alpha = topDividerAlpha
-            val y = topDividerHeight / 2.toFloat()
+            val y = topDividerHeight / 2f
             canvas.drawLine(topDividerInsetLeft.toFloat(), y, (width - topDividerInsetRight).toFloat(), y, dividerPaint)
         }
         //根据RightDividerWidth绘制right分割线
@@ -314,7 +314,7 @@ open class CompatEditText @JvmOverloads constructor(context: Context, attrs: Att
         // to the view while the text scrolls.
         canvas.translate(scrollX.toFloat(), scrollY.toFloat())
         //根据宽高调整 borderRect
-        val half = borderSize / 2.toFloat()
+        val half = borderSize / 2f
         if (borderOutlineExcludePadding) {
             borderRect.set(paddingLeft + half, paddingTop + half, width - paddingRight - half, height - paddingBottom - half)
         } else {
@@ -724,7 +724,7 @@ open class CompatEditText @JvmOverloads constructor(context: Context, attrs: Att
                     var radius = getRealRadius().toFloat()
                     val minSide = Math.min(width, height)
                     if (2 * radius > minSide) {
-                        radius = minSide / 2.toFloat()
+                        radius = minSide / 2f
                     }
 
                     // With a hidden side, the outline is pushed out by the radius on that side, so
@@ -974,7 +974,7 @@ open class CompatEditText @JvmOverloads constructor(context: Context, attrs: Att
         this.leftDividerWidth = 0
         this.topDividerHeight = 0
         this.rightDividerWidth = 0
-        updateBottomDivider(bottomDividerColor, bottomDividerHeight, bottomDividerMarginLeft, bottomDividerMarginRight);
+        updateBottomDivider(bottomDividerColor, bottomDividerHeight, bottomDividerMarginLeft, bottomDividerMarginRight)
     }
 
     /**
@@ -991,7 +991,7 @@ open class CompatEditText @JvmOverloads constructor(context: Context, attrs: Att
         this.topDividerHeight = 0
         this.rightDividerWidth = 0
         this.bottomDividerHeight = 0
-        this.updateLeftDivider(leftDividerColor, leftDividerWidth, leftDividerMarginTop, leftDividerMarginBottom);
+        this.updateLeftDivider(leftDividerColor, leftDividerWidth, leftDividerMarginTop, leftDividerMarginBottom)
     }
 
     /**
@@ -1008,7 +1008,7 @@ open class CompatEditText @JvmOverloads constructor(context: Context, attrs: Att
         this.leftDividerWidth = 0
         this.topDividerHeight = 0
         this.bottomDividerHeight = 0
-        this.updateRightDivider(rightDividerColor, rightDividerWidth, rightDividerMarginTop, rightDividerMarginBottom);
+        this.updateRightDivider(rightDividerColor, rightDividerWidth, rightDividerMarginTop, rightDividerMarginBottom)
     }
 
     /**
@@ -1025,7 +1025,7 @@ open class CompatEditText @JvmOverloads constructor(context: Context, attrs: Att
         this.leftDividerWidth = 0
         this.rightDividerWidth = 0
         this.bottomDividerHeight = 0
-        this.updateTopDivider(topDividerColor, topDividerHeight, topDividerMarginLeft, topDividerMarginRight);
+        this.updateTopDivider(topDividerColor, topDividerHeight, topDividerMarginLeft, topDividerMarginRight)
     }
 
     /**
@@ -1136,24 +1136,24 @@ open class CompatEditText @JvmOverloads constructor(context: Context, attrs: Att
      * @param text
      */
     fun setHintTextSize(textSize: Int, text: CharSequence) {
-        val ss = SpannableString(text)
+        val spannable = SpannableString(text)
         // dip true means textSize is taken in dp and scaled by density; the span covers the whole
         // hint.
-        val ass = AbsoluteSizeSpan(textSize, true)
-        ss.setSpan(ass, 0, ss.length, SPAN_EXCLUSIVE_EXCLUSIVE)
+        val sizeSpan = AbsoluteSizeSpan(textSize, true)
+        spannable.setSpan(sizeSpan, 0, spannable.length, SPAN_EXCLUSIVE_EXCLUSIVE)
         // The styled hint is wrapped as an immutable SpannedString.
-        hint = SpannedString(ss)
+        hint = SpannedString(spannable)
     }
 
     companion object {
         /**
          * 根据宽度设置
          */
-        private val RADIUS_OF_HALF_VIEW_WIDTH = -1
+        private const val RADIUS_OF_HALF_VIEW_WIDTH = -1
         /**
          * 根据高度设置
          */
-        private val RADIUS_OF_HALF_VIEW_HEIGHT = -2
+        private const val RADIUS_OF_HALF_VIEW_HEIGHT = -2
 
     }
 
