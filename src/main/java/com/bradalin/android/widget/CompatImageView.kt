@@ -271,11 +271,10 @@ class CompatImageView @JvmOverloads constructor(
         // rect from 1 to width - 1.
         val half = borderSize / 2f
         if (borderOutlineExcludePadding) {
-            // Kotlin indexed assignment: this calls borderRect.set(left, top, right, bottom).
-            borderRect[paddingLeft + half, paddingTop + half, (width - paddingRight) - half] =
-                (height - paddingBottom) - half
+            borderRect.set(paddingLeft + half, paddingTop + half, (width - paddingRight) - half,
+                (height - paddingBottom) - half)
         } else {
-            borderRect[half, half, width - half] = height - half
+            borderRect.set(half, half, width - half, height - half)
         }
         if (shouldUseRadiusArray) {
             // Only the corners opposite the hidden side get the radius. 1 rounds top-right and

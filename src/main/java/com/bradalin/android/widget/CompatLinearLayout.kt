@@ -238,11 +238,9 @@ class CompatLinearLayout : LinearLayout, CompatStyle, TouchEffect, TouchEffectDr
         // gives a rect from 1 to width - 1.
         val inset = borderSize / 2f
         if (borderOutlineExcludePadding) {
-            // Kotlin indexed assignment on RectF calls set(left, top, right, bottom). The last
-            // value is the bottom.
-            borderRect[paddingLeft + inset, paddingTop + inset, width - paddingRight - inset] = height - paddingBottom - inset
+            borderRect.set(paddingLeft + inset, paddingTop + inset, width - paddingRight - inset, height - paddingBottom - inset)
         } else {
-            borderRect[inset, inset, width - inset] = height - inset
+            borderRect.set(inset, inset, width - inset, height - inset)
         }
         if (shouldUseRadiusArray) {
             // 1 rounds only the right corners and leaves the left side square. 2 leaves the top
