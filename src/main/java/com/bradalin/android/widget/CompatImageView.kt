@@ -814,10 +814,10 @@ class CompatImageView @JvmOverloads constructor(
                     // Before layout the size is zero. The outline is left untouched.
                     if (width != 0 && height != 0) {
                         val realRadius = realRadius
-                        val maxRadius = min(width, height).toFloat()
+                        val shortSide = min(width, height).toFloat()
                         // The radius is capped at half the shorter side. For 200x80 with radius
-                        // 60, maxRadius is 80, and 120 > 80 gives 40.
-                        val useRadius = if (2 * realRadius > maxRadius) maxRadius / 2 else realRadius.toFloat()
+                        // 60, shortSide is 80, and 120 > 80 gives 40.
+                        val useRadius = if (2 * realRadius > shortSide) shortSide / 2 else realRadius.toFloat()
                         var left = 0
                         var top = 0
                         var right = width

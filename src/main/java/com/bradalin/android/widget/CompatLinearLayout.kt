@@ -1029,13 +1029,13 @@ class CompatLinearLayout : LinearLayout, CompatStyle, TouchEffect, TouchEffectDr
                     // 获取实际半径
                     val realRadius = realRadius.toFloat()
                     // 宽高中较短的一边
-                    val maxSide = min(width, height).toFloat()
+                    val shortSide = min(width, height).toFloat()
                     // 获取实际圆角
                     val radius =
-                            if (realRadius * 2 > maxSide) {
+                            if (realRadius * 2 > shortSide) {
                                 // Clamped to half the shorter side. A 200×60 view with radius 40
                                 // gives 80 > 60, so the radius becomes 30.
-                                maxSide / 2f
+                                shortSide / 2f
                             } else {
                                 realRadius
                             }

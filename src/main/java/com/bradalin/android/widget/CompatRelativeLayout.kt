@@ -983,11 +983,11 @@ override fun setBorderRadiusAndShadow(
                     return
                 }
                 var radiusFloat: Float = getRealRadius().toFloat()
-                val radius: Float = min(width, height).toFloat()
+                val shortSide: Float = min(width, height).toFloat()
                 // The radius is capped at half the shorter side so that opposite corners never
                 // overlap. For example, a 100×40 view with a radius of 30 gets 20.
-                if (2 * radiusFloat > radius) {
-                    radiusFloat = radius / 2f
+                if (2 * radiusFloat > shortSide) {
+                    radiusFloat = shortSide / 2f
                 }
                 if (shouldUseRadiusArray) {
                     var left: Int = 0
