@@ -587,16 +587,17 @@ class CompatConstraintLayout : ConstraintLayout, CompatStyle, TouchEffect,
     }
 
     /**
-     * AUTO_CAPSULE takes half the current height and AUTO_SHAPE half the current width. Example: a
-     * 300x80 capsule gives 40. Because it reads the current size, it is 0 before layout.
+     * RADIUS_OF_HALF_VIEW_HEIGHT takes half the current height and RADIUS_OF_HALF_VIEW_WIDTH half
+     * the current width. Example: 300x80 gives 40 for the height marker. Because it reads the
+     * current size, it is 0 before layout.
      */
     private val realRadius: Int
         get() {
             return when (borderRadius) {
-                AUTO_CAPSULE -> {
+                RADIUS_OF_HALF_VIEW_HEIGHT -> {
                     height / 2
                 }
-                AUTO_SHAPE -> {
+                RADIUS_OF_HALF_VIEW_WIDTH -> {
                     width / 2
                 }
                 else -> {
@@ -610,7 +611,7 @@ class CompatConstraintLayout : ConstraintLayout, CompatStyle, TouchEffect,
      * hidden side alone does nothing.
      */
     private fun isRadiusWithSideHidden(): Boolean {
-        return if (borderRadius == AUTO_CAPSULE || borderRadius == AUTO_SHAPE || borderRadius > 0) {
+        return if (borderRadius == RADIUS_OF_HALF_VIEW_HEIGHT || borderRadius == RADIUS_OF_HALF_VIEW_WIDTH || borderRadius > 0) {
             hideRadiusSide != 0
         } else {
             false
@@ -666,8 +667,8 @@ class CompatConstraintLayout : ConstraintLayout, CompatStyle, TouchEffect,
                 R.styleable.CompatConstraintLayout_ui_compat_border_color,
                 borderColor
             )
-            // Also carries the negative sentinels AUTO_SHAPE and AUTO_CAPSULE, which realRadius
-            // resolves against the current size.
+            // Also carries the negative sentinels RADIUS_OF_HALF_VIEW_WIDTH and
+            // RADIUS_OF_HALF_VIEW_HEIGHT, which realRadius resolves against the current size.
             borderRadius = getDimensionPixelSize(
                 R.styleable.CompatConstraintLayout_ui_compat_border_radius,
                 borderRadius
@@ -1481,9 +1482,9 @@ class CompatConstraintLayout : ConstraintLayout, CompatStyle, TouchEffect,
                 }
             }
 
-            // Clipping is on for the two auto sentinels or a positive radius. A radius of 0, or
+            // Clipping is on for either half-size sentinel or a positive radius. A radius of 0, or
             // any other negative value, leaves children unclipped.
-            clipToOutline = if (borderRadius == AUTO_SHAPE || borderRadius == AUTO_CAPSULE) {
+            clipToOutline = if (borderRadius == RADIUS_OF_HALF_VIEW_WIDTH || borderRadius == RADIUS_OF_HALF_VIEW_HEIGHT) {
                 true
             } else {
                 borderRadius > 0
@@ -1495,13 +1496,13 @@ class CompatConstraintLayout : ConstraintLayout, CompatStyle, TouchEffect,
     companion object {
 
         /**
-         * Must match the auto_Shape enum value of the radius attribute.
+         * Radius of half the view width.
          */
-        private const val AUTO_SHAPE = -1
+        private const val RADIUS_OF_HALF_VIEW_WIDTH = -1
 
         /**
-         * Must match the auto_Capsule enum value of the radius attribute.
+         * Radius of half the view height.
          */
-        private const val AUTO_CAPSULE = -2
+        private const val RADIUS_OF_HALF_VIEW_HEIGHT = -2
     }
 }
