@@ -470,20 +470,18 @@ class CompatConstraintLayout : ConstraintLayout, CompatStyle, TouchEffect,
          */
         val halfBorderSize = borderSize / 2F
         if (borderOutlineExcludePadding) {
-            val lineMask = halfBorderSize
             borderRect.set(
-                paddingLeft + lineMask,
-                paddingTop + lineMask,
-                realWidth - paddingRight - lineMask,
-                realHeight - paddingBottom - lineMask
+                paddingLeft + halfBorderSize,
+                paddingTop + halfBorderSize,
+                realWidth - paddingRight - halfBorderSize,
+                realHeight - paddingBottom - halfBorderSize
             )
         } else {
-            val lineMask = halfBorderSize
             borderRect.set(
-                lineMask,
-                lineMask,
-                realWidth - lineMask,
-                realHeight - lineMask
+                halfBorderSize,
+                halfBorderSize,
+                realWidth - halfBorderSize,
+                realHeight - halfBorderSize
             )
         }
 
@@ -1084,7 +1082,7 @@ class CompatConstraintLayout : ConstraintLayout, CompatStyle, TouchEffect,
             if (borderShadowElevation == 0 || shouldUseRadiusArray) {
                 elevation = 0F
             } else {
-                elevation = borderShadowElevation * 1F
+                elevation = borderShadowElevation.toFloat()
             }
             invalidateOutline()
         }
@@ -1114,7 +1112,7 @@ class CompatConstraintLayout : ConstraintLayout, CompatStyle, TouchEffect,
             if (borderShadowElevation == 0 || shouldUseRadiusArray) {
                 elevation = 0F
             } else {
-                elevation = borderShadowElevation * 1F
+                elevation = borderShadowElevation.toFloat()
             }
             invalidateOutline()
         }
@@ -1384,7 +1382,7 @@ class CompatConstraintLayout : ConstraintLayout, CompatStyle, TouchEffect,
             if (shadowElevation == 0 || shouldUseRadiusArray) {
                 elevation = 0f
             } else {
-                elevation = shadowElevation * 1F
+                elevation = shadowElevation.toFloat()
             }
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -1411,15 +1409,15 @@ class CompatConstraintLayout : ConstraintLayout, CompatStyle, TouchEffect,
                             ) / 2F else radius
 
                         if (shouldUseRadiusArray) {
-                            var mLeft = 0
-                            var mTop = 0
+                            var left = 0
+                            var top = 0
                             // 隐藏圆角的一侧向外扩展出圆角的距离
                             when (hideRadiusSide) {
                                 1 -> {
-                                    mLeft = -radius.toInt()
+                                    left = -radius.toInt()
                                 }
                                 2 -> {
-                                    mTop = -radius.toInt()
+                                    top = -radius.toInt()
                                 }
                                 3 -> {
                                     realWidth += radius.toInt()
@@ -1429,7 +1427,7 @@ class CompatConstraintLayout : ConstraintLayout, CompatStyle, TouchEffect,
                                 }
                             }
                             outline.setRoundRect(
-                                mLeft, mTop, realWidth, realHeight, radius
+                                left, top, realWidth, realHeight, radius
                             )
                         } else {
                             val insetLeft: Int = this@CompatConstraintLayout.borderOutlineInsetLeft
