@@ -433,7 +433,7 @@ class CompatImageButton @JvmOverloads constructor(
 
   override fun setBottomDividerAlpha(@IntRange(from = 0, to = 255) alpha: Int) {
     // The range is checked before the equality shortcut, so an invalid alpha always throws.
-    if (!(alpha in 0..255)) {
+    if (alpha !in 0..255) {
       throw CompatException("The range of the transparency value of the bottom dividing line is 0-255!")
     }
     if (bottomDividerAlpha == alpha) {
@@ -463,7 +463,7 @@ class CompatImageButton @JvmOverloads constructor(
   }
 
   override fun setLeftDividerAlpha(@IntRange(from = 0, to = 255) alpha: Int) {
-    if (!(alpha in 0..255)) {
+    if (alpha !in 0..255) {
       throw CompatException("The range of the transparency value of the left dividing line is 0-255!")
     }
     if (leftDividerAlpha == alpha) {
@@ -482,7 +482,7 @@ class CompatImageButton @JvmOverloads constructor(
   }
 
   override fun setRightDividerAlpha(@IntRange(from = 0, to = 255) alpha: Int) {
-    if (!(alpha in 0..255)) {
+    if (alpha !in 0..255) {
       throw CompatException("The range of the transparency value of the dividing line on the right is 0-255!")
     }
     if (rightDividerAlpha == alpha) {
@@ -507,7 +507,7 @@ class CompatImageButton @JvmOverloads constructor(
 
   override fun setShowBottomDivider(
     @ColorInt color: Int,
-    width: Int,
+    height: Int,
     insetLeft: Int,
     insetRight: Int
   ) {
@@ -516,7 +516,7 @@ class CompatImageButton @JvmOverloads constructor(
     leftDividerWidth = 0
     topDividerHeight = 0
     rightDividerWidth = 0
-    updateBottomDivider(color, width, insetLeft, insetRight)
+    updateBottomDivider(color, height, insetLeft, insetRight)
   }
 
   override fun setShowLeftDivider(
@@ -551,7 +551,7 @@ class CompatImageButton @JvmOverloads constructor(
   }
 
   override fun setTopDividerAlpha(@IntRange(from = 0, to = 255) alpha: Int) {
-    if (!(alpha in 0..255)) {
+    if (alpha !in 0..255) {
       throw CompatException("The range of the transparency value of the top dividing line is 0-255!")
     }
     if (topDividerAlpha == alpha) {
@@ -573,29 +573,29 @@ class CompatImageButton @JvmOverloads constructor(
    * The old drawable's callback is cleared before swapping, so it can no longer invalidate this
    * view. The new one gets this view as its callback, and verifyDrawable accepts it.
    */
-  override fun setTouchEffectDrawable(td: TouchEffectDrawable?) {
-    if (touchEffectDrawable != td) {
+  override fun setTouchEffectDrawable(drawable: TouchEffectDrawable?) {
+    if (touchEffectDrawable != drawable) {
       touchEffectDrawable?.callback = null
-      if (td != null) {
-        td.callback = this
-        td.setBounds(0, 0, width, height)
+      if (drawable != null) {
+        drawable.callback = this
+        drawable.setBounds(0, 0, width, height)
         if (layerType != LAYER_TYPE_SOFTWARE) {
           setLayerType(LAYER_TYPE_SOFTWARE, null)
         }
       }
-      touchEffectDrawable = td
+      touchEffectDrawable = drawable
       invalidate()
     }
   }
 
   override fun updateBottomDivider(
     @ColorInt color: Int,
-    width: Int,
+    height: Int,
     insetLeft: Int,
     insetRight: Int
   ) {
     bottomDividerColor = color
-    bottomDividerHeight = width
+    bottomDividerHeight = height
     bottomDividerInsetLeft = insetLeft
     bottomDividerInsetRight = insetRight
     invalidate()
@@ -917,9 +917,7 @@ class CompatImageButton @JvmOverloads constructor(
       if (canvas == null) {
         return
       }
-      val viewWidth = width
-      val viewHeight = height
-      drawDividers(canvas, viewWidth, viewHeight)
+      drawDividers(canvas, width, height)
       drawRoundBorder(canvas)
       touchEffectDrawable?.draw(canvas)
       super.dispatchDraw(canvas)
@@ -1060,11 +1058,11 @@ class CompatImageButton @JvmOverloads constructor(
   }
 
   private fun drawRoundRect(
-    canvas: Canvas, rect: RectF, radius: FloatArray, paint: Paint
+    canvas: Canvas, rect: RectF, radii: FloatArray, paint: Paint
   ) {
     // One path is shared across calls, so it is reset before each use.
     borderPath.reset()
-    borderPath.addRoundRect(rect, radius, Path.Direction.CW)
+    borderPath.addRoundRect(rect, radii, Path.Direction.CW)
     canvas.drawPath(borderPath, paint)
   }
 
