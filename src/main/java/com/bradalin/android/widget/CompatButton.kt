@@ -630,13 +630,13 @@ class CompatButton @JvmOverloads constructor(
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouchEvent(event: MotionEvent?): Boolean {
-        val onTouchEvent = super.onTouchEvent(event)
+        val result = super.onTouchEvent(event)
         val drawable = touchEffectDrawable
         // The effect only sees events that the button itself consumed while enabled.
-        if (onTouchEvent && drawable != null && isEnabled) {
+        if (result && drawable != null && isEnabled) {
             drawable.onTouchEvent(event)
         }
-        return onTouchEvent
+        return result
     }
 
     override fun performClick(): Boolean {

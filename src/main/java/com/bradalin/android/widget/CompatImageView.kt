@@ -593,11 +593,11 @@ class CompatImageView @JvmOverloads constructor(
     override fun onTouchEvent(event: MotionEvent): Boolean {
         // The touch drawable only sees events that the view itself consumed, and only while the
         // view is enabled.
-        val valid = super.onTouchEvent(event)
-        if (valid && this.touchEffectDrawable != null && isEnabled) {
+        val result = super.onTouchEvent(event)
+        if (result && this.touchEffectDrawable != null && isEnabled) {
             this.touchEffectDrawable!!.onTouchEvent(event)
         }
-        return valid
+        return result
     }
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {

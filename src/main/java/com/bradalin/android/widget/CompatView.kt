@@ -583,12 +583,12 @@ open class CompatView @JvmOverloads constructor(context: Context, attrs: Attribu
      */
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouchEvent(event: MotionEvent?): Boolean {
-        val re = super.onTouchEvent(event)
+        val result = super.onTouchEvent(event)
         // The effect sees the event only when the view itself consumed it and is enabled.
-        if (re && touchEffectDrawable != null && isEnabled) {
+        if (result && touchEffectDrawable != null && isEnabled) {
             touchEffectDrawable!!.onTouchEvent(event)
         }
-        return re
+        return result
     }
 
     /**
