@@ -314,7 +314,7 @@ class CompatImageView @JvmOverloads constructor(
         if (drawOuter) {
             // An offscreen layer makes DST_OUT erase only the outer color filled here, not the
             // image already drawn. After the cut, the color remains only outside the rounded rect.
-            val saveLayer = canvas.saveLayer(0f, 0f, width.toFloat(), height.toFloat(), null)
+            val saveCount = canvas.saveLayer(0f, 0f, width.toFloat(), height.toFloat(), null)
             canvas.drawColor(borderOuterNormalColor)
             borderClipPaint.color = borderOuterNormalColor
             borderClipPaint.style = Paint.Style.FILL
@@ -329,7 +329,7 @@ class CompatImageView @JvmOverloads constructor(
             // The paint is shared with the inner stroke below, so the erase mode must not carry
             // over.
             borderClipPaint.xfermode = null
-            canvas.restoreToCount(saveLayer)
+            canvas.restoreToCount(saveCount)
         }
         if (drawInner) {
             borderClipPaint.color = borderColor
@@ -673,11 +673,11 @@ class CompatImageView @JvmOverloads constructor(
     override fun performClick(): Boolean {
         // With a touch drawable, super.performClick runs only if the drawable returns true,
         // because && short-circuits.
-        return if (touchEffectDrawable != null) touchEffectDrawable?.performClick(this)!! && super.performClick() else super.performClick()
+        return if (touchEffectDrawable != null) touchEffectDrawable!!.performClick(this) && super.performClick() else super.performClick()
     }
 
     override fun performLongClick(): Boolean {
-        return if (touchEffectDrawable != null) touchEffectDrawable?.performLongClick(this)!! && super.performLongClick() else super.performLongClick()
+        return if (touchEffectDrawable != null) touchEffectDrawable!!.performLongClick(this) && super.performLongClick() else super.performLongClick()
     }
 
     override fun postPerformClick() {
@@ -787,12 +787,12 @@ class CompatImageView @JvmOverloads constructor(
         @FloatRange(from = 0.0, to = 1.0) borderShadowAlpha: Float,
         borderShadowElevation: Int
     ) {
-        this@CompatImageView.borderRadius = borderRadius
-        this@CompatImageView.hideRadiusSide = hideRadiusSide
-        this@CompatImageView.borderShadowColor = borderShadowColor
-        this@CompatImageView.borderShadowAlpha = borderShadowAlpha
-        this@CompatImageView.borderShadowElevation = borderShadowElevation
-        this@CompatImageView.shouldUseRadiusArray = isRadiusWithSideHidden()
+        this.borderRadius = borderRadius
+        this.hideRadiusSide = hideRadiusSide
+        this.borderShadowColor = borderShadowColor
+        this.borderShadowAlpha = borderShadowAlpha
+        this.borderShadowElevation = borderShadowElevation
+        this.shouldUseRadiusArray = isRadiusWithSideHidden()
         if (useFeature()) {
             // A hidden side gets no elevation, even when borderShadowElevation is nonzero.
             if (borderShadowElevation != 0 && !shouldUseRadiusArray) {
