@@ -683,9 +683,7 @@ override fun setTouchEffectDrawable(touchEffectDrawable: TouchEffectDrawable?) {
     if (this.touchEffectDrawable != touchEffectDrawable) {
         // Before the new drawable is attached, the old one is detached, so it no longer
         // invalidates this view.
-        this.touchEffectDrawable.let {
-            this.touchEffectDrawable?.callback = null
-        }
+        this.touchEffectDrawable?.callback = null
         touchEffectDrawable?.let {
             touchEffectDrawable.callback = this
             touchEffectDrawable.setBounds(0, 0, width, height)
@@ -735,12 +733,12 @@ override fun updateTopDivider(@ColorInt color: Int, height: Int, insetLeft: Int,
     invalidate()
 }
 
-override fun verifyDrawable(dr: Drawable): Boolean {
+override fun verifyDrawable(who: Drawable): Boolean {
     return touchEffectDrawable?.let {
         // Invalidations from the touch effect drawable must be accepted here, or its animation
         // would not trigger redraws.
-        dr == it
-    } == true || super.verifyDrawable(dr)
+        who == it
+    } == true || super.verifyDrawable(who)
 }
 //endregion
 
