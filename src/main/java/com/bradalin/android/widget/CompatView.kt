@@ -126,7 +126,7 @@ open class CompatView @JvmOverloads constructor(context: Context, attrs: Attribu
     //触摸效果样式（1：内容之前绘制，2：内容之后绘制）
     private var touchStyleType = 1
     //触摸效果类型（0则不启用触摸效果）
-    private var touchEffectType = 0x00000000
+    private var touchEffectType = 0
     //触摸圆角半径
     private var touchTopLeftRadius = 0                    //左上圆角
     private var touchTopRightRadius = 0                   //右上圆角
