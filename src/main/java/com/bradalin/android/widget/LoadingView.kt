@@ -276,7 +276,6 @@ class LoadingView @JvmOverloads constructor(
     }
 
     fun setBackgroundColorResId(colorResId: Int) {
-        val resources = resources
         UiCompatHelper.getColorStateList(resources, colorResId)?.apply {
             setBackgroundColor(defaultColor)
         }
