@@ -515,7 +515,7 @@ class CompatButton @JvmOverloads constructor(
             throw CompatException("The range of the transparency value of the bottom dividing line is 0-255!")
         }
 
-        if (touchEffectType != 0) {
+        if (touchEffectType != TouchEffectType.NONE) {
             TouchEffectDrawable().apply {
                 color = touchColor
                 touchEffect = EffectFactory.creator(touchEffectType)
@@ -562,7 +562,7 @@ class CompatButton @JvmOverloads constructor(
             drawDividers(canvas, width, height)
             drawRoundBorder(canvas)
             super.dispatchDraw(canvas)
-            if (touchStyleType == 2) {
+            if (touchStyleType == TouchStyleType.FOREGROUND) {
                 touchEffectDrawable?.draw(canvas)
             }
         }
@@ -616,7 +616,7 @@ class CompatButton @JvmOverloads constructor(
     override fun onDraw(canvas: Canvas?) {
         synchronized(this) {
             canvas ?: return
-            if (touchStyleType == 1) {
+            if (touchStyleType == TouchStyleType.BACKGROUND) {
                 touchEffectDrawable?.draw(canvas)
             }
             super.onDraw(canvas)

@@ -837,7 +837,7 @@ class CompatConstraintLayout : ConstraintLayout, CompatStyle, TouchEffect,
         /**
          * 水波纹效果的设置
          */
-        if (touchEffectType != 0) {
+        if (touchEffectType != TouchEffectType.NONE) {
             val drawable = TouchEffectDrawable().apply {
                 /**
                  * 针对于水波纹的颜色配置
@@ -897,7 +897,7 @@ class CompatConstraintLayout : ConstraintLayout, CompatStyle, TouchEffect,
         synchronized(this) {
             canvas?.let {
                 // 绘制水波纹的第一个阶段
-                if (touchStyleType == 1) {
+                if (touchStyleType == TouchStyleType.BACKGROUND) {
                     touchEffectDrawable?.draw(it)
                 }
                 // 绘制子控件内容
@@ -907,7 +907,7 @@ class CompatConstraintLayout : ConstraintLayout, CompatStyle, TouchEffect,
                 // 绘制圆角矩形边框以及圆角外的背景色
                 drawRoundBorder(it)
                 // 绘制水波纹的第二个阶段
-                if (touchStyleType == 2) {
+                if (touchStyleType == TouchStyleType.FOREGROUND) {
                     touchEffectDrawable?.draw(it)
                 }
             }

@@ -367,7 +367,7 @@ class CompatFrameLayout @JvmOverloads constructor(
             throw CompatException("The range of the transparency value of the bottom dividing line is 0-255!")
         }
         // An effect type of 0 means no touch drawable, so no software layer is forced.
-        if (touchEffectType != 0) {
+        if (touchEffectType != TouchEffectType.NONE) {
             setTouchEffectDrawable(TouchEffectDrawable().apply {
                 setColor(touchColor)
                 setTouchEffect(EffectFactory.creator(touchEffectType))
@@ -416,12 +416,12 @@ class CompatFrameLayout @JvmOverloads constructor(
         synchronized(this) {
             if (canvas != null) {
                 // 1：触摸效果画在子视图下方；2：画在子视图上方
-                if (touchStyleType == 1)
+                if (touchStyleType == TouchStyleType.BACKGROUND)
                     touchEffectDrawable?.draw(canvas)
                 super.dispatchDraw(canvas)
                 drawDividers(canvas, width, height)
                 drawRoundBorder(canvas)
-                if (touchStyleType == 2)
+                if (touchStyleType == TouchStyleType.FOREGROUND)
                     touchEffectDrawable?.draw(canvas)
             }
         }

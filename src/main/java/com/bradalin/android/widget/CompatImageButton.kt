@@ -875,7 +875,7 @@ class CompatImageButton @JvmOverloads constructor(
     }
 
     /** 解析数据  */
-    if (touchEffectType != 0) {
+    if (touchEffectType != TouchEffectType.NONE) {
       TouchEffectDrawable()
         .also {
           it.color = touchColor

@@ -542,7 +542,7 @@ class CompatImageView @JvmOverloads constructor(
             throw CompatException("The range of the transparency value of the bottom dividing line is 0-255!")
         }
         // Type 0 means no touch effect. No drawable is created and the layer type is left alone.
-        if (touchEffectType != 0) {
+        if (touchEffectType != TouchEffectType.NONE) {
             val touchDrawable = TouchEffectDrawable().apply {
                 this.setColor(touchColor)
                 this.setTouchEffect(EffectFactory.creator(touchEffectType))

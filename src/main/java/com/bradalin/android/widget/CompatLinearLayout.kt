@@ -551,7 +551,7 @@ class CompatLinearLayout : LinearLayout, CompatStyle, TouchEffect, TouchEffectDr
         }
 
         // 设置默认的 Touch Drawable
-        if (touchEffectType != 0) {
+        if (touchEffectType != TouchEffectType.NONE) {
             val touchEffectDrawable = TouchEffectDrawable()
             touchEffectDrawable.color = touchColor
             touchEffectDrawable.setTouchEffect(EffectFactory.creator(touchEffectType))
@@ -619,13 +619,13 @@ class CompatLinearLayout : LinearLayout, CompatStyle, TouchEffect, TouchEffectDr
     public override fun dispatchDraw(canvas: Canvas?) {
         synchronized(this) {
             canvas?.let {
-                if (touchStyleType == 1) {
+                if (touchStyleType == TouchStyleType.BACKGROUND) {
                     touchEffectDrawable?.draw(it)
                 }
                 super.dispatchDraw(it)// Draw child views
                 drawDividers(it, width, height)
                 drawRoundBorder(it)// Draw outer border
-                if (touchStyleType == 2) {
+                if (touchStyleType == TouchStyleType.FOREGROUND) {
                     touchEffectDrawable?.draw(it)
                 }
             }

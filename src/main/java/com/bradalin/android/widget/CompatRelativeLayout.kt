@@ -323,7 +323,7 @@ private fun init(context: Context, attrs: AttributeSet?, defStyleAttr: Int) {
         throw CompatException("The range of the transparency value of the bottom dividing line is 0-255!")
     }
     // A touch effect type of 0 means no effect drawable is created.
-    if (touchEffectType != 0) {
+    if (touchEffectType != TouchEffectType.NONE) {
         val touchEffectDrawable = TouchEffectDrawable()
         touchEffectDrawable.run {
             color = touchColor
@@ -360,13 +360,13 @@ override fun dispatchDraw(canvas: Canvas?) {
     // Touch style 1 paints the effect under the children, and style 2 paints it over them.
     synchronized(this) {
         canvas?.let {
-            if (touchStyleType == 1) {
+            if (touchStyleType == TouchStyleType.BACKGROUND) {
                 touchEffectDrawable?.draw(it)
             }
             super.dispatchDraw(it)
             drawDividers(it, width, height)
             drawRoundBorder(it)
-            if (touchStyleType == 2) {
+            if (touchStyleType == TouchStyleType.FOREGROUND) {
                 touchEffectDrawable?.draw(it)
             }
         }

@@ -272,7 +272,7 @@ open class CompatTextView @JvmOverloads constructor(
             }
             // touchEffectType 0 means no touch drawable is created, so the touch, click and layer
             // overrides fall back to plain view behaviour.
-            if (touchEffectType != 0) {
+            if (touchEffectType != TouchEffectType.NONE) {
                 val effectDrawable = TouchEffectDrawable()
                 effectDrawable.color = touchColor
                 effectDrawable.touchEffect = EffectFactory.creator(touchEffectType)
@@ -993,7 +993,7 @@ open class CompatTextView @JvmOverloads constructor(
         synchronized(this) {
             if (null != canvas) {
                 // Style 1 draws the touch effect before the text, so it appears under the text.
-                if (touchStyleType == 1) {
+                if (touchStyleType == TouchStyleType.BACKGROUND) {
                     if (touchEffectDrawable != null) {
                         touchEffectDrawable!!.draw(canvas)
                     }
@@ -1044,7 +1044,7 @@ open class CompatTextView @JvmOverloads constructor(
                 super.dispatchDraw(canvas)
                 // Style 2 draws the touch effect after dispatchDraw, over the text, dividers and
                 // border.
-                if (touchStyleType == 2) {
+                if (touchStyleType == TouchStyleType.FOREGROUND) {
                     if (touchEffectDrawable != null) {
                         touchEffectDrawable!!.draw(canvas)
                     }

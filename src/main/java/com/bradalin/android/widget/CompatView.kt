@@ -420,7 +420,7 @@ open class CompatView @JvmOverloads constructor(context: Context, attrs: Attribu
             throw CompatException("The range of the transparency value of the bottom dividing line is 0-255!")
         }
         //初始化触摸drawable
-        if (touchEffectType != 0) {
+        if (touchEffectType != TouchEffectType.NONE) {
             val effectDrawable = TouchEffectDrawable()
             effectDrawable.setColor(touchColor)
             effectDrawable.setTouchEffect(EffectFactory.creator(touchEffectType))
@@ -549,7 +549,7 @@ open class CompatView @JvmOverloads constructor(context: Context, attrs: Attribu
             drawRoundBorder(canvas)
             super.dispatchDraw(canvas)
             //触摸图层
-            if (touchStyleType == 2) {
+            if (touchStyleType == TouchStyleType.FOREGROUND) {
                 touchEffectDrawable?.draw(canvas)
             }
         }
@@ -562,7 +562,7 @@ open class CompatView @JvmOverloads constructor(context: Context, attrs: Attribu
         synchronized(this) {
             canvas?:return
             // Touch style 1 is drawn before the view's own content.
-            if (touchStyleType == 1) {
+            if (touchStyleType == TouchStyleType.BACKGROUND) {
                 touchEffectDrawable?.draw(canvas)
             }
             super.onDraw(canvas)
