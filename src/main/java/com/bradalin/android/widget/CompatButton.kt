@@ -257,25 +257,25 @@ class CompatButton @JvmOverloads constructor(
             // first, so a side hidden earlier leaves no radius behind.
             borderRadiusArray.fill(0f)
             when (hideRadiusSide) {
-                1 -> {
+                HideRadiusSide.LEFT -> {
                     borderRadiusArray[2] = realRadius.toFloat()
                     borderRadiusArray[3] = realRadius.toFloat()
                     borderRadiusArray[4] = realRadius.toFloat()
                     borderRadiusArray[5] = realRadius.toFloat()
                 }
-                2 -> {
+                HideRadiusSide.TOP -> {
                     borderRadiusArray[4] = realRadius.toFloat()
                     borderRadiusArray[5] = realRadius.toFloat()
                     borderRadiusArray[6] = realRadius.toFloat()
                     borderRadiusArray[7] = realRadius.toFloat()
                 }
-                3 -> {
+                HideRadiusSide.RIGHT -> {
                     borderRadiusArray[0] = realRadius.toFloat()
                     borderRadiusArray[1] = realRadius.toFloat()
                     borderRadiusArray[6] = realRadius.toFloat()
                     borderRadiusArray[7] = realRadius.toFloat()
                 }
-                4 -> {
+                HideRadiusSide.BOTTOM -> {
                     borderRadiusArray[0] = realRadius.toFloat()
                     borderRadiusArray[1] = realRadius.toFloat()
                     borderRadiusArray[2] = realRadius.toFloat()
@@ -545,7 +545,7 @@ class CompatButton @JvmOverloads constructor(
     private fun isRadiusWithSideHidden(): Boolean {
         // True only when some radius applies and a side to hide is set. A radius of 0 with a side
         // set still rounds nothing.
-        return (borderRadius == RADIUS_OF_HALF_VIEW_HEIGHT || borderRadius == RADIUS_OF_HALF_VIEW_WIDTH || borderRadius > 0) && hideRadiusSide != 0
+        return (borderRadius == RADIUS_OF_HALF_VIEW_HEIGHT || borderRadius == RADIUS_OF_HALF_VIEW_WIDTH || borderRadius > 0) && hideRadiusSide != HideRadiusSide.NONE
     }
 
     @SuppressLint("AnnotateVersionCheck", "ObsoleteSdkInt")
@@ -1086,7 +1086,7 @@ class CompatButton @JvmOverloads constructor(
                         val bottom: Int
                         // Push the hidden side's rounded corners outside the view bounds
                         when (hideRadiusSide) {
-                            1 -> {
+                            HideRadiusSide.LEFT -> {
                                 right = viewWidth
                                 bottom = viewHeight
                                 outline.setRoundRect(
@@ -1097,7 +1097,7 @@ class CompatButton @JvmOverloads constructor(
                                         curRadius
                                 )
                             }
-                            2 -> {
+                            HideRadiusSide.TOP -> {
                                 right = viewWidth
                                 bottom = viewHeight
                                 outline.setRoundRect(
@@ -1108,7 +1108,7 @@ class CompatButton @JvmOverloads constructor(
                                         curRadius
                                 )
                             }
-                            3 -> {
+                            HideRadiusSide.RIGHT -> {
                                 right = viewWidth + curRadius.toInt()
                                 bottom = viewHeight
                                 outline.setRoundRect(
@@ -1119,7 +1119,7 @@ class CompatButton @JvmOverloads constructor(
                                         curRadius
                                 )
                             }
-                            4 -> {
+                            HideRadiusSide.BOTTOM -> {
                                 right = viewWidth
                                 bottom = viewHeight + curRadius.toInt()
                                 outline.setRoundRect(

@@ -493,25 +493,25 @@ class CompatConstraintLayout : ConstraintLayout, CompatStyle, TouchEffect,
             borderRadiusArray.fill(0f)
             // 隐藏圆角的一侧：1为左侧，2为上侧，3为右侧，4为下侧
             when (hideRadiusSide) {
-                1 -> {
+                HideRadiusSide.LEFT -> {
                     borderRadiusArray[2] = radius.toFloat()
                     borderRadiusArray[3] = radius.toFloat()
                     borderRadiusArray[4] = radius.toFloat()
                     borderRadiusArray[5] = radius.toFloat()
                 }
-                2 -> {
+                HideRadiusSide.TOP -> {
                     borderRadiusArray[4] = radius.toFloat()
                     borderRadiusArray[5] = radius.toFloat()
                     borderRadiusArray[6] = radius.toFloat()
                     borderRadiusArray[7] = radius.toFloat()
                 }
-                3 -> {
+                HideRadiusSide.RIGHT -> {
                     borderRadiusArray[0] = radius.toFloat()
                     borderRadiusArray[1] = radius.toFloat()
                     borderRadiusArray[6] = radius.toFloat()
                     borderRadiusArray[7] = radius.toFloat()
                 }
-                4 -> {
+                HideRadiusSide.BOTTOM -> {
                     borderRadiusArray[0] = radius.toFloat()
                     borderRadiusArray[1] = radius.toFloat()
                     borderRadiusArray[2] = radius.toFloat()
@@ -610,7 +610,7 @@ class CompatConstraintLayout : ConstraintLayout, CompatStyle, TouchEffect,
      */
     private fun isRadiusWithSideHidden(): Boolean {
         return if (borderRadius == RADIUS_OF_HALF_VIEW_HEIGHT || borderRadius == RADIUS_OF_HALF_VIEW_WIDTH || borderRadius > 0) {
-            hideRadiusSide != 0
+            hideRadiusSide != HideRadiusSide.NONE
         } else {
             false
         }
@@ -1413,16 +1413,16 @@ class CompatConstraintLayout : ConstraintLayout, CompatStyle, TouchEffect,
                             var top = 0
                             // 隐藏圆角的一侧向外扩展出圆角的距离
                             when (hideRadiusSide) {
-                                1 -> {
+                                HideRadiusSide.LEFT -> {
                                     left = -radius.toInt()
                                 }
-                                2 -> {
+                                HideRadiusSide.TOP -> {
                                     top = -radius.toInt()
                                 }
-                                3 -> {
+                                HideRadiusSide.RIGHT -> {
                                     realWidth += radius.toInt()
                                 }
-                                4 -> {
+                                HideRadiusSide.BOTTOM -> {
                                     realHeight += radius.toInt()
                                 }
                             }

@@ -329,27 +329,27 @@ open class CompatEditText @JvmOverloads constructor(context: Context, attrs: Att
             borderRadiusArray.fill(0f)
             //边框左上左下不显示圆角
             when (hideRadiusSide) {
-                1 -> {
+                HideRadiusSide.LEFT -> {
                     borderRadiusArray[2] = realRadius.toFloat()
                     borderRadiusArray[3] = realRadius.toFloat()
                     borderRadiusArray[4] = realRadius.toFloat()
                     borderRadiusArray[5] = realRadius.toFloat()
                 }
-                2 -> {
+                HideRadiusSide.TOP -> {
                     // 左上右上不显示圆角
                     borderRadiusArray[4] = radius
                     borderRadiusArray[5] = radius
                     borderRadiusArray[6] = radius
                     borderRadiusArray[7] = radius
                 }
-                3 -> {
+                HideRadiusSide.RIGHT -> {
                     // 左上左下圆角
                     borderRadiusArray[0] = radius
                     borderRadiusArray[1] = radius
                     borderRadiusArray[6] = radius
                     borderRadiusArray[7] = radius
                 }
-                4 -> {
+                HideRadiusSide.BOTTOM -> {
                     // 左上，右上圆角
                     borderRadiusArray[0] = radius
                     borderRadiusArray[1] = radius
@@ -526,7 +526,7 @@ open class CompatEditText @JvmOverloads constructor(context: Context, attrs: Att
     private fun isRadiusWithSideHidden(): Boolean {
         // True only when some radius applies and a side is chosen; this decides whether the
         // per-corner radius array drives both the drawing and the outline.
-        return (borderRadius == RADIUS_OF_HALF_VIEW_HEIGHT || borderRadius == RADIUS_OF_HALF_VIEW_WIDTH || borderRadius > 0) && hideRadiusSide != 0
+        return (borderRadius == RADIUS_OF_HALF_VIEW_HEIGHT || borderRadius == RADIUS_OF_HALF_VIEW_WIDTH || borderRadius > 0) && hideRadiusSide != HideRadiusSide.NONE
     }
 
     @SuppressLint("AnnotateVersionCheck", "ObsoleteSdkInt")
@@ -739,13 +739,13 @@ open class CompatEditText @JvmOverloads constructor(context: Context, attrs: Att
                         var outlineLeft = 0
                         var outlineTop = 0
                         when (hideSide) {
-                            1 -> outlineLeft -= scope
-                            2 -> outlineTop -= scope
+                            HideRadiusSide.LEFT -> outlineLeft -= scope
+                            HideRadiusSide.TOP -> outlineTop -= scope
                             // setRoundRect takes right and bottom coordinates, so outlineWidth and
                             // outlineHeight act here as the right and bottom edges, pushed past
                             // the view by the radius.
-                            3 -> outlineWidth = width + scope
-                            4 -> outlineHeight = height + scope
+                            HideRadiusSide.RIGHT -> outlineWidth = width + scope
+                            HideRadiusSide.BOTTOM -> outlineHeight = height + scope
                         }
                         outline.setRoundRect(outlineLeft, outlineTop, outlineWidth, outlineHeight, radius)
                         return

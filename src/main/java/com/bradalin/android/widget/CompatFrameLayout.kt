@@ -400,7 +400,7 @@ class CompatFrameLayout @JvmOverloads constructor(
     private fun isRadiusWithSideHidden(): Boolean {
         // The marker values are negative, so `> 0` alone would miss them. A hidden side only
         // matters when some radius is in effect.
-        return (borderRadius == RADIUS_OF_HALF_VIEW_HEIGHT || borderRadius == RADIUS_OF_HALF_VIEW_WIDTH || borderRadius > 0) && hideRadiusSide != 0
+        return (borderRadius == RADIUS_OF_HALF_VIEW_HEIGHT || borderRadius == RADIUS_OF_HALF_VIEW_WIDTH || borderRadius > 0) && hideRadiusSide != HideRadiusSide.NONE
     }
 
     /** 当前 api 是否支持最新的 View 阴影、裁剪等特性 */
@@ -983,7 +983,7 @@ class CompatFrameLayout @JvmOverloads constructor(
             borderRadiusArray.fill(0f)
             when (hideRadiusSide) {
                 // 隐藏左侧圆角
-                1 -> {
+                HideRadiusSide.LEFT -> {
                     // Hiding the left side keeps only the top-right (indices 2, 3) and
                     // bottom-right (4, 5) corners round.
                     borderRadiusArray[2] = radius.toFloat()
@@ -992,7 +992,7 @@ class CompatFrameLayout @JvmOverloads constructor(
                     borderRadiusArray[5] = radius.toFloat()
                 }
                 // 隐藏顶部圆角
-                2 -> {
+                HideRadiusSide.TOP -> {
                     // Hiding the top side keeps only the bottom-right (4, 5) and bottom-left (6,
                     // 7) corners round.
                     borderRadiusArray[4] = radius.toFloat()
@@ -1001,7 +1001,7 @@ class CompatFrameLayout @JvmOverloads constructor(
                     borderRadiusArray[7] = radius.toFloat()
                 }
                 // 隐藏右侧圆角
-                3 -> {
+                HideRadiusSide.RIGHT -> {
                     // Hiding the right side keeps only the top-left (0, 1) and bottom-left (6, 7)
                     // corners round.
                     borderRadiusArray[0] = radius.toFloat()
@@ -1010,7 +1010,7 @@ class CompatFrameLayout @JvmOverloads constructor(
                     borderRadiusArray[7] = radius.toFloat()
                 }
                 // 隐藏底部圆角
-                4 -> {
+                HideRadiusSide.BOTTOM -> {
                     // Hiding the bottom side keeps only the top-left (0, 1) and top-right (2, 3)
                     // corners round.
                     borderRadiusArray[0] = radius.toFloat()
@@ -1121,10 +1121,10 @@ class CompatFrameLayout @JvmOverloads constructor(
                             // corners on that side fall outside the view and only the opposite
                             // corners show as rounded. For example, with width 200, radius 20 and
                             // side 1, the outline spans -20..200.
-                            1 -> left -= realRadius.toInt()
-                            2 -> top -= realRadius.toInt()
-                            3 -> right += realRadius.toInt()
-                            4 -> bottom += realRadius.toInt()
+                            HideRadiusSide.LEFT -> left -= realRadius.toInt()
+                            HideRadiusSide.TOP -> top -= realRadius.toInt()
+                            HideRadiusSide.RIGHT -> right += realRadius.toInt()
+                            HideRadiusSide.BOTTOM -> bottom += realRadius.toInt()
                         }
                         outline.setRoundRect(
                             left,

@@ -264,16 +264,16 @@ class CompatImageButton @JvmOverloads constructor(
           if (shouldUseRadiusArray) {
             // 将需要隐藏圆角的一侧移出视图范围
             when (side) {
-              1 -> {
+              HideRadiusSide.LEFT -> {
                 outline.setRoundRect(0 - real.toInt(), 0, width, height, real)
               }
-              3 -> {
+              HideRadiusSide.RIGHT -> {
                 outline.setRoundRect(0, 0, width + real.toInt(), height, real)
               }
-              2 -> {
+              HideRadiusSide.TOP -> {
                 outline.setRoundRect(0, 0 - real.toInt(), width, height, real)
               }
-              4 -> {
+              HideRadiusSide.BOTTOM -> {
                 outline.setRoundRect(0, 0, width, height + real.toInt(), real)
               }
               else -> {
@@ -322,7 +322,7 @@ class CompatImageButton @JvmOverloads constructor(
   private fun isRadiusWithSideHidden() =
     (borderRadius == RADIUS_OF_HALF_VIEW_HEIGHT
         || borderRadius == RADIUS_OF_HALF_VIEW_WIDTH
-        || borderRadius > 0) && hideRadiusSide != 0
+        || borderRadius > 0) && hideRadiusSide != HideRadiusSide.NONE
 
   @SuppressLint("AnnotateVersionCheck", "ObsoleteSdkInt")
   private fun useFeature(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
@@ -994,25 +994,25 @@ class CompatImageButton @JvmOverloads constructor(
     if (shouldUseRadiusArray) {
       borderRadiusArray.fill(0f)
       when (hideRadiusSide) {
-        1 -> {
+        HideRadiusSide.LEFT -> {
           borderRadiusArray[2] = radius.toFloat()
           borderRadiusArray[3] = radius.toFloat()
           borderRadiusArray[4] = radius.toFloat()
           borderRadiusArray[5] = radius.toFloat()
         }
-        3 -> {
+        HideRadiusSide.RIGHT -> {
           borderRadiusArray[0] = radius.toFloat()
           borderRadiusArray[1] = radius.toFloat()
           borderRadiusArray[6] = radius.toFloat()
           borderRadiusArray[7] = radius.toFloat()
         }
-        2 -> {
+        HideRadiusSide.TOP -> {
           borderRadiusArray[4] = radius.toFloat()
           borderRadiusArray[5] = radius.toFloat()
           borderRadiusArray[6] = radius.toFloat()
           borderRadiusArray[7] = radius.toFloat()
         }
-        4 -> {
+        HideRadiusSide.BOTTOM -> {
           borderRadiusArray[0] = radius.toFloat()
           borderRadiusArray[1] = radius.toFloat()
           borderRadiusArray[2] = radius.toFloat()

@@ -282,28 +282,28 @@ class CompatImageView @JvmOverloads constructor(
             // bottom-left, and 4 rounds top-left and top-right.
             borderRadiusArray.fill(0f)
             when (hideRadiusSide) {
-                1 -> {
+                HideRadiusSide.LEFT -> {
                     borderRadiusArray[2] = realRadius.toFloat()
                     borderRadiusArray[3] = realRadius.toFloat()
                     borderRadiusArray[4] = realRadius.toFloat()
                     borderRadiusArray[5] = realRadius.toFloat()
                 }
 
-                2 -> {
+                HideRadiusSide.TOP -> {
                     borderRadiusArray[4] = realRadius.toFloat()
                     borderRadiusArray[5] = realRadius.toFloat()
                     borderRadiusArray[6] = realRadius.toFloat()
                     borderRadiusArray[7] = realRadius.toFloat()
                 }
 
-                3 -> {
+                HideRadiusSide.RIGHT -> {
                     borderRadiusArray[0] = realRadius.toFloat()
                     borderRadiusArray[1] = realRadius.toFloat()
                     borderRadiusArray[6] = realRadius.toFloat()
                     borderRadiusArray[7] = realRadius.toFloat()
                 }
 
-                4 -> {
+                HideRadiusSide.BOTTOM -> {
                     borderRadiusArray[0] = realRadius.toFloat()
                     borderRadiusArray[1] = realRadius.toFloat()
                     borderRadiusArray[2] = realRadius.toFloat()
@@ -581,7 +581,7 @@ class CompatImageView @JvmOverloads constructor(
      * is hidden.
      */
     private fun isRadiusWithSideHidden(): Boolean {
-        return (borderRadius == RADIUS_OF_HALF_VIEW_WIDTH || borderRadius == RADIUS_OF_HALF_VIEW_HEIGHT || borderRadius > 0) && hideRadiusSide != 0
+        return (borderRadius == RADIUS_OF_HALF_VIEW_WIDTH || borderRadius == RADIUS_OF_HALF_VIEW_HEIGHT || borderRadius > 0) && hideRadiusSide != HideRadiusSide.NONE
     }
 
     @SuppressLint("AnnotateVersionCheck", "ObsoleteSdkInt")
@@ -829,19 +829,19 @@ class CompatImageView @JvmOverloads constructor(
                         if (shouldUseRadiusArray) {
                             // 把隐藏圆角的一侧移出视图范围
                             when (hideRadiusSide) {
-                                1 -> {
+                                HideRadiusSide.LEFT -> {
                                     left -= useRadius.toInt()
                                 }
 
-                                2 -> {
+                                HideRadiusSide.TOP -> {
                                     top -= useRadius.toInt()
                                 }
 
-                                3 -> {
+                                HideRadiusSide.RIGHT -> {
                                     right += useRadius.toInt()
                                 }
 
-                                4 -> {
+                                HideRadiusSide.BOTTOM -> {
                                     bottom += useRadius.toInt()
                                 }
                             }

@@ -248,28 +248,28 @@ class CompatLinearLayout : LinearLayout, CompatStyle, TouchEffect, TouchEffectDr
             // earlier leaves no radius behind.
             borderRadiusArray.fill(0f)
             when (hideRadiusSide) {
-                1 -> {
+                HideRadiusSide.LEFT -> {
                     val radius = radius.toFloat()
                     borderRadiusArray[2] = radius
                     borderRadiusArray[3] = radius
                     borderRadiusArray[4] = radius
                     borderRadiusArray[5] = radius
                 }
-                2 -> {
+                HideRadiusSide.TOP -> {
                     val radius = radius.toFloat()
                     borderRadiusArray[4] = radius
                     borderRadiusArray[5] = radius
                     borderRadiusArray[6] = radius
                     borderRadiusArray[7] = radius
                 }
-                3 -> {
+                HideRadiusSide.RIGHT -> {
                     val radius = radius.toFloat()
                     borderRadiusArray[0] = radius
                     borderRadiusArray[1] = radius
                     borderRadiusArray[6] = radius
                     borderRadiusArray[7] = radius
                 }
-                4 -> {
+                HideRadiusSide.BOTTOM -> {
                     val radius = radius.toFloat()
                     borderRadiusArray[0] = radius
                     borderRadiusArray[1] = radius
@@ -581,7 +581,7 @@ class CompatLinearLayout : LinearLayout, CompatStyle, TouchEffect, TouchEffectDr
      */
     private fun isRadiusWithSideHidden(): Boolean {
         return ((borderRadius == RADIUS_OF_HALF_VIEW_HEIGHT || borderRadius == RADIUS_OF_HALF_VIEW_WIDTH
-                || borderRadius > 0) && hideRadiusSide != 0)
+                || borderRadius > 0) && hideRadiusSide != HideRadiusSide.NONE)
     }
 
     override fun getBorderHideRadiusSide() = hideRadiusSide
@@ -1044,20 +1044,20 @@ class CompatLinearLayout : LinearLayout, CompatStyle, TouchEffect, TouchEffectDr
                         var top = 0
                         var left = 0
                         when (hideRadiusSide) {
-                            1 -> {
+                            HideRadiusSide.LEFT -> {
                                 // Moving the left edge out by the radius puts the left corners
                                 // outside the view. Clipping then shows them square.
                                 left -= radius.toInt()
                             }
-                            2 -> {
+                            HideRadiusSide.TOP -> {
                                 // Moving the top edge up by the radius hides the top corners.
                                 top -= radius.toInt()
                             }
-                            3 -> {
+                            HideRadiusSide.RIGHT -> {
                                 // Extending the right edge by the radius hides the right corners.
                                 width += radius.toInt()
                             }
-                            4 -> {
+                            HideRadiusSide.BOTTOM -> {
                                 // Extending the bottom edge by the radius hides the bottom
                                 // corners.
                                 height += radius.toInt()

@@ -837,7 +837,7 @@ private fun drawRoundBorder(canvas: Canvas) {
         // shift in getOutline. The array is zeroed first, so a side hidden earlier leaves no radius.
         borderRadiusArray.fill(0f)
         when (hideRadiusSide) {
-            1 -> {
+            HideRadiusSide.LEFT -> {
                 borderRadiusArray.apply {
                     this[2] = radiusWithRealSize.toFloat()
                     this[3] = radiusWithRealSize.toFloat()
@@ -846,7 +846,7 @@ private fun drawRoundBorder(canvas: Canvas) {
                 }
             }
 
-            2 -> {
+            HideRadiusSide.TOP -> {
                 borderRadiusArray.apply {
                     this[4] = radiusWithRealSize.toFloat()
                     this[5] = radiusWithRealSize.toFloat()
@@ -855,7 +855,7 @@ private fun drawRoundBorder(canvas: Canvas) {
                 }
             }
 
-            3 -> {
+            HideRadiusSide.RIGHT -> {
                 borderRadiusArray.apply {
                     this[0] = radiusWithRealSize.toFloat()
                     this[1] = radiusWithRealSize.toFloat()
@@ -864,7 +864,7 @@ private fun drawRoundBorder(canvas: Canvas) {
                 }
             }
 
-            4 -> {
+            HideRadiusSide.BOTTOM -> {
                 borderRadiusArray.apply {
                     this[0] = radiusWithRealSize.toFloat()
                     this[1] = radiusWithRealSize.toFloat()
@@ -940,7 +940,7 @@ private fun isRadiusWithSideHidden(): Boolean {
     // Negative values other than the two sentinels count as no radius.
     return (borderRadius == RADIUS_OF_HALF_VIEW_HEIGHT
             || borderRadius == RADIUS_OF_HALF_VIEW_WIDTH
-            || borderRadius > 0) && (hideRadiusSide != 0)
+            || borderRadius > 0) && (hideRadiusSide != HideRadiusSide.NONE)
 }
 
 @SuppressLint("AnnotateVersionCheck", "ObsoleteSdkInt")
@@ -995,10 +995,10 @@ override fun setBorderRadiusAndShadow(
                         // For example, with a radius of 20 and the left side hidden, the outline
                         // starts at x = -20. Its left corners then fall outside the view and are
                         // clipped away.
-                        1 -> left = 0 - radiusFloat.toInt()
-                        2 -> top = 0 - radiusFloat.toInt()
-                        3 -> width += radiusFloat.toInt()
-                        4 -> height += radiusFloat.toInt()
+                        HideRadiusSide.LEFT -> left = 0 - radiusFloat.toInt()
+                        HideRadiusSide.TOP -> top = 0 - radiusFloat.toInt()
+                        HideRadiusSide.RIGHT -> width += radiusFloat.toInt()
+                        HideRadiusSide.BOTTOM -> height += radiusFloat.toInt()
                     }
                     outline.setRoundRect(left, top, width, height, radiusFloat)
                     return

@@ -513,10 +513,10 @@ open class CompatTextView @JvmOverloads constructor(
                         var left = 0
                         var top = 0
                         when (hideRadiusSide) {
-                            1 -> left = -realRadius.toInt()
-                            2 -> top = -realRadius.toInt()
-                            3 -> width += realRadius.toInt()
-                            4 -> height += realRadius.toInt()
+                            HideRadiusSide.LEFT -> left = -realRadius.toInt()
+                            HideRadiusSide.TOP -> top = -realRadius.toInt()
+                            HideRadiusSide.RIGHT -> width += realRadius.toInt()
+                            HideRadiusSide.BOTTOM -> height += realRadius.toInt()
                         }
                         outline.setRoundRect(left, top, width, height, realRadius)
                         return
@@ -769,7 +769,7 @@ open class CompatTextView @JvmOverloads constructor(
 
     private fun isRadiusWithSideHidden(): Boolean {
         return (borderRadius == RADIUS_OF_HALF_VIEW_HEIGHT || borderRadius == RADIUS_OF_HALF_VIEW_WIDTH
-                || borderRadius > 0) && hideRadiusSide != 0
+                || borderRadius > 0) && hideRadiusSide != HideRadiusSide.NONE
     }
 
     private fun drawDividers(canvas: Canvas, width: Int, height: Int) {
@@ -872,25 +872,25 @@ open class CompatTextView @JvmOverloads constructor(
             // no radius behind.
             borderRadiusArray.fill(0f)
             when (hideRadiusSide) {
-                1 -> {
+                HideRadiusSide.LEFT -> {
                     borderRadiusArray[2] = radius
                     borderRadiusArray[3] = radius
                     borderRadiusArray[4] = radius
                     borderRadiusArray[5] = radius
                 }
-                2 -> {
+                HideRadiusSide.TOP -> {
                     borderRadiusArray[4] = radius
                     borderRadiusArray[5] = radius
                     borderRadiusArray[6] = radius
                     borderRadiusArray[7] = radius
                 }
-                3 -> {
+                HideRadiusSide.RIGHT -> {
                     borderRadiusArray[0] = radius
                     borderRadiusArray[1] = radius
                     borderRadiusArray[6] = radius
                     borderRadiusArray[7] = radius
                 }
-                4 -> {
+                HideRadiusSide.BOTTOM -> {
                     borderRadiusArray[0] = radius
                     borderRadiusArray[1] = radius
                     borderRadiusArray[2] = radius

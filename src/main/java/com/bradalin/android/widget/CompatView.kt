@@ -240,25 +240,25 @@ open class CompatView @JvmOverloads constructor(context: Context, attrs: Attribu
             // The hidden side's two corners keep 0 and stay square. For example, side 1 (left)
             // fills indices 2-5, which are the top-right and bottom-right corners.
             when (hideRadiusSide) {
-                1 -> radius.toFloat().apply {
+                HideRadiusSide.LEFT -> radius.toFloat().apply {
                     borderRadiusArray[2] = this
                     borderRadiusArray[3] = this
                     borderRadiusArray[4] = this
                     borderRadiusArray[5] = this
                 }
-                3 -> radius.toFloat().apply {
+                HideRadiusSide.RIGHT -> radius.toFloat().apply {
                     borderRadiusArray[0] = this
                     borderRadiusArray[1] = this
                     borderRadiusArray[6] = this
                     borderRadiusArray[7] = this
                 }
-                2 -> radius.toFloat().apply {
+                HideRadiusSide.TOP -> radius.toFloat().apply {
                     borderRadiusArray[4] = this
                     borderRadiusArray[5] = this
                     borderRadiusArray[6] = this
                     borderRadiusArray[7] = this
                 }
-                4 -> radius.toFloat().apply {
+                HideRadiusSide.BOTTOM -> radius.toFloat().apply {
                     borderRadiusArray[0] = this
                     borderRadiusArray[1] = this
                     borderRadiusArray[2] = this
@@ -451,7 +451,7 @@ open class CompatView @JvmOverloads constructor(context: Context, attrs: Attribu
         // hidden side counts only when some radius is in effect.
         if ((borderRadius == RADIUS_OF_HALF_VIEW_HEIGHT
                 || borderRadius == RADIUS_OF_HALF_VIEW_WIDTH
-                || borderRadius > 0) && hideRadiusSide != 0) {
+                || borderRadius > 0) && hideRadiusSide != HideRadiusSide.NONE) {
             return true
         }
         return false
@@ -782,10 +782,10 @@ open class CompatView @JvmOverloads constructor(context: Context, attrs: Attribu
                             // side's rounded corners lie outside the view and its visible edge is
                             // straight. With side 1 and a radius of 10, the outline starts at x =
                             // -10, and the arcs span x -10..0.
-                            1 -> x = 0 - outlineRadius.toInt()
-                            3 -> w += outlineRadius.toInt()
-                            2 -> y = 0 - outlineRadius.toInt()
-                            4 -> h += outlineRadius.toInt()
+                            HideRadiusSide.LEFT -> x = 0 - outlineRadius.toInt()
+                            HideRadiusSide.RIGHT -> w += outlineRadius.toInt()
+                            HideRadiusSide.TOP -> y = 0 - outlineRadius.toInt()
+                            HideRadiusSide.BOTTOM -> h += outlineRadius.toInt()
                             else -> //ignored
                             Unit
                         }
