@@ -197,7 +197,7 @@ class CompatButton @JvmOverloads constructor(
             dividerPaint.alpha = rightDividerAlpha
             // Centred half a stroke in from the right edge and floored to a whole pixel. For
             // example, width 100 with a 3px divider gives floor(98.5) = 98.
-            val offset = floor((width - rightDividerWidth / 2f).toDouble()).toFloat()
+            val offset = floor(width - rightDividerWidth / 2f)
             canvas.drawLine(
                     offset,
                     rightDividerInsetTop.toFloat(),
@@ -212,7 +212,7 @@ class CompatButton @JvmOverloads constructor(
             dividerPaint.alpha = bottomDividerAlpha
             // Same as the right divider on the vertical axis. For example, height 48 with a 1px
             // divider gives floor(47.5) = 47.
-            val offset = floor((height - bottomDividerHeight / 2f).toDouble()).toFloat()
+            val offset = floor(height - bottomDividerHeight / 2f)
             canvas.drawLine(
                     bottomDividerInsetLeft.toFloat(), offset, (width - bottomDividerInsetRight).toFloat(), offset,
                     dividerPaint
@@ -257,25 +257,25 @@ class CompatButton @JvmOverloads constructor(
             // first, so a side hidden earlier leaves no radius behind.
             borderRadiusArray.fill(0f)
             when (hideRadiusSide) {
-                1 -> {
+                HideRadiusSide.LEFT -> {
                     borderRadiusArray[2] = realRadius.toFloat()
                     borderRadiusArray[3] = realRadius.toFloat()
                     borderRadiusArray[4] = realRadius.toFloat()
                     borderRadiusArray[5] = realRadius.toFloat()
                 }
-                2 -> {
+                HideRadiusSide.TOP -> {
                     borderRadiusArray[4] = realRadius.toFloat()
                     borderRadiusArray[5] = realRadius.toFloat()
                     borderRadiusArray[6] = realRadius.toFloat()
                     borderRadiusArray[7] = realRadius.toFloat()
                 }
-                3 -> {
+                HideRadiusSide.RIGHT -> {
                     borderRadiusArray[0] = realRadius.toFloat()
                     borderRadiusArray[1] = realRadius.toFloat()
                     borderRadiusArray[6] = realRadius.toFloat()
                     borderRadiusArray[7] = realRadius.toFloat()
                 }
-                4 -> {
+                HideRadiusSide.BOTTOM -> {
                     borderRadiusArray[0] = realRadius.toFloat()
                     borderRadiusArray[1] = realRadius.toFloat()
                     borderRadiusArray[2] = realRadius.toFloat()
@@ -515,7 +515,7 @@ class CompatButton @JvmOverloads constructor(
             throw CompatException("The range of the transparency value of the bottom dividing line is 0-255!")
         }
 
-        if (touchEffectType != 0) {
+        if (touchEffectType != TouchEffectType.NONE) {
             TouchEffectDrawable().apply {
                 color = touchColor
                 touchEffect = EffectFactory.creator(touchEffectType)
@@ -545,12 +545,12 @@ class CompatButton @JvmOverloads constructor(
     private fun isRadiusWithSideHidden(): Boolean {
         // True only when some radius applies and a side to hide is set. A radius of 0 with a side
         // set still rounds nothing.
-        return (borderRadius == RADIUS_OF_HALF_VIEW_HEIGHT || borderRadius == RADIUS_OF_HALF_VIEW_WIDTH || borderRadius > 0) && hideRadiusSide != 0
+        return (borderRadius == RADIUS_OF_HALF_VIEW_HEIGHT || borderRadius == RADIUS_OF_HALF_VIEW_WIDTH || borderRadius > 0) && hideRadiusSide != HideRadiusSide.NONE
     }
 
     @SuppressLint("AnnotateVersionCheck", "ObsoleteSdkInt")
     private fun useFeature(): Boolean {
-        return Build.VERSION.SDK_INT >= 21
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
     }
 
     override fun dispatchDraw(canvas: Canvas?) {
@@ -562,7 +562,7 @@ class CompatButton @JvmOverloads constructor(
             drawDividers(canvas, width, height)
             drawRoundBorder(canvas)
             super.dispatchDraw(canvas)
-            if (touchStyleType == 2) {
+            if (touchStyleType == TouchStyleType.FOREGROUND) {
                 touchEffectDrawable?.draw(canvas)
             }
         }
@@ -616,7 +616,7 @@ class CompatButton @JvmOverloads constructor(
     override fun onDraw(canvas: Canvas?) {
         synchronized(this) {
             canvas ?: return
-            if (touchStyleType == 1) {
+            if (touchStyleType == TouchStyleType.BACKGROUND) {
                 touchEffectDrawable?.draw(canvas)
             }
             super.onDraw(canvas)
@@ -630,13 +630,13 @@ class CompatButton @JvmOverloads constructor(
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouchEvent(event: MotionEvent?): Boolean {
-        val onTouchEvent = super.onTouchEvent(event)
+        val result = super.onTouchEvent(event)
         val drawable = touchEffectDrawable
         // The effect only sees events that the button itself consumed while enabled.
-        if (onTouchEvent && drawable != null && isEnabled) {
+        if (result && drawable != null && isEnabled) {
             drawable.onTouchEvent(event)
         }
-        return onTouchEvent
+        return result
     }
 
     override fun performClick(): Boolean {
@@ -1064,7 +1064,7 @@ class CompatButton @JvmOverloads constructor(
                 outlineSpotShadowColor = borderShadowColor
             }
             outlineProvider = object : ViewOutlineProvider() {
-                @TargetApi(21)
+                @TargetApi(Build.VERSION_CODES.LOLLIPOP)
                 override fun getOutline(view: View, outline: Outline) {
                     val viewWidth = view.width
                     val viewHeight = view.height
@@ -1086,7 +1086,7 @@ class CompatButton @JvmOverloads constructor(
                         val bottom: Int
                         // Push the hidden side's rounded corners outside the view bounds
                         when (hideRadiusSide) {
-                            1 -> {
+                            HideRadiusSide.LEFT -> {
                                 right = viewWidth
                                 bottom = viewHeight
                                 outline.setRoundRect(
@@ -1097,7 +1097,7 @@ class CompatButton @JvmOverloads constructor(
                                         curRadius
                                 )
                             }
-                            2 -> {
+                            HideRadiusSide.TOP -> {
                                 right = viewWidth
                                 bottom = viewHeight
                                 outline.setRoundRect(
@@ -1108,7 +1108,7 @@ class CompatButton @JvmOverloads constructor(
                                         curRadius
                                 )
                             }
-                            3 -> {
+                            HideRadiusSide.RIGHT -> {
                                 right = viewWidth + curRadius.toInt()
                                 bottom = viewHeight
                                 outline.setRoundRect(
@@ -1119,7 +1119,7 @@ class CompatButton @JvmOverloads constructor(
                                         curRadius
                                 )
                             }
-                            4 -> {
+                            HideRadiusSide.BOTTOM -> {
                                 right = viewWidth
                                 bottom = viewHeight + curRadius.toInt()
                                 outline.setRoundRect(

@@ -470,20 +470,18 @@ class CompatConstraintLayout : ConstraintLayout, CompatStyle, TouchEffect,
          */
         val halfBorderSize = borderSize / 2F
         if (borderOutlineExcludePadding) {
-            val lineMask = halfBorderSize
             borderRect.set(
-                paddingLeft + lineMask,
-                paddingTop + lineMask,
-                realWidth - paddingRight - lineMask,
-                realHeight - paddingBottom - lineMask
+                paddingLeft + halfBorderSize,
+                paddingTop + halfBorderSize,
+                realWidth - paddingRight - halfBorderSize,
+                realHeight - paddingBottom - halfBorderSize
             )
         } else {
-            val lineMask = halfBorderSize
             borderRect.set(
-                lineMask,
-                lineMask,
-                realWidth - lineMask,
-                realHeight - lineMask
+                halfBorderSize,
+                halfBorderSize,
+                realWidth - halfBorderSize,
+                realHeight - halfBorderSize
             )
         }
 
@@ -495,25 +493,25 @@ class CompatConstraintLayout : ConstraintLayout, CompatStyle, TouchEffect,
             borderRadiusArray.fill(0f)
             // 隐藏圆角的一侧：1为左侧，2为上侧，3为右侧，4为下侧
             when (hideRadiusSide) {
-                1 -> {
+                HideRadiusSide.LEFT -> {
                     borderRadiusArray[2] = radius.toFloat()
                     borderRadiusArray[3] = radius.toFloat()
                     borderRadiusArray[4] = radius.toFloat()
                     borderRadiusArray[5] = radius.toFloat()
                 }
-                2 -> {
+                HideRadiusSide.TOP -> {
                     borderRadiusArray[4] = radius.toFloat()
                     borderRadiusArray[5] = radius.toFloat()
                     borderRadiusArray[6] = radius.toFloat()
                     borderRadiusArray[7] = radius.toFloat()
                 }
-                3 -> {
+                HideRadiusSide.RIGHT -> {
                     borderRadiusArray[0] = radius.toFloat()
                     borderRadiusArray[1] = radius.toFloat()
                     borderRadiusArray[6] = radius.toFloat()
                     borderRadiusArray[7] = radius.toFloat()
                 }
-                4 -> {
+                HideRadiusSide.BOTTOM -> {
                     borderRadiusArray[0] = radius.toFloat()
                     borderRadiusArray[1] = radius.toFloat()
                     borderRadiusArray[2] = radius.toFloat()
@@ -587,16 +585,17 @@ class CompatConstraintLayout : ConstraintLayout, CompatStyle, TouchEffect,
     }
 
     /**
-     * AUTO_CAPSULE takes half the current height and AUTO_SHAPE half the current width. Example: a
-     * 300x80 capsule gives 40. Because it reads the current size, it is 0 before layout.
+     * RADIUS_OF_HALF_VIEW_HEIGHT takes half the current height and RADIUS_OF_HALF_VIEW_WIDTH half
+     * the current width. Example: 300x80 gives 40 for the height marker. Because it reads the
+     * current size, it is 0 before layout.
      */
     private val realRadius: Int
         get() {
             return when (borderRadius) {
-                AUTO_CAPSULE -> {
+                RADIUS_OF_HALF_VIEW_HEIGHT -> {
                     height / 2
                 }
-                AUTO_SHAPE -> {
+                RADIUS_OF_HALF_VIEW_WIDTH -> {
                     width / 2
                 }
                 else -> {
@@ -610,8 +609,8 @@ class CompatConstraintLayout : ConstraintLayout, CompatStyle, TouchEffect,
      * hidden side alone does nothing.
      */
     private fun isRadiusWithSideHidden(): Boolean {
-        return if (borderRadius == AUTO_CAPSULE || borderRadius == AUTO_SHAPE || borderRadius > 0) {
-            hideRadiusSide != 0
+        return if (borderRadius == RADIUS_OF_HALF_VIEW_HEIGHT || borderRadius == RADIUS_OF_HALF_VIEW_WIDTH || borderRadius > 0) {
+            hideRadiusSide != HideRadiusSide.NONE
         } else {
             false
         }
@@ -666,8 +665,8 @@ class CompatConstraintLayout : ConstraintLayout, CompatStyle, TouchEffect,
                 R.styleable.CompatConstraintLayout_ui_compat_border_color,
                 borderColor
             )
-            // Also carries the negative sentinels AUTO_SHAPE and AUTO_CAPSULE, which realRadius
-            // resolves against the current size.
+            // Also carries the negative sentinels RADIUS_OF_HALF_VIEW_WIDTH and
+            // RADIUS_OF_HALF_VIEW_HEIGHT, which realRadius resolves against the current size.
             borderRadius = getDimensionPixelSize(
                 R.styleable.CompatConstraintLayout_ui_compat_border_radius,
                 borderRadius
@@ -838,7 +837,7 @@ class CompatConstraintLayout : ConstraintLayout, CompatStyle, TouchEffect,
         /**
          * 水波纹效果的设置
          */
-        if (touchEffectType != 0) {
+        if (touchEffectType != TouchEffectType.NONE) {
             val drawable = TouchEffectDrawable().apply {
                 /**
                  * 针对于水波纹的颜色配置
@@ -898,7 +897,7 @@ class CompatConstraintLayout : ConstraintLayout, CompatStyle, TouchEffect,
         synchronized(this) {
             canvas?.let {
                 // 绘制水波纹的第一个阶段
-                if (touchStyleType == 1) {
+                if (touchStyleType == TouchStyleType.BACKGROUND) {
                     touchEffectDrawable?.draw(it)
                 }
                 // 绘制子控件内容
@@ -908,7 +907,7 @@ class CompatConstraintLayout : ConstraintLayout, CompatStyle, TouchEffect,
                 // 绘制圆角矩形边框以及圆角外的背景色
                 drawRoundBorder(it)
                 // 绘制水波纹的第二个阶段
-                if (touchStyleType == 2) {
+                if (touchStyleType == TouchStyleType.FOREGROUND) {
                     touchEffectDrawable?.draw(it)
                 }
             }
@@ -1083,7 +1082,7 @@ class CompatConstraintLayout : ConstraintLayout, CompatStyle, TouchEffect,
             if (borderShadowElevation == 0 || shouldUseRadiusArray) {
                 elevation = 0F
             } else {
-                elevation = borderShadowElevation * 1F
+                elevation = borderShadowElevation.toFloat()
             }
             invalidateOutline()
         }
@@ -1113,7 +1112,7 @@ class CompatConstraintLayout : ConstraintLayout, CompatStyle, TouchEffect,
             if (borderShadowElevation == 0 || shouldUseRadiusArray) {
                 elevation = 0F
             } else {
-                elevation = borderShadowElevation * 1F
+                elevation = borderShadowElevation.toFloat()
             }
             invalidateOutline()
         }
@@ -1383,7 +1382,7 @@ class CompatConstraintLayout : ConstraintLayout, CompatStyle, TouchEffect,
             if (shadowElevation == 0 || shouldUseRadiusArray) {
                 elevation = 0f
             } else {
-                elevation = shadowElevation * 1F
+                elevation = shadowElevation.toFloat()
             }
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -1410,25 +1409,25 @@ class CompatConstraintLayout : ConstraintLayout, CompatStyle, TouchEffect,
                             ) / 2F else radius
 
                         if (shouldUseRadiusArray) {
-                            var mLeft = 0
-                            var mTop = 0
+                            var left = 0
+                            var top = 0
                             // 隐藏圆角的一侧向外扩展出圆角的距离
                             when (hideRadiusSide) {
-                                1 -> {
-                                    mLeft = -radius.toInt()
+                                HideRadiusSide.LEFT -> {
+                                    left = -radius.toInt()
                                 }
-                                2 -> {
-                                    mTop = -radius.toInt()
+                                HideRadiusSide.TOP -> {
+                                    top = -radius.toInt()
                                 }
-                                3 -> {
+                                HideRadiusSide.RIGHT -> {
                                     realWidth += radius.toInt()
                                 }
-                                4 -> {
+                                HideRadiusSide.BOTTOM -> {
                                     realHeight += radius.toInt()
                                 }
                             }
                             outline.setRoundRect(
-                                mLeft, mTop, realWidth, realHeight, radius
+                                left, top, realWidth, realHeight, radius
                             )
                         } else {
                             val insetLeft: Int = this@CompatConstraintLayout.borderOutlineInsetLeft
@@ -1481,9 +1480,9 @@ class CompatConstraintLayout : ConstraintLayout, CompatStyle, TouchEffect,
                 }
             }
 
-            // Clipping is on for the two auto sentinels or a positive radius. A radius of 0, or
+            // Clipping is on for either half-size sentinel or a positive radius. A radius of 0, or
             // any other negative value, leaves children unclipped.
-            clipToOutline = if (borderRadius == AUTO_SHAPE || borderRadius == AUTO_CAPSULE) {
+            clipToOutline = if (borderRadius == RADIUS_OF_HALF_VIEW_WIDTH || borderRadius == RADIUS_OF_HALF_VIEW_HEIGHT) {
                 true
             } else {
                 borderRadius > 0
@@ -1495,13 +1494,13 @@ class CompatConstraintLayout : ConstraintLayout, CompatStyle, TouchEffect,
     companion object {
 
         /**
-         * Must match the auto_Shape enum value of the radius attribute.
+         * Radius of half the view width.
          */
-        private const val AUTO_SHAPE = -1
+        private const val RADIUS_OF_HALF_VIEW_WIDTH = -1
 
         /**
-         * Must match the auto_Capsule enum value of the radius attribute.
+         * Radius of half the view height.
          */
-        private const val AUTO_CAPSULE = -2
+        private const val RADIUS_OF_HALF_VIEW_HEIGHT = -2
     }
 }

@@ -257,7 +257,7 @@ open class CompatEditText @JvmOverloads constructor(context: Context, attrs: Att
             dividerPaint.alpha = leftDividerAlpha
             // The stroke is centred on x, so half the width keeps it inside the view; width 4
             // gives x 2, covering 0 to 4.
-            val x: Float = leftDividerWidth / 2.toFloat()
+            val x: Float = leftDividerWidth / 2f
             canvas.drawLine(x, leftDividerInsetTop.toFloat(), x, (height - leftDividerInsetBottom).toFloat(), dividerPaint)
         }
 
@@ -266,7 +266,7 @@ open class CompatEditText @JvmOverloads constructor(context: Context, attrs: Att
             dividerPaint.strokeWidth = topDividerHeight.toFloat()
             dividerPaint.color = topDividerColor
             dividerPaint.alpha = topDividerAlpha
-            val y = topDividerHeight / 2.toFloat()
+            val y = topDividerHeight / 2f
             canvas.drawLine(topDividerInsetLeft.toFloat(), y, (width - topDividerInsetRight).toFloat(), y, dividerPaint)
         }
         //根据RightDividerWidth绘制right分割线
@@ -276,7 +276,7 @@ open class CompatEditText @JvmOverloads constructor(context: Context, attrs: Att
             dividerPaint.alpha = rightDividerAlpha
             // With width 101 and rightDividerWidth 3, x is floor(99.5) = 99, so the line spans
             // 97.5 to 100.5.
-            val x = kotlin.math.floor((width - rightDividerWidth / 2.toFloat()).toDouble()).toFloat()
+            val x = kotlin.math.floor(width - rightDividerWidth / 2f)
             canvas.drawLine(x, rightDividerInsetTop.toFloat(), x, (height - rightDividerInsetBottom).toFloat(), dividerPaint)
         }
         //根据BottomDividerHeight绘制bottom分割线
@@ -285,7 +285,7 @@ open class CompatEditText @JvmOverloads constructor(context: Context, attrs: Att
             dividerPaint.color = bottomDividerColor
             dividerPaint.alpha = bottomDividerAlpha
             // Same rule as the right divider: height 101 and bottomDividerHeight 3 give y 99.
-            val y = kotlin.math.floor((height - bottomDividerHeight / 2.toFloat()).toDouble()).toFloat()
+            val y = kotlin.math.floor(height - bottomDividerHeight / 2f)
             canvas.drawLine(bottomDividerInsetLeft.toFloat(), y, (width - bottomDividerInsetRight).toFloat(), y, dividerPaint)
         }
         canvas.restore()
@@ -314,7 +314,7 @@ open class CompatEditText @JvmOverloads constructor(context: Context, attrs: Att
         // to the view while the text scrolls.
         canvas.translate(scrollX.toFloat(), scrollY.toFloat())
         //根据宽高调整 borderRect
-        val half = borderSize / 2.toFloat()
+        val half = borderSize / 2f
         if (borderOutlineExcludePadding) {
             borderRect.set(paddingLeft + half, paddingTop + half, width - paddingRight - half, height - paddingBottom - half)
         } else {
@@ -329,27 +329,27 @@ open class CompatEditText @JvmOverloads constructor(context: Context, attrs: Att
             borderRadiusArray.fill(0f)
             //边框左上左下不显示圆角
             when (hideRadiusSide) {
-                1 -> {
+                HideRadiusSide.LEFT -> {
                     borderRadiusArray[2] = realRadius.toFloat()
                     borderRadiusArray[3] = realRadius.toFloat()
                     borderRadiusArray[4] = realRadius.toFloat()
                     borderRadiusArray[5] = realRadius.toFloat()
                 }
-                2 -> {
+                HideRadiusSide.TOP -> {
                     // 左上右上不显示圆角
                     borderRadiusArray[4] = radius
                     borderRadiusArray[5] = radius
                     borderRadiusArray[6] = radius
                     borderRadiusArray[7] = radius
                 }
-                3 -> {
+                HideRadiusSide.RIGHT -> {
                     // 左上左下圆角
                     borderRadiusArray[0] = radius
                     borderRadiusArray[1] = radius
                     borderRadiusArray[6] = radius
                     borderRadiusArray[7] = radius
                 }
-                4 -> {
+                HideRadiusSide.BOTTOM -> {
                     // 左上，右上圆角
                     borderRadiusArray[0] = radius
                     borderRadiusArray[1] = radius
@@ -526,12 +526,12 @@ open class CompatEditText @JvmOverloads constructor(context: Context, attrs: Att
     private fun isRadiusWithSideHidden(): Boolean {
         // True only when some radius applies and a side is chosen; this decides whether the
         // per-corner radius array drives both the drawing and the outline.
-        return (borderRadius == RADIUS_OF_HALF_VIEW_HEIGHT || borderRadius == RADIUS_OF_HALF_VIEW_WIDTH || borderRadius > 0) && hideRadiusSide != 0
+        return (borderRadius == RADIUS_OF_HALF_VIEW_HEIGHT || borderRadius == RADIUS_OF_HALF_VIEW_WIDTH || borderRadius > 0) && hideRadiusSide != HideRadiusSide.NONE
     }
 
     @SuppressLint("AnnotateVersionCheck", "ObsoleteSdkInt")
     private fun useFeature(): Boolean {
-        return Build.VERSION.SDK_INT >= 21
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
     }
 
     /**
@@ -703,14 +703,14 @@ open class CompatEditText @JvmOverloads constructor(context: Context, attrs: Att
                 setElevation(elevation.toFloat())
             }
             // Shadow colors can only be set from API 28.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 outlineAmbientShadowColor = color
                 outlineSpotShadowColor = color
             }
             // hideSide is captured from this call, while the radius, insets, padding flag, shadow
             // alpha and elevation are read from the fields each time the outline is rebuilt.
             outlineProvider = object : ViewOutlineProvider() {
-                @TargetApi(21)
+                @TargetApi(Build.VERSION_CODES.LOLLIPOP)
                 override fun getOutline(view: View, outline: Outline) {
                     val width = view.width
                     val height = view.height
@@ -724,7 +724,7 @@ open class CompatEditText @JvmOverloads constructor(context: Context, attrs: Att
                     var radius = getRealRadius().toFloat()
                     val minSide = Math.min(width, height)
                     if (2 * radius > minSide) {
-                        radius = minSide / 2.toFloat()
+                        radius = minSide / 2f
                     }
 
                     // With a hidden side, the outline is pushed out by the radius on that side, so
@@ -739,13 +739,13 @@ open class CompatEditText @JvmOverloads constructor(context: Context, attrs: Att
                         var outlineLeft = 0
                         var outlineTop = 0
                         when (hideSide) {
-                            1 -> outlineLeft -= scope
-                            2 -> outlineTop -= scope
+                            HideRadiusSide.LEFT -> outlineLeft -= scope
+                            HideRadiusSide.TOP -> outlineTop -= scope
                             // setRoundRect takes right and bottom coordinates, so outlineWidth and
                             // outlineHeight act here as the right and bottom edges, pushed past
                             // the view by the radius.
-                            3 -> outlineWidth = width + scope
-                            4 -> outlineHeight = height + scope
+                            HideRadiusSide.RIGHT -> outlineWidth = width + scope
+                            HideRadiusSide.BOTTOM -> outlineHeight = height + scope
                         }
                         outline.setRoundRect(outlineLeft, outlineTop, outlineWidth, outlineHeight, radius)
                         return
@@ -815,7 +815,7 @@ open class CompatEditText @JvmOverloads constructor(context: Context, attrs: Att
         }
         this.borderShadowColor = borderShadowColor
         // Below API 28 only the field changes.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             outlineAmbientShadowColor = borderShadowColor
             outlineSpotShadowColor = borderShadowColor
         }
@@ -974,7 +974,7 @@ open class CompatEditText @JvmOverloads constructor(context: Context, attrs: Att
         this.leftDividerWidth = 0
         this.topDividerHeight = 0
         this.rightDividerWidth = 0
-        updateBottomDivider(bottomDividerColor, bottomDividerHeight, bottomDividerMarginLeft, bottomDividerMarginRight);
+        updateBottomDivider(bottomDividerColor, bottomDividerHeight, bottomDividerMarginLeft, bottomDividerMarginRight)
     }
 
     /**
@@ -991,7 +991,7 @@ open class CompatEditText @JvmOverloads constructor(context: Context, attrs: Att
         this.topDividerHeight = 0
         this.rightDividerWidth = 0
         this.bottomDividerHeight = 0
-        this.updateLeftDivider(leftDividerColor, leftDividerWidth, leftDividerMarginTop, leftDividerMarginBottom);
+        this.updateLeftDivider(leftDividerColor, leftDividerWidth, leftDividerMarginTop, leftDividerMarginBottom)
     }
 
     /**
@@ -1008,7 +1008,7 @@ open class CompatEditText @JvmOverloads constructor(context: Context, attrs: Att
         this.leftDividerWidth = 0
         this.topDividerHeight = 0
         this.bottomDividerHeight = 0
-        this.updateRightDivider(rightDividerColor, rightDividerWidth, rightDividerMarginTop, rightDividerMarginBottom);
+        this.updateRightDivider(rightDividerColor, rightDividerWidth, rightDividerMarginTop, rightDividerMarginBottom)
     }
 
     /**
@@ -1025,7 +1025,7 @@ open class CompatEditText @JvmOverloads constructor(context: Context, attrs: Att
         this.leftDividerWidth = 0
         this.rightDividerWidth = 0
         this.bottomDividerHeight = 0
-        this.updateTopDivider(topDividerColor, topDividerHeight, topDividerMarginLeft, topDividerMarginRight);
+        this.updateTopDivider(topDividerColor, topDividerHeight, topDividerMarginLeft, topDividerMarginRight)
     }
 
     /**
@@ -1136,24 +1136,24 @@ open class CompatEditText @JvmOverloads constructor(context: Context, attrs: Att
      * @param text
      */
     fun setHintTextSize(textSize: Int, text: CharSequence) {
-        val ss = SpannableString(text)
+        val spannable = SpannableString(text)
         // dip true means textSize is taken in dp and scaled by density; the span covers the whole
         // hint.
-        val ass = AbsoluteSizeSpan(textSize, true)
-        ss.setSpan(ass, 0, ss.length, SPAN_EXCLUSIVE_EXCLUSIVE)
+        val sizeSpan = AbsoluteSizeSpan(textSize, true)
+        spannable.setSpan(sizeSpan, 0, spannable.length, SPAN_EXCLUSIVE_EXCLUSIVE)
         // The styled hint is wrapped as an immutable SpannedString.
-        hint = SpannedString(ss)
+        hint = SpannedString(spannable)
     }
 
     companion object {
         /**
          * 根据宽度设置
          */
-        private val RADIUS_OF_HALF_VIEW_WIDTH = -1
+        private const val RADIUS_OF_HALF_VIEW_WIDTH = -1
         /**
          * 根据高度设置
          */
-        private val RADIUS_OF_HALF_VIEW_HEIGHT = -2
+        private const val RADIUS_OF_HALF_VIEW_HEIGHT = -2
 
     }
 

@@ -367,7 +367,7 @@ class CompatFrameLayout @JvmOverloads constructor(
             throw CompatException("The range of the transparency value of the bottom dividing line is 0-255!")
         }
         // An effect type of 0 means no touch drawable, so no software layer is forced.
-        if (touchEffectType != 0) {
+        if (touchEffectType != TouchEffectType.NONE) {
             setTouchEffectDrawable(TouchEffectDrawable().apply {
                 setColor(touchColor)
                 setTouchEffect(EffectFactory.creator(touchEffectType))
@@ -400,7 +400,7 @@ class CompatFrameLayout @JvmOverloads constructor(
     private fun isRadiusWithSideHidden(): Boolean {
         // The marker values are negative, so `> 0` alone would miss them. A hidden side only
         // matters when some radius is in effect.
-        return (borderRadius == RADIUS_OF_HALF_VIEW_HEIGHT || borderRadius == RADIUS_OF_HALF_VIEW_WIDTH || borderRadius > 0) && hideRadiusSide != 0
+        return (borderRadius == RADIUS_OF_HALF_VIEW_HEIGHT || borderRadius == RADIUS_OF_HALF_VIEW_WIDTH || borderRadius > 0) && hideRadiusSide != HideRadiusSide.NONE
     }
 
     /** 当前 api 是否支持最新的 View 阴影、裁剪等特性 */
@@ -416,12 +416,12 @@ class CompatFrameLayout @JvmOverloads constructor(
         synchronized(this) {
             if (canvas != null) {
                 // 1：触摸效果画在子视图下方；2：画在子视图上方
-                if (touchStyleType == 1)
+                if (touchStyleType == TouchStyleType.BACKGROUND)
                     touchEffectDrawable?.draw(canvas)
                 super.dispatchDraw(canvas)
                 drawDividers(canvas, width, height)
                 drawRoundBorder(canvas)
-                if (touchStyleType == 2)
+                if (touchStyleType == TouchStyleType.FOREGROUND)
                     touchEffectDrawable?.draw(canvas)
             }
         }
@@ -828,7 +828,7 @@ class CompatFrameLayout @JvmOverloads constructor(
     /**
      * 画分割线
      */
-    private fun drawDividers(canvas: Canvas, width_: Int, height_: Int) {
+    private fun drawDividers(canvas: Canvas, width: Int, height: Int) {
         // This returns before save so the canvas is untouched when no divider is visible.
         if (leftDividerWidth <= 0 && topDividerHeight <= 0 && rightDividerWidth <= 0 && bottomDividerHeight <= 0) {
             return
@@ -845,7 +845,7 @@ class CompatFrameLayout @JvmOverloads constructor(
             // flush with the left edge. For example, width 3 gives x = 1.5.
             val x = leftDividerWidth / 2.0f
             canvas.drawLine(
-                x, leftDividerInsetTop.toFloat(), x, (height_ - leftDividerInsetBottom).toFloat(),
+                x, leftDividerInsetTop.toFloat(), x, (height - leftDividerInsetBottom).toFloat(),
                 dividerPaint
             )
         }
@@ -855,7 +855,7 @@ class CompatFrameLayout @JvmOverloads constructor(
             dividerPaint.alpha = topDividerAlpha
             val y = topDividerHeight / 2.0f
             canvas.drawLine(
-                topDividerInsetLeft.toFloat(), y, (width_ - topDividerInsetRight).toFloat(), y,
+                topDividerInsetLeft.toFloat(), y, (width - topDividerInsetRight).toFloat(), y,
                 dividerPaint
             )
         }
@@ -865,9 +865,9 @@ class CompatFrameLayout @JvmOverloads constructor(
             dividerPaint.alpha = rightDividerAlpha
             // The line is mirrored against the right edge and floored. For example, a view width
             // of 100 with divider width 2 gives x = 99, and the stroke covers 98..100.
-            val x = floor(width_ - rightDividerWidth / 2.0f)
+            val x = floor(width - rightDividerWidth / 2.0f)
             canvas.drawLine(
-                x, rightDividerInsetTop.toFloat(), x, (height_ - rightDividerInsetBottom).toFloat(),
+                x, rightDividerInsetTop.toFloat(), x, (height - rightDividerInsetBottom).toFloat(),
                 dividerPaint
             )
         }
@@ -875,9 +875,9 @@ class CompatFrameLayout @JvmOverloads constructor(
             dividerPaint.strokeWidth = bottomDividerHeight.toFloat()
             dividerPaint.color = bottomDividerColor
             dividerPaint.alpha = bottomDividerAlpha
-            val y = floor(height_ - bottomDividerHeight / 2.0f)
+            val y = floor(height - bottomDividerHeight / 2.0f)
             canvas.drawLine(
-                bottomDividerInsetLeft.toFloat(), y, (width_ - bottomDividerInsetRight).toFloat(), y,
+                bottomDividerInsetLeft.toFloat(), y, (width - bottomDividerInsetRight).toFloat(), y,
                 dividerPaint
             )
         }
@@ -983,7 +983,7 @@ class CompatFrameLayout @JvmOverloads constructor(
             borderRadiusArray.fill(0f)
             when (hideRadiusSide) {
                 // 隐藏左侧圆角
-                1 -> {
+                HideRadiusSide.LEFT -> {
                     // Hiding the left side keeps only the top-right (indices 2, 3) and
                     // bottom-right (4, 5) corners round.
                     borderRadiusArray[2] = radius.toFloat()
@@ -992,7 +992,7 @@ class CompatFrameLayout @JvmOverloads constructor(
                     borderRadiusArray[5] = radius.toFloat()
                 }
                 // 隐藏顶部圆角
-                2 -> {
+                HideRadiusSide.TOP -> {
                     // Hiding the top side keeps only the bottom-right (4, 5) and bottom-left (6,
                     // 7) corners round.
                     borderRadiusArray[4] = radius.toFloat()
@@ -1001,7 +1001,7 @@ class CompatFrameLayout @JvmOverloads constructor(
                     borderRadiusArray[7] = radius.toFloat()
                 }
                 // 隐藏右侧圆角
-                3 -> {
+                HideRadiusSide.RIGHT -> {
                     // Hiding the right side keeps only the top-left (0, 1) and bottom-left (6, 7)
                     // corners round.
                     borderRadiusArray[0] = radius.toFloat()
@@ -1010,7 +1010,7 @@ class CompatFrameLayout @JvmOverloads constructor(
                     borderRadiusArray[7] = radius.toFloat()
                 }
                 // 隐藏底部圆角
-                4 -> {
+                HideRadiusSide.BOTTOM -> {
                     // Hiding the bottom side keeps only the top-left (0, 1) and top-right (2, 3)
                     // corners round.
                     borderRadiusArray[0] = radius.toFloat()
@@ -1121,10 +1121,10 @@ class CompatFrameLayout @JvmOverloads constructor(
                             // corners on that side fall outside the view and only the opposite
                             // corners show as rounded. For example, with width 200, radius 20 and
                             // side 1, the outline spans -20..200.
-                            1 -> left -= realRadius.toInt()
-                            2 -> top -= realRadius.toInt()
-                            3 -> right += realRadius.toInt()
-                            4 -> bottom += realRadius.toInt()
+                            HideRadiusSide.LEFT -> left -= realRadius.toInt()
+                            HideRadiusSide.TOP -> top -= realRadius.toInt()
+                            HideRadiusSide.RIGHT -> right += realRadius.toInt()
+                            HideRadiusSide.BOTTOM -> bottom += realRadius.toInt()
                         }
                         outline.setRoundRect(
                             left,

@@ -242,7 +242,7 @@ class CompatImageButton @JvmOverloads constructor(
       }
       // Shadow colors can be set only on API 28 and above. Below that, only the stored value
       // changes.
-      if (Build.VERSION.SDK_INT >= 28) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
         setOutlineAmbientShadowColor(shadowColor)
         setOutlineSpotShadowColor(shadowColor)
       }
@@ -264,16 +264,16 @@ class CompatImageButton @JvmOverloads constructor(
           if (shouldUseRadiusArray) {
             // 将需要隐藏圆角的一侧移出视图范围
             when (side) {
-              1 -> {
+              HideRadiusSide.LEFT -> {
                 outline.setRoundRect(0 - real.toInt(), 0, width, height, real)
               }
-              3 -> {
+              HideRadiusSide.RIGHT -> {
                 outline.setRoundRect(0, 0, width + real.toInt(), height, real)
               }
-              2 -> {
+              HideRadiusSide.TOP -> {
                 outline.setRoundRect(0, 0 - real.toInt(), width, height, real)
               }
-              4 -> {
+              HideRadiusSide.BOTTOM -> {
                 outline.setRoundRect(0, 0, width, height + real.toInt(), real)
               }
               else -> {
@@ -322,7 +322,7 @@ class CompatImageButton @JvmOverloads constructor(
   private fun isRadiusWithSideHidden() =
     (borderRadius == RADIUS_OF_HALF_VIEW_HEIGHT
         || borderRadius == RADIUS_OF_HALF_VIEW_WIDTH
-        || borderRadius > 0) && hideRadiusSide != 0
+        || borderRadius > 0) && hideRadiusSide != HideRadiusSide.NONE
 
   @SuppressLint("AnnotateVersionCheck", "ObsoleteSdkInt")
   private fun useFeature(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
@@ -402,7 +402,7 @@ class CompatImageButton @JvmOverloads constructor(
       return
     }
     borderShadowColor = color
-    if (Build.VERSION.SDK_INT >= 28) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
       outlineAmbientShadowColor = color
       outlineSpotShadowColor = color
     }
@@ -433,7 +433,7 @@ class CompatImageButton @JvmOverloads constructor(
 
   override fun setBottomDividerAlpha(@IntRange(from = 0, to = 255) alpha: Int) {
     // The range is checked before the equality shortcut, so an invalid alpha always throws.
-    if (!(alpha in 0..255)) {
+    if (alpha !in 0..255) {
       throw CompatException("The range of the transparency value of the bottom dividing line is 0-255!")
     }
     if (bottomDividerAlpha == alpha) {
@@ -463,7 +463,7 @@ class CompatImageButton @JvmOverloads constructor(
   }
 
   override fun setLeftDividerAlpha(@IntRange(from = 0, to = 255) alpha: Int) {
-    if (!(alpha in 0..255)) {
+    if (alpha !in 0..255) {
       throw CompatException("The range of the transparency value of the left dividing line is 0-255!")
     }
     if (leftDividerAlpha == alpha) {
@@ -482,7 +482,7 @@ class CompatImageButton @JvmOverloads constructor(
   }
 
   override fun setRightDividerAlpha(@IntRange(from = 0, to = 255) alpha: Int) {
-    if (!(alpha in 0..255)) {
+    if (alpha !in 0..255) {
       throw CompatException("The range of the transparency value of the dividing line on the right is 0-255!")
     }
     if (rightDividerAlpha == alpha) {
@@ -507,7 +507,7 @@ class CompatImageButton @JvmOverloads constructor(
 
   override fun setShowBottomDivider(
     @ColorInt color: Int,
-    width: Int,
+    height: Int,
     insetLeft: Int,
     insetRight: Int
   ) {
@@ -516,7 +516,7 @@ class CompatImageButton @JvmOverloads constructor(
     leftDividerWidth = 0
     topDividerHeight = 0
     rightDividerWidth = 0
-    updateBottomDivider(color, width, insetLeft, insetRight)
+    updateBottomDivider(color, height, insetLeft, insetRight)
   }
 
   override fun setShowLeftDivider(
@@ -551,7 +551,7 @@ class CompatImageButton @JvmOverloads constructor(
   }
 
   override fun setTopDividerAlpha(@IntRange(from = 0, to = 255) alpha: Int) {
-    if (!(alpha in 0..255)) {
+    if (alpha !in 0..255) {
       throw CompatException("The range of the transparency value of the top dividing line is 0-255!")
     }
     if (topDividerAlpha == alpha) {
@@ -573,29 +573,29 @@ class CompatImageButton @JvmOverloads constructor(
    * The old drawable's callback is cleared before swapping, so it can no longer invalidate this
    * view. The new one gets this view as its callback, and verifyDrawable accepts it.
    */
-  override fun setTouchEffectDrawable(td: TouchEffectDrawable?) {
-    if (touchEffectDrawable != td) {
+  override fun setTouchEffectDrawable(drawable: TouchEffectDrawable?) {
+    if (touchEffectDrawable != drawable) {
       touchEffectDrawable?.callback = null
-      if (td != null) {
-        td.callback = this
-        td.setBounds(0, 0, width, height)
+      if (drawable != null) {
+        drawable.callback = this
+        drawable.setBounds(0, 0, width, height)
         if (layerType != LAYER_TYPE_SOFTWARE) {
           setLayerType(LAYER_TYPE_SOFTWARE, null)
         }
       }
-      touchEffectDrawable = td
+      touchEffectDrawable = drawable
       invalidate()
     }
   }
 
   override fun updateBottomDivider(
     @ColorInt color: Int,
-    width: Int,
+    height: Int,
     insetLeft: Int,
     insetRight: Int
   ) {
     bottomDividerColor = color
-    bottomDividerHeight = width
+    bottomDividerHeight = height
     bottomDividerInsetLeft = insetLeft
     bottomDividerInsetRight = insetRight
     invalidate()
@@ -681,8 +681,7 @@ class CompatImageButton @JvmOverloads constructor(
       // The right edge of the stroke is aligned with the canvas edge, then floored to a whole
       // pixel. For example, width 100 and stroke 3 give 98.5, which becomes 98.
       val offset =
-        floor((canvasWidth - rightDividerWidth / 2f).toDouble())
-          .toFloat() // 往下取整，避免出现半像素
+        floor(canvasWidth - rightDividerWidth / 2f) // 往下取整，避免出现半像素
       canvas.drawLine(
         offset,
         rightDividerInsetTop.toFloat(),
@@ -695,8 +694,7 @@ class CompatImageButton @JvmOverloads constructor(
       dividerPaint.strokeWidth = bottomDividerHeight.toFloat()
       dividerPaint.color = bottomDividerColor
       dividerPaint.alpha = bottomDividerAlpha
-      val offset = floor((canvasHeight - bottomDividerHeight / 2f).toDouble())
-        .toFloat() // 往下取整，避免出现半像素
+      val offset = floor(canvasHeight - bottomDividerHeight / 2f) // 往下取整，避免出现半像素
       canvas.drawLine(
         bottomDividerInsetLeft.toFloat(),
         offset,
@@ -877,7 +875,7 @@ class CompatImageButton @JvmOverloads constructor(
     }
 
     /** 解析数据  */
-    if (touchEffectType != 0) {
+    if (touchEffectType != TouchEffectType.NONE) {
       TouchEffectDrawable()
         .also {
           it.color = touchColor
@@ -919,9 +917,7 @@ class CompatImageButton @JvmOverloads constructor(
       if (canvas == null) {
         return
       }
-      val viewWidth = width
-      val viewHeight = height
-      drawDividers(canvas, viewWidth, viewHeight)
+      drawDividers(canvas, width, height)
       drawRoundBorder(canvas)
       touchEffectDrawable?.draw(canvas)
       super.dispatchDraw(canvas)
@@ -998,25 +994,25 @@ class CompatImageButton @JvmOverloads constructor(
     if (shouldUseRadiusArray) {
       borderRadiusArray.fill(0f)
       when (hideRadiusSide) {
-        1 -> {
+        HideRadiusSide.LEFT -> {
           borderRadiusArray[2] = radius.toFloat()
           borderRadiusArray[3] = radius.toFloat()
           borderRadiusArray[4] = radius.toFloat()
           borderRadiusArray[5] = radius.toFloat()
         }
-        3 -> {
+        HideRadiusSide.RIGHT -> {
           borderRadiusArray[0] = radius.toFloat()
           borderRadiusArray[1] = radius.toFloat()
           borderRadiusArray[6] = radius.toFloat()
           borderRadiusArray[7] = radius.toFloat()
         }
-        2 -> {
+        HideRadiusSide.TOP -> {
           borderRadiusArray[4] = radius.toFloat()
           borderRadiusArray[5] = radius.toFloat()
           borderRadiusArray[6] = radius.toFloat()
           borderRadiusArray[7] = radius.toFloat()
         }
-        4 -> {
+        HideRadiusSide.BOTTOM -> {
           borderRadiusArray[0] = radius.toFloat()
           borderRadiusArray[1] = radius.toFloat()
           borderRadiusArray[2] = radius.toFloat()
@@ -1062,11 +1058,11 @@ class CompatImageButton @JvmOverloads constructor(
   }
 
   private fun drawRoundRect(
-    canvas: Canvas, rect: RectF, radius: FloatArray, paint: Paint
+    canvas: Canvas, rect: RectF, radii: FloatArray, paint: Paint
   ) {
     // One path is shared across calls, so it is reset before each use.
     borderPath.reset()
-    borderPath.addRoundRect(rect, radius, Path.Direction.CW)
+    borderPath.addRoundRect(rect, radii, Path.Direction.CW)
     canvas.drawPath(borderPath, paint)
   }
 

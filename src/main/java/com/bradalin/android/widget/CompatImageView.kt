@@ -218,7 +218,7 @@ class CompatImageView @JvmOverloads constructor(
             dividerPaint.alpha = rightDividerAlpha
             // Half a width in from the right edge, floored to a whole pixel. Width 100 with
             // divider 3 gives 98.5, floored to 98.
-            val lineX = floor((width - rightDividerWidth / 2f).toDouble()).toFloat()
+            val lineX = floor(width - rightDividerWidth / 2f)
             canvas.drawLine(
                 lineX,
                 rightDividerInsetTop.toFloat(),
@@ -232,7 +232,7 @@ class CompatImageView @JvmOverloads constructor(
             dividerPaint.color = bottomDividerColor
             dividerPaint.alpha = bottomDividerAlpha
             val lineY =
-                floor((height - bottomDividerHeight / 2f).toDouble()).toFloat()
+                floor(height - bottomDividerHeight / 2f)
             canvas.drawLine(
                 bottomDividerInsetLeft.toFloat(),
                 lineY,
@@ -271,11 +271,10 @@ class CompatImageView @JvmOverloads constructor(
         // rect from 1 to width - 1.
         val half = borderSize / 2f
         if (borderOutlineExcludePadding) {
-            // Kotlin indexed assignment: this calls borderRect.set(left, top, right, bottom).
-            borderRect[paddingLeft + half, paddingTop + half, (width - paddingRight) - half] =
-                (height - paddingBottom) - half
+            borderRect.set(paddingLeft + half, paddingTop + half, (width - paddingRight) - half,
+                (height - paddingBottom) - half)
         } else {
-            borderRect[half, half, width - half] = height - half
+            borderRect.set(half, half, width - half, height - half)
         }
         if (shouldUseRadiusArray) {
             // Only the corners opposite the hidden side get the radius. 1 rounds top-right and
@@ -283,28 +282,28 @@ class CompatImageView @JvmOverloads constructor(
             // bottom-left, and 4 rounds top-left and top-right.
             borderRadiusArray.fill(0f)
             when (hideRadiusSide) {
-                1 -> {
+                HideRadiusSide.LEFT -> {
                     borderRadiusArray[2] = realRadius.toFloat()
                     borderRadiusArray[3] = realRadius.toFloat()
                     borderRadiusArray[4] = realRadius.toFloat()
                     borderRadiusArray[5] = realRadius.toFloat()
                 }
 
-                2 -> {
+                HideRadiusSide.TOP -> {
                     borderRadiusArray[4] = realRadius.toFloat()
                     borderRadiusArray[5] = realRadius.toFloat()
                     borderRadiusArray[6] = realRadius.toFloat()
                     borderRadiusArray[7] = realRadius.toFloat()
                 }
 
-                3 -> {
+                HideRadiusSide.RIGHT -> {
                     borderRadiusArray[0] = realRadius.toFloat()
                     borderRadiusArray[1] = realRadius.toFloat()
                     borderRadiusArray[6] = realRadius.toFloat()
                     borderRadiusArray[7] = realRadius.toFloat()
                 }
 
-                4 -> {
+                HideRadiusSide.BOTTOM -> {
                     borderRadiusArray[0] = realRadius.toFloat()
                     borderRadiusArray[1] = realRadius.toFloat()
                     borderRadiusArray[2] = realRadius.toFloat()
@@ -315,7 +314,7 @@ class CompatImageView @JvmOverloads constructor(
         if (drawOuter) {
             // An offscreen layer makes DST_OUT erase only the outer color filled here, not the
             // image already drawn. After the cut, the color remains only outside the rounded rect.
-            val saveLayer = canvas.saveLayer(0f, 0f, width.toFloat(), height.toFloat(), null)
+            val saveCount = canvas.saveLayer(0f, 0f, width.toFloat(), height.toFloat(), null)
             canvas.drawColor(borderOuterNormalColor)
             borderClipPaint.color = borderOuterNormalColor
             borderClipPaint.style = Paint.Style.FILL
@@ -330,7 +329,7 @@ class CompatImageView @JvmOverloads constructor(
             // The paint is shared with the inner stroke below, so the erase mode must not carry
             // over.
             borderClipPaint.xfermode = null
-            canvas.restoreToCount(saveLayer)
+            canvas.restoreToCount(saveCount)
         }
         if (drawInner) {
             borderClipPaint.color = borderColor
@@ -543,7 +542,7 @@ class CompatImageView @JvmOverloads constructor(
             throw CompatException("The range of the transparency value of the bottom dividing line is 0-255!")
         }
         // Type 0 means no touch effect. No drawable is created and the layer type is left alone.
-        if (touchEffectType != 0) {
+        if (touchEffectType != TouchEffectType.NONE) {
             val touchDrawable = TouchEffectDrawable().apply {
                 this.setColor(touchColor)
                 this.setTouchEffect(EffectFactory.creator(touchEffectType))
@@ -582,7 +581,7 @@ class CompatImageView @JvmOverloads constructor(
      * is hidden.
      */
     private fun isRadiusWithSideHidden(): Boolean {
-        return (borderRadius == RADIUS_OF_HALF_VIEW_WIDTH || borderRadius == RADIUS_OF_HALF_VIEW_HEIGHT || borderRadius > 0) && hideRadiusSide != 0
+        return (borderRadius == RADIUS_OF_HALF_VIEW_WIDTH || borderRadius == RADIUS_OF_HALF_VIEW_HEIGHT || borderRadius > 0) && hideRadiusSide != HideRadiusSide.NONE
     }
 
     @SuppressLint("AnnotateVersionCheck", "ObsoleteSdkInt")
@@ -594,11 +593,11 @@ class CompatImageView @JvmOverloads constructor(
     override fun onTouchEvent(event: MotionEvent): Boolean {
         // The touch drawable only sees events that the view itself consumed, and only while the
         // view is enabled.
-        val valid = super.onTouchEvent(event)
-        if (valid && this.touchEffectDrawable != null && isEnabled) {
+        val result = super.onTouchEvent(event)
+        if (result && this.touchEffectDrawable != null && isEnabled) {
             this.touchEffectDrawable!!.onTouchEvent(event)
         }
-        return valid
+        return result
     }
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
@@ -674,11 +673,11 @@ class CompatImageView @JvmOverloads constructor(
     override fun performClick(): Boolean {
         // With a touch drawable, super.performClick runs only if the drawable returns true,
         // because && short-circuits.
-        return if (touchEffectDrawable != null) touchEffectDrawable?.performClick(this)!! && super.performClick() else super.performClick()
+        return if (touchEffectDrawable != null) touchEffectDrawable!!.performClick(this) && super.performClick() else super.performClick()
     }
 
     override fun performLongClick(): Boolean {
-        return if (touchEffectDrawable != null) touchEffectDrawable?.performLongClick(this)!! && super.performLongClick() else super.performLongClick()
+        return if (touchEffectDrawable != null) touchEffectDrawable!!.performLongClick(this) && super.performLongClick() else super.performLongClick()
     }
 
     override fun postPerformClick() {
@@ -788,12 +787,12 @@ class CompatImageView @JvmOverloads constructor(
         @FloatRange(from = 0.0, to = 1.0) borderShadowAlpha: Float,
         borderShadowElevation: Int
     ) {
-        this@CompatImageView.borderRadius = borderRadius
-        this@CompatImageView.hideRadiusSide = hideRadiusSide
-        this@CompatImageView.borderShadowColor = borderShadowColor
-        this@CompatImageView.borderShadowAlpha = borderShadowAlpha
-        this@CompatImageView.borderShadowElevation = borderShadowElevation
-        this@CompatImageView.shouldUseRadiusArray = isRadiusWithSideHidden()
+        this.borderRadius = borderRadius
+        this.hideRadiusSide = hideRadiusSide
+        this.borderShadowColor = borderShadowColor
+        this.borderShadowAlpha = borderShadowAlpha
+        this.borderShadowElevation = borderShadowElevation
+        this.shouldUseRadiusArray = isRadiusWithSideHidden()
         if (useFeature()) {
             // A hidden side gets no elevation, even when borderShadowElevation is nonzero.
             if (borderShadowElevation != 0 && !shouldUseRadiusArray) {
@@ -815,10 +814,10 @@ class CompatImageView @JvmOverloads constructor(
                     // Before layout the size is zero. The outline is left untouched.
                     if (width != 0 && height != 0) {
                         val realRadius = realRadius
-                        val maxRadius = min(width, height).toFloat()
+                        val shortSide = min(width, height).toFloat()
                         // The radius is capped at half the shorter side. For 200x80 with radius
-                        // 60, maxRadius is 80, and 120 > 80 gives 40.
-                        val useRadius = if (2 * realRadius > maxRadius) maxRadius / 2 else realRadius.toFloat()
+                        // 60, shortSide is 80, and 120 > 80 gives 40.
+                        val useRadius = if (2 * realRadius > shortSide) shortSide / 2 else realRadius.toFloat()
                         var left = 0
                         var top = 0
                         var right = width
@@ -830,19 +829,19 @@ class CompatImageView @JvmOverloads constructor(
                         if (shouldUseRadiusArray) {
                             // 把隐藏圆角的一侧移出视图范围
                             when (hideRadiusSide) {
-                                1 -> {
+                                HideRadiusSide.LEFT -> {
                                     left -= useRadius.toInt()
                                 }
 
-                                2 -> {
+                                HideRadiusSide.TOP -> {
                                     top -= useRadius.toInt()
                                 }
 
-                                3 -> {
+                                HideRadiusSide.RIGHT -> {
                                     right += useRadius.toInt()
                                 }
 
-                                4 -> {
+                                HideRadiusSide.BOTTOM -> {
                                     bottom += useRadius.toInt()
                                 }
                             }

@@ -201,7 +201,7 @@ class CompatLinearLayout : LinearLayout, CompatStyle, TouchEffect, TouchEffectDr
             dividerPaint.alpha = rightDividerAlpha
             // Centered half a stroke in from the right edge, floored to a whole pixel. Width 100
             // and a divider of 3 give 98.5, floored to 98.
-            val offset = floor((width - rightDividerWidth / 2f).toDouble()).toFloat()
+            val offset = floor(width - rightDividerWidth / 2f)
             canvas.drawLine(offset, rightDividerInsetTop.toFloat(), offset, (height - rightDividerInsetBottom).toFloat(), dividerPaint)
         }
         if (bottomDividerHeight > 0) {
@@ -209,7 +209,7 @@ class CompatLinearLayout : LinearLayout, CompatStyle, TouchEffect, TouchEffectDr
             dividerPaint.color = bottomDividerColor
             dividerPaint.alpha = bottomDividerAlpha
             // Same as the right divider. Height 50 and a divider of 3 give 48.5, floored to 48.
-            val offset = floor((height - bottomDividerHeight / 2f).toDouble()).toFloat()
+            val offset = floor(height - bottomDividerHeight / 2f)
             canvas.drawLine(bottomDividerInsetLeft.toFloat(), offset, (width - bottomDividerInsetRight).toFloat(), offset, dividerPaint)
         }
         canvas.restore()
@@ -238,11 +238,9 @@ class CompatLinearLayout : LinearLayout, CompatStyle, TouchEffect, TouchEffectDr
         // gives a rect from 1 to width - 1.
         val inset = borderSize / 2f
         if (borderOutlineExcludePadding) {
-            // Kotlin indexed assignment on RectF calls set(left, top, right, bottom). The last
-            // value is the bottom.
-            borderRect[paddingLeft + inset, paddingTop + inset, width - paddingRight - inset] = height - paddingBottom - inset
+            borderRect.set(paddingLeft + inset, paddingTop + inset, width - paddingRight - inset, height - paddingBottom - inset)
         } else {
-            borderRect[inset, inset, width - inset] = height - inset
+            borderRect.set(inset, inset, width - inset, height - inset)
         }
         if (shouldUseRadiusArray) {
             // 1 rounds only the right corners and leaves the left side square. 2 leaves the top
@@ -250,28 +248,28 @@ class CompatLinearLayout : LinearLayout, CompatStyle, TouchEffect, TouchEffectDr
             // earlier leaves no radius behind.
             borderRadiusArray.fill(0f)
             when (hideRadiusSide) {
-                1 -> {
+                HideRadiusSide.LEFT -> {
                     val radius = radius.toFloat()
                     borderRadiusArray[2] = radius
                     borderRadiusArray[3] = radius
                     borderRadiusArray[4] = radius
                     borderRadiusArray[5] = radius
                 }
-                2 -> {
+                HideRadiusSide.TOP -> {
                     val radius = radius.toFloat()
                     borderRadiusArray[4] = radius
                     borderRadiusArray[5] = radius
                     borderRadiusArray[6] = radius
                     borderRadiusArray[7] = radius
                 }
-                3 -> {
+                HideRadiusSide.RIGHT -> {
                     val radius = radius.toFloat()
                     borderRadiusArray[0] = radius
                     borderRadiusArray[1] = radius
                     borderRadiusArray[6] = radius
                     borderRadiusArray[7] = radius
                 }
-                4 -> {
+                HideRadiusSide.BOTTOM -> {
                     val radius = radius.toFloat()
                     borderRadiusArray[0] = radius
                     borderRadiusArray[1] = radius
@@ -553,7 +551,7 @@ class CompatLinearLayout : LinearLayout, CompatStyle, TouchEffect, TouchEffectDr
         }
 
         // 设置默认的 Touch Drawable
-        if (touchEffectType != 0) {
+        if (touchEffectType != TouchEffectType.NONE) {
             val touchEffectDrawable = TouchEffectDrawable()
             touchEffectDrawable.color = touchColor
             touchEffectDrawable.setTouchEffect(EffectFactory.creator(touchEffectType))
@@ -583,7 +581,7 @@ class CompatLinearLayout : LinearLayout, CompatStyle, TouchEffect, TouchEffectDr
      */
     private fun isRadiusWithSideHidden(): Boolean {
         return ((borderRadius == RADIUS_OF_HALF_VIEW_HEIGHT || borderRadius == RADIUS_OF_HALF_VIEW_WIDTH
-                || borderRadius > 0) && hideRadiusSide != 0)
+                || borderRadius > 0) && hideRadiusSide != HideRadiusSide.NONE)
     }
 
     override fun getBorderHideRadiusSide() = hideRadiusSide
@@ -621,13 +619,13 @@ class CompatLinearLayout : LinearLayout, CompatStyle, TouchEffect, TouchEffectDr
     public override fun dispatchDraw(canvas: Canvas?) {
         synchronized(this) {
             canvas?.let {
-                if (touchStyleType == 1) {
+                if (touchStyleType == TouchStyleType.BACKGROUND) {
                     touchEffectDrawable?.draw(it)
                 }
                 super.dispatchDraw(it)// Draw child views
                 drawDividers(it, width, height)
                 drawRoundBorder(it)// Draw outer border
-                if (touchStyleType == 2) {
+                if (touchStyleType == TouchStyleType.FOREGROUND) {
                     touchEffectDrawable?.draw(it)
                 }
             }
@@ -1031,13 +1029,13 @@ class CompatLinearLayout : LinearLayout, CompatStyle, TouchEffect, TouchEffectDr
                     // 获取实际半径
                     val realRadius = realRadius.toFloat()
                     // 宽高中较短的一边
-                    val maxSide = min(width, height).toFloat()
+                    val shortSide = min(width, height).toFloat()
                     // 获取实际圆角
                     val radius =
-                            if (realRadius * 2 > maxSide) {
+                            if (realRadius * 2 > shortSide) {
                                 // Clamped to half the shorter side. A 200×60 view with radius 40
                                 // gives 80 > 60, so the radius becomes 30.
-                                maxSide / 2f
+                                shortSide / 2f
                             } else {
                                 realRadius
                             }
@@ -1046,20 +1044,20 @@ class CompatLinearLayout : LinearLayout, CompatStyle, TouchEffect, TouchEffectDr
                         var top = 0
                         var left = 0
                         when (hideRadiusSide) {
-                            1 -> {
+                            HideRadiusSide.LEFT -> {
                                 // Moving the left edge out by the radius puts the left corners
                                 // outside the view. Clipping then shows them square.
                                 left -= radius.toInt()
                             }
-                            2 -> {
+                            HideRadiusSide.TOP -> {
                                 // Moving the top edge up by the radius hides the top corners.
                                 top -= radius.toInt()
                             }
-                            3 -> {
+                            HideRadiusSide.RIGHT -> {
                                 // Extending the right edge by the radius hides the right corners.
                                 width += radius.toInt()
                             }
-                            4 -> {
+                            HideRadiusSide.BOTTOM -> {
                                 // Extending the bottom edge by the radius hides the bottom
                                 // corners.
                                 height += radius.toInt()

@@ -323,7 +323,7 @@ private fun init(context: Context, attrs: AttributeSet?, defStyleAttr: Int) {
         throw CompatException("The range of the transparency value of the bottom dividing line is 0-255!")
     }
     // A touch effect type of 0 means no effect drawable is created.
-    if (touchEffectType != 0) {
+    if (touchEffectType != TouchEffectType.NONE) {
         val touchEffectDrawable = TouchEffectDrawable()
         touchEffectDrawable.run {
             color = touchColor
@@ -360,13 +360,13 @@ override fun dispatchDraw(canvas: Canvas?) {
     // Touch style 1 paints the effect under the children, and style 2 paints it over them.
     synchronized(this) {
         canvas?.let {
-            if (touchStyleType == 1) {
+            if (touchStyleType == TouchStyleType.BACKGROUND) {
                 touchEffectDrawable?.draw(it)
             }
             super.dispatchDraw(it)
             drawDividers(it, width, height)
             drawRoundBorder(it)
-            if (touchStyleType == 2) {
+            if (touchStyleType == TouchStyleType.FOREGROUND) {
                 touchEffectDrawable?.draw(it)
             }
         }
@@ -683,9 +683,7 @@ override fun setTouchEffectDrawable(touchEffectDrawable: TouchEffectDrawable?) {
     if (this.touchEffectDrawable != touchEffectDrawable) {
         // Before the new drawable is attached, the old one is detached, so it no longer
         // invalidates this view.
-        this.touchEffectDrawable.let {
-            this.touchEffectDrawable?.callback = null
-        }
+        this.touchEffectDrawable?.callback = null
         touchEffectDrawable?.let {
             touchEffectDrawable.callback = this
             touchEffectDrawable.setBounds(0, 0, width, height)
@@ -735,12 +733,12 @@ override fun updateTopDivider(@ColorInt color: Int, height: Int, insetLeft: Int,
     invalidate()
 }
 
-override fun verifyDrawable(dr: Drawable): Boolean {
+override fun verifyDrawable(who: Drawable): Boolean {
     return touchEffectDrawable?.let {
         // Invalidations from the touch effect drawable must be accepted here, or its animation
         // would not trigger redraws.
-        dr == it
-    } == true || super.verifyDrawable(dr)
+        who == it
+    } == true || super.verifyDrawable(who)
 }
 //endregion
 
@@ -839,7 +837,7 @@ private fun drawRoundBorder(canvas: Canvas) {
         // shift in getOutline. The array is zeroed first, so a side hidden earlier leaves no radius.
         borderRadiusArray.fill(0f)
         when (hideRadiusSide) {
-            1 -> {
+            HideRadiusSide.LEFT -> {
                 borderRadiusArray.apply {
                     this[2] = radiusWithRealSize.toFloat()
                     this[3] = radiusWithRealSize.toFloat()
@@ -848,7 +846,7 @@ private fun drawRoundBorder(canvas: Canvas) {
                 }
             }
 
-            2 -> {
+            HideRadiusSide.TOP -> {
                 borderRadiusArray.apply {
                     this[4] = radiusWithRealSize.toFloat()
                     this[5] = radiusWithRealSize.toFloat()
@@ -857,7 +855,7 @@ private fun drawRoundBorder(canvas: Canvas) {
                 }
             }
 
-            3 -> {
+            HideRadiusSide.RIGHT -> {
                 borderRadiusArray.apply {
                     this[0] = radiusWithRealSize.toFloat()
                     this[1] = radiusWithRealSize.toFloat()
@@ -866,7 +864,7 @@ private fun drawRoundBorder(canvas: Canvas) {
                 }
             }
 
-            4 -> {
+            HideRadiusSide.BOTTOM -> {
                 borderRadiusArray.apply {
                     this[0] = radiusWithRealSize.toFloat()
                     this[1] = radiusWithRealSize.toFloat()
@@ -942,7 +940,7 @@ private fun isRadiusWithSideHidden(): Boolean {
     // Negative values other than the two sentinels count as no radius.
     return (borderRadius == RADIUS_OF_HALF_VIEW_HEIGHT
             || borderRadius == RADIUS_OF_HALF_VIEW_WIDTH
-            || borderRadius > 0) && (hideRadiusSide != 0)
+            || borderRadius > 0) && (hideRadiusSide != HideRadiusSide.NONE)
 }
 
 @SuppressLint("AnnotateVersionCheck", "ObsoleteSdkInt")
@@ -983,11 +981,11 @@ override fun setBorderRadiusAndShadow(
                     return
                 }
                 var radiusFloat: Float = getRealRadius().toFloat()
-                val radius: Float = min(width, height).toFloat()
+                val shortSide: Float = min(width, height).toFloat()
                 // The radius is capped at half the shorter side so that opposite corners never
                 // overlap. For example, a 100×40 view with a radius of 30 gets 20.
-                if (2 * radiusFloat > radius) {
-                    radiusFloat = radius / 2f
+                if (2 * radiusFloat > shortSide) {
+                    radiusFloat = shortSide / 2f
                 }
                 if (shouldUseRadiusArray) {
                     var left: Int = 0
@@ -997,10 +995,10 @@ override fun setBorderRadiusAndShadow(
                         // For example, with a radius of 20 and the left side hidden, the outline
                         // starts at x = -20. Its left corners then fall outside the view and are
                         // clipped away.
-                        1 -> left = 0 - radiusFloat.toInt()
-                        2 -> top = 0 - radiusFloat.toInt()
-                        3 -> width += radiusFloat.toInt()
-                        4 -> height += radiusFloat.toInt()
+                        HideRadiusSide.LEFT -> left = 0 - radiusFloat.toInt()
+                        HideRadiusSide.TOP -> top = 0 - radiusFloat.toInt()
+                        HideRadiusSide.RIGHT -> width += radiusFloat.toInt()
+                        HideRadiusSide.BOTTOM -> height += radiusFloat.toInt()
                     }
                     outline.setRoundRect(left, top, width, height, radiusFloat)
                     return

@@ -122,8 +122,7 @@ open class CompatTextView @JvmOverloads constructor(
     private val borderPath by lazy { Path() }
 
     init {
-            val style = R.styleable.CompatTextView
-            val a = context.obtainStyledAttributes(attrs,style, defStyleAttr, 0)
+            val a = context.obtainStyledAttributes(attrs, R.styleable.CompatTextView, defStyleAttr, 0)
             borderShadowColor = a.getColor(
                 R.styleable.CompatTextView_ui_compat_border_shadow_color, borderShadowColor
             )
@@ -273,13 +272,13 @@ open class CompatTextView @JvmOverloads constructor(
             }
             // touchEffectType 0 means no touch drawable is created, so the touch, click and layer
             // overrides fall back to plain view behaviour.
-            if (touchEffectType != 0) {
-                val tdrawable = TouchEffectDrawable()
-                tdrawable.color = touchColor
-                tdrawable.touchEffect = EffectFactory.creator(touchEffectType)
-                tdrawable.setEnterAnimationDuration(touchDurationRate)
-                tdrawable.setExitAnimationDuration(touchDurationRate)
-                tdrawable.interceptEventType = interceptEventType
+            if (touchEffectType != TouchEffectType.NONE) {
+                val effectDrawable = TouchEffectDrawable()
+                effectDrawable.color = touchColor
+                effectDrawable.touchEffect = EffectFactory.creator(touchEffectType)
+                effectDrawable.setEnterAnimationDuration(touchDurationRate)
+                effectDrawable.setExitAnimationDuration(touchDurationRate)
+                effectDrawable.interceptEventType = interceptEventType
                 // In layout preview the corner clip factory is not installed; the effect is still
                 // created.
                 if (!isInEditMode) {
@@ -295,9 +294,9 @@ open class CompatTextView @JvmOverloads constructor(
                         touchBottomLeftRadius.toFloat(),
                         touchBottomLeftRadius.toFloat()
                     )
-                    tdrawable.setClipFactory(ClipFilletFactory(radii))
+                    effectDrawable.setClipFactory(ClipFilletFactory(radii))
                 }
-                setTouchEffectDrawable(tdrawable)
+                setTouchEffectDrawable(effectDrawable)
             }
             // This applies the radius, side and shadow read from XML, and on API 21+ installs the
             // outline provider.
@@ -423,7 +422,7 @@ open class CompatTextView @JvmOverloads constructor(
         this.borderShadowColor = borderShadowColor
         // Outline shadow colors exist only from API 28. Below that the color is stored but has no
         // visible effect.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             outlineAmbientShadowColor = borderShadowColor
             outlineSpotShadowColor = borderShadowColor
         }
@@ -488,12 +487,12 @@ open class CompatTextView @JvmOverloads constructor(
             } else {
                 elevation = 0f
             }
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 outlineAmbientShadowColor = borderShadowColor
                 outlineSpotShadowColor = borderShadowColor
             }
             outlineProvider = object : ViewOutlineProvider() {
-                @TargetApi(21)
+                @TargetApi(Build.VERSION_CODES.LOLLIPOP)
                 override fun getOutline(view: View, outline: Outline) {
                     var width = view.width
                     var height = view.height
@@ -514,10 +513,10 @@ open class CompatTextView @JvmOverloads constructor(
                         var left = 0
                         var top = 0
                         when (hideRadiusSide) {
-                            1 -> left = -realRadius.toInt()
-                            2 -> top = -realRadius.toInt()
-                            3 -> width += realRadius.toInt()
-                            4 -> height += realRadius.toInt()
+                            HideRadiusSide.LEFT -> left = -realRadius.toInt()
+                            HideRadiusSide.TOP -> top = -realRadius.toInt()
+                            HideRadiusSide.RIGHT -> width += realRadius.toInt()
+                            HideRadiusSide.BOTTOM -> height += realRadius.toInt()
                         }
                         outline.setRoundRect(left, top, width, height, realRadius)
                         return
@@ -592,7 +591,7 @@ open class CompatTextView @JvmOverloads constructor(
         invalidate()
     }
 
-    override fun setLeftDividerAlpha(@IntRange(from = -0x0, to = 0xFF) leftDividerAlpha: Int) {
+    override fun setLeftDividerAlpha(@IntRange(from = 0, to = 255) leftDividerAlpha: Int) {
         // The range is checked before the equality test, so an out-of-range value always throws.
         if (leftDividerAlpha < 0 || leftDividerAlpha > 255) {
             throw CompatException("The range of the transparency value of the left dividing line is 0-255!")
@@ -640,7 +639,7 @@ open class CompatTextView @JvmOverloads constructor(
         invalidate()
     }
 
-    override fun setTopDividerAlpha(@IntRange(from = -0x0, to = 0xFF) topDividerAlpha: Int) {
+    override fun setTopDividerAlpha(@IntRange(from = 0, to = 255) topDividerAlpha: Int) {
         if (topDividerAlpha < 0 || topDividerAlpha > 255) {
             throw CompatException("The range of the transparency value of the top dividing line is 0-255!")
         }
@@ -689,7 +688,7 @@ open class CompatTextView @JvmOverloads constructor(
         invalidate()
     }
 
-    override fun setRightDividerAlpha(@IntRange(from = -0x0, to = 0xFF) rightDividerAlpha: Int) {
+    override fun setRightDividerAlpha(@IntRange(from = 0, to = 255) rightDividerAlpha: Int) {
         if (rightDividerAlpha < 0 || rightDividerAlpha > 255) {
             throw CompatException("The range of the transparency value of the dividing line on the right is 0-255!")
         }
@@ -742,7 +741,7 @@ open class CompatTextView @JvmOverloads constructor(
         invalidate()
     }
 
-    override fun setBottomDividerAlpha(@IntRange(from = -0x0, to = 0xFF) bottomDividerAlpha: Int) {
+    override fun setBottomDividerAlpha(@IntRange(from = 0, to = 255) bottomDividerAlpha: Int) {
         if (bottomDividerAlpha < 0 || bottomDividerAlpha > 255) {
             throw CompatException("The range of the transparency value of the bottom dividing line is 0-255!")
         }
@@ -755,7 +754,7 @@ open class CompatTextView @JvmOverloads constructor(
 
     @SuppressLint("AnnotateVersionCheck", "ObsoleteSdkInt")
     private fun useFeature(): Boolean {
-        return Build.VERSION.SDK_INT >= 21
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
     }
 
     private fun getRealRadius(): Int {
@@ -770,7 +769,7 @@ open class CompatTextView @JvmOverloads constructor(
 
     private fun isRadiusWithSideHidden(): Boolean {
         return (borderRadius == RADIUS_OF_HALF_VIEW_HEIGHT || borderRadius == RADIUS_OF_HALF_VIEW_WIDTH
-                || borderRadius > 0) && hideRadiusSide != 0
+                || borderRadius > 0) && hideRadiusSide != HideRadiusSide.NONE
     }
 
     private fun drawDividers(canvas: Canvas, width: Int, height: Int) {
@@ -873,25 +872,25 @@ open class CompatTextView @JvmOverloads constructor(
             // no radius behind.
             borderRadiusArray.fill(0f)
             when (hideRadiusSide) {
-                1 -> {
+                HideRadiusSide.LEFT -> {
                     borderRadiusArray[2] = radius
                     borderRadiusArray[3] = radius
                     borderRadiusArray[4] = radius
                     borderRadiusArray[5] = radius
                 }
-                2 -> {
+                HideRadiusSide.TOP -> {
                     borderRadiusArray[4] = radius
                     borderRadiusArray[5] = radius
                     borderRadiusArray[6] = radius
                     borderRadiusArray[7] = radius
                 }
-                3 -> {
+                HideRadiusSide.RIGHT -> {
                     borderRadiusArray[0] = radius
                     borderRadiusArray[1] = radius
                     borderRadiusArray[6] = radius
                     borderRadiusArray[7] = radius
                 }
-                4 -> {
+                HideRadiusSide.BOTTOM -> {
                     borderRadiusArray[0] = radius
                     borderRadiusArray[1] = radius
                     borderRadiusArray[2] = radius
@@ -994,7 +993,7 @@ open class CompatTextView @JvmOverloads constructor(
         synchronized(this) {
             if (null != canvas) {
                 // Style 1 draws the touch effect before the text, so it appears under the text.
-                if (touchStyleType == 1) {
+                if (touchStyleType == TouchStyleType.BACKGROUND) {
                     if (touchEffectDrawable != null) {
                         touchEffectDrawable!!.draw(canvas)
                     }
@@ -1045,7 +1044,7 @@ open class CompatTextView @JvmOverloads constructor(
                 super.dispatchDraw(canvas)
                 // Style 2 draws the touch effect after dispatchDraw, over the text, dividers and
                 // border.
-                if (touchStyleType == 2) {
+                if (touchStyleType == TouchStyleType.FOREGROUND) {
                     if (touchEffectDrawable != null) {
                         touchEffectDrawable!!.draw(canvas)
                     }

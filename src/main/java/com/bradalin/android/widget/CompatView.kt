@@ -126,7 +126,7 @@ open class CompatView @JvmOverloads constructor(context: Context, attrs: Attribu
     //触摸效果样式（1：内容之前绘制，2：内容之后绘制）
     private var touchStyleType = 1
     //触摸效果类型（0则不启用触摸效果）
-    private var touchEffectType = 0x00000000
+    private var touchEffectType = 0
     //触摸圆角半径
     private var touchTopLeftRadius = 0                    //左上圆角
     private var touchTopRightRadius = 0                   //右上圆角
@@ -240,25 +240,25 @@ open class CompatView @JvmOverloads constructor(context: Context, attrs: Attribu
             // The hidden side's two corners keep 0 and stay square. For example, side 1 (left)
             // fills indices 2-5, which are the top-right and bottom-right corners.
             when (hideRadiusSide) {
-                1 -> radius.toFloat().apply {
+                HideRadiusSide.LEFT -> radius.toFloat().apply {
                     borderRadiusArray[2] = this
                     borderRadiusArray[3] = this
                     borderRadiusArray[4] = this
                     borderRadiusArray[5] = this
                 }
-                3 -> radius.toFloat().apply {
+                HideRadiusSide.RIGHT -> radius.toFloat().apply {
                     borderRadiusArray[0] = this
                     borderRadiusArray[1] = this
                     borderRadiusArray[6] = this
                     borderRadiusArray[7] = this
                 }
-                2 -> radius.toFloat().apply {
+                HideRadiusSide.TOP -> radius.toFloat().apply {
                     borderRadiusArray[4] = this
                     borderRadiusArray[5] = this
                     borderRadiusArray[6] = this
                     borderRadiusArray[7] = this
                 }
-                4 -> radius.toFloat().apply {
+                HideRadiusSide.BOTTOM -> radius.toFloat().apply {
                     borderRadiusArray[0] = this
                     borderRadiusArray[1] = this
                     borderRadiusArray[2] = this
@@ -420,7 +420,7 @@ open class CompatView @JvmOverloads constructor(context: Context, attrs: Attribu
             throw CompatException("The range of the transparency value of the bottom dividing line is 0-255!")
         }
         //初始化触摸drawable
-        if (touchEffectType != 0) {
+        if (touchEffectType != TouchEffectType.NONE) {
             val effectDrawable = TouchEffectDrawable()
             effectDrawable.setColor(touchColor)
             effectDrawable.setTouchEffect(EffectFactory.creator(touchEffectType))
@@ -451,7 +451,7 @@ open class CompatView @JvmOverloads constructor(context: Context, attrs: Attribu
         // hidden side counts only when some radius is in effect.
         if ((borderRadius == RADIUS_OF_HALF_VIEW_HEIGHT
                 || borderRadius == RADIUS_OF_HALF_VIEW_WIDTH
-                || borderRadius > 0) && hideRadiusSide != 0) {
+                || borderRadius > 0) && hideRadiusSide != HideRadiusSide.NONE) {
             return true
         }
         return false
@@ -549,7 +549,7 @@ open class CompatView @JvmOverloads constructor(context: Context, attrs: Attribu
             drawRoundBorder(canvas)
             super.dispatchDraw(canvas)
             //触摸图层
-            if (touchStyleType == 2) {
+            if (touchStyleType == TouchStyleType.FOREGROUND) {
                 touchEffectDrawable?.draw(canvas)
             }
         }
@@ -562,7 +562,7 @@ open class CompatView @JvmOverloads constructor(context: Context, attrs: Attribu
         synchronized(this) {
             canvas?:return
             // Touch style 1 is drawn before the view's own content.
-            if (touchStyleType == 1) {
+            if (touchStyleType == TouchStyleType.BACKGROUND) {
                 touchEffectDrawable?.draw(canvas)
             }
             super.onDraw(canvas)
@@ -583,12 +583,12 @@ open class CompatView @JvmOverloads constructor(context: Context, attrs: Attribu
      */
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouchEvent(event: MotionEvent?): Boolean {
-        val re = super.onTouchEvent(event)
+        val result = super.onTouchEvent(event)
         // The effect sees the event only when the view itself consumed it and is enabled.
-        if (re && touchEffectDrawable != null && isEnabled) {
+        if (result && touchEffectDrawable != null && isEnabled) {
             touchEffectDrawable!!.onTouchEvent(event)
         }
-        return re
+        return result
     }
 
     /**
@@ -782,10 +782,10 @@ open class CompatView @JvmOverloads constructor(context: Context, attrs: Attribu
                             // side's rounded corners lie outside the view and its visible edge is
                             // straight. With side 1 and a radius of 10, the outline starts at x =
                             // -10, and the arcs span x -10..0.
-                            1 -> x = 0 - outlineRadius.toInt()
-                            3 -> w += outlineRadius.toInt()
-                            2 -> y = 0 - outlineRadius.toInt()
-                            4 -> h += outlineRadius.toInt()
+                            HideRadiusSide.LEFT -> x = 0 - outlineRadius.toInt()
+                            HideRadiusSide.RIGHT -> w += outlineRadius.toInt()
+                            HideRadiusSide.TOP -> y = 0 - outlineRadius.toInt()
+                            HideRadiusSide.BOTTOM -> h += outlineRadius.toInt()
                             else -> //ignored
                             Unit
                         }
